@@ -1,0 +1,3 @@
+package com.alimm.Maigc.Android.util
+
+object JumpUtil

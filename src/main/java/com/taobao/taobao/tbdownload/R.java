@@ -1,0 +1,5 @@
+package com.taobao.taobao.tbdownload;
+
+public final class R {
+    private R() {}
+}

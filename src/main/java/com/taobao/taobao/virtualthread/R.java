@@ -1,0 +1,5 @@
+package com.taobao.taobao.virtualthread;
+
+public final class R {
+    private R() {}
+}

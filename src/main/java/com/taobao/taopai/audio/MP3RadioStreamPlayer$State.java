@@ -1,0 +1,8 @@
+package com.taobao.taopai.audio;
+
+/**
+ * Declaration order fixes each constant's ordinal; reorder with care.
+ */
+public enum MP3RadioStreamPlayer$State {
+    Retrieving, Stopped, Playing;
+}

@@ -1,0 +1,53 @@
+package com.taobao.taopai.business.module.upload;
+
+import com.taobao.taopai.business.videomerge.VideoCompositorProxy;
+import com.taobao.taopai.material.maires.MaiResDependHandler$$ExternalSyntheticLambda0;
+import com.taobao.taopai.tracking.PublishTracker;
+import com.taobao.taopai.tracking.impl.PublishTrackerImpl;
+import com.taobao.tixel.api.media.OnEventCallback;
+
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
+/**
+ * Serves both as the publish-tracking transformer for a Single (holding a PublishTracker)
+ * and as the compositor's export event callback (holding a VideoCompositorProxy).
+ */
+public final class PublishTrackingCallback implements Function, OnEventCallback {
+    private final Object target;
+
+    public PublishTrackingCallback(Object obj) {
+        this.target = obj;
+    }
+
+    /**
+     * In this role the target must be a VideoCompositorProxy and the second event argument must be
+     * a String. Otherwise the casts throw.
+     */
+    @Override
+    public final void onEvent(Object obj, Object obj2) {
+        ((VideoCompositorProxy) this.target).onSuccess((String) obj2);
+    }
+
+    /**
+     * In this role the target must be a PublishTrackerImpl and the argument a Single. Begin is
+     * tracked on subscribe and failure on error. Success goes to the shared lambda.
+     */
+    @Override
+    public final Object apply(Object obj) {
+        PublishTracker publishTracker = (PublishTracker) this.target;
+        return ((Single) obj).doOnSubscribe(new Consumer<Disposable>() {
+            @Override
+            public void accept(Disposable disposable) {
+                ((PublishTrackerImpl) publishTracker).publishBegin();
+            }
+        }).doOnSuccess(new MaiResDependHandler$$ExternalSyntheticLambda0(publishTracker, 1)).doOnError(new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable e) {
+                ((PublishTrackerImpl) publishTracker).publishFailed(e);
+            }
+        });
+    }
+}

@@ -1,0 +1,5 @@
+package com.taobao.taopai.business.music;
+
+public interface OnLikeClickListener {
+
+}

@@ -1,0 +1,22 @@
+package com.taobao.taopai.business.ut;
+
+/**
+ * Holds string constants only. Two values keep the ERROR_ prefix and the rest drop it, so compare
+ * values, not names.
+ */
+public @interface ErrorCode {
+    String ERROR_MISSING_SESSION_ID = "MISSING_SESSION_ID";
+    String ERROR_MEDIA_STORE_INSERT_NULL_RESULT = "MEDIA_STORE_INSERT_NULL_RESULT";
+    String ERROR_INVALID_RESULT_VIDEO = "INVALID_RESULT_VIDEO";
+    String ERROR_INVALID_RESULT_VIDEO_POSTER = "INVALID_RESULT_VIDEO_POSTER";
+
+    String ERROR_CONTENT_URI_FILE_PATH = "CONTENT_URI_FILE_PATH";
+    String ERROR_INVALID_RESULT_IMAGE = "INVALID_RESULT_IMAGE";
+    String ERROR_IMAGE_COUNT_LIMIT_EXCEEDED = "IMAGE_COUNT_LIMIT_EXCEEDED";
+
+    String ERROR_CORRUPTED_MEDIA_FILE = "ERROR_CORRUPTED_MEDIA_FILE";
+    String ERROR_DLC_NOT_READY = "DLC_NOT_READY";
+
+    String ERROR_DETAIL_GEN = "ERROR_DETAIL_GEN";
+
+}

@@ -1,0 +1,20 @@
+package com.taobao.taopai.business.util;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public final class IOUtil {
+
+    /**
+     * Copies until end of stream. Neither stream is flushed or closed here; the caller owns both.
+     */
+    public static void copy(InputStream inputStream, OutputStream outputStream) throws IOException {
+        int size;
+        byte[] buffer = new byte[4096];
+        while ((size = inputStream.read(buffer)) != -1) {
+            outputStream.write(buffer, 0, size);
+        }
+    }
+
+}

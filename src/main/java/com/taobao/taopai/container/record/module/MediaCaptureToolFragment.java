@@ -1,0 +1,18 @@
+package com.taobao.taopai.container.record.module;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+public abstract class MediaCaptureToolFragment<T extends IMediaCaptureModule> extends DialogFragment {
+
+  protected T mModule;
+
+  @Override
+  public void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // Forces dialog display, so the fragment shows as a dialog when it is shown.
+    setShowsDialog(true);
+  }
+}

@@ -1,0 +1,7 @@
+package com.taobao.taopai.media;
+
+/**
+ * Declares no members.
+ */
+public interface EncoderFactory {
+}

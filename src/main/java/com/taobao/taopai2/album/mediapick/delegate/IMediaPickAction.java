@@ -1,0 +1,7 @@
+package com.taobao.taopai2.album.mediapick.delegate;
+
+/**
+ * Has no members. MediaPickVideoView casts it to MediaPickGridFragment.
+ */
+public interface IMediaPickAction {
+}

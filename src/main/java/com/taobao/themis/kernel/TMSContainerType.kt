@@ -1,0 +1,9 @@
+package com.taobao.themis.kernel
+
+/**
+ * Container type
+ */
+enum class TMSContainerType {
+    GENERIC,
+    EMBEDDED
+}

@@ -1,0 +1,7 @@
+package com.taobao.tixel.dom.animation;
+
+/**
+ * Declares no methods.
+ */
+public interface TimingFunction {
+}

@@ -1,0 +1,122 @@
+package google.firebase.dataconnect.proto;
+
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+
+/**
+ * <pre>
+ * The response for `ExecuteMutation`.
+ * </pre>
+ *
+ * Protobuf type {@code google.firebase.dataconnect.proto.ExecuteMutationResponse}
+ */
+public final class ExecuteMutationResponse extends GeneratedMessageLite<
+    ExecuteMutationResponse, ExecuteMutationResponse.Builder> implements
+    MessageLiteOrBuilder {
+  private ExecuteMutationResponse() {
+    errors_ = emptyProtobufList();
+  }
+
+  // Read and written by the runtime through the field names in the message info.
+  private int bitField0_;
+  public static final int DATA_FIELD_NUMBER = 1;
+  private com.google.protobuf.Struct data_;
+
+  public static final int ERRORS_FIELD_NUMBER = 2;
+  private com.google.protobuf.Internal.ProtobufList<GraphqlError> errors_;
+  /**
+   * <pre>
+   * GraphQL errors that occurred during partial or full mutation resolution.
+   * </pre>
+   *
+   * <code>repeated .google.firebase.dataconnect.proto.GraphqlError errors = 2;</code>
+   */
+  public java.util.List<GraphqlError> getErrorsList() {
+    return errors_;
+  }
+
+  public static ExecuteMutationResponse getDefaultInstance() {
+    return DEFAULT_INSTANCE;
+  }
+
+  @Override
+  @SuppressWarnings({"unchecked", "fallthrough"})
+  protected final Object dynamicMethod(
+      MethodToInvoke method) {
+    switch (method) {
+      case NEW_MUTABLE_INSTANCE: {
+        return new ExecuteMutationResponse();
+      }
+      case NEW_BUILDER: {
+        return new Builder();
+      }
+      case BUILD_MESSAGE_INFO: {
+          Object[] objects = new Object[] {
+            "bitField0_",
+            "data_",
+            "errors_",
+            GraphqlError.class,
+          };
+          String info =
+              "\u0000\u0002\u0000\u0001\u0001\u0002\u0002\u0000\u0001\u0000\u0001\u1009\u0000" +
+              "\u0002\u001b";
+          return newMessageInfo(DEFAULT_INSTANCE, info, objects);
+      }
+      case GET_DEFAULT_INSTANCE: {
+        return DEFAULT_INSTANCE;
+      }
+      case GET_PARSER: {
+        DefaultInstanceBasedParser<ExecuteMutationResponse> parser = PARSER;
+        if (parser == null) {
+          synchronized (ExecuteMutationResponse.class) {
+            parser = PARSER;
+            if (parser == null) {
+              parser =
+                  new DefaultInstanceBasedParser<ExecuteMutationResponse>(
+                      DEFAULT_INSTANCE);
+              PARSER = parser;
+            }
+          }
+        }
+        return parser;
+    }
+    case GET_MEMOIZED_IS_INITIALIZED: {
+      return (byte) 1;
+    }
+    case SET_MEMOIZED_IS_INITIALIZED: {
+      return null;
+    }
+    }
+    throw new UnsupportedOperationException();
+  }
+
+
+  private static final ExecuteMutationResponse DEFAULT_INSTANCE;
+  static {
+    ExecuteMutationResponse defaultInstance = new ExecuteMutationResponse();
+    // New instances are implicitly immutable so no need to make
+    // immutable.
+    DEFAULT_INSTANCE = defaultInstance;
+    GeneratedMessageLite.registerDefaultInstance(
+      ExecuteMutationResponse.class, defaultInstance);
+  }
+
+  private static volatile DefaultInstanceBasedParser<ExecuteMutationResponse> PARSER;
+
+  /**
+   * <pre>
+   * The response for `ExecuteMutation`.
+   * </pre>
+   *
+   * Protobuf type {@code google.firebase.dataconnect.proto.ExecuteMutationResponse}
+   */
+  public static final class Builder extends
+      GeneratedMessageLite.Builder<
+        ExecuteMutationResponse, Builder>
+      implements MessageLiteOrBuilder {
+    private Builder() {
+      super(DEFAULT_INSTANCE);
+    }
+  }
+
+}
