@@ -5,18 +5,14 @@ package com.alibaba.ability.inject
  */
 internal interface ISwitcher {
 
-    @JvmDefault
     fun getMainThreadApis(): Set<String> = emptySet()
 
-    @JvmDefault
     fun getMainThreadAbilities(): Set<String> = emptySet()
 
-    @JvmDefault
     fun isConnectedAppDevTools() {
 
     }
 
-    @JvmDefault
     fun enableParametersLog() {
 
     }

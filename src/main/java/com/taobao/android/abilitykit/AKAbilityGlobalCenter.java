@@ -1,6 +1,5 @@
 package com.taobao.android.abilitykit;
 
-import android.taobao.windvane.webview.WVSchemeInterceptService;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -16,7 +15,7 @@ import java.util.Map;
 public final class AKAbilityGlobalCenter {
 
     static Map<String, AKIBuilderAbility>  globalAbilityKits = new HashMap<>(0);
-    static WVSchemeInterceptService IAbilityRemoteDebugLog = null;
+    static IAbilityRemoteDebugLog IAbilityRemoteDebugLog = null;
     static AKIUTAbility iAbilityUTTracker = null;
     static TAKOpenUrlAbilityImpl abilityOpenUrl = null;
     static AKAbilityToolInterface toolInterface = null;
@@ -52,7 +51,7 @@ public final class AKAbilityGlobalCenter {
         return iAbilityUTTracker;
     }
 
-    public static WVSchemeInterceptService getRemoteLog() {
+    public static IAbilityRemoteDebugLog getRemoteLog() {
         return IAbilityRemoteDebugLog;
     }
 

@@ -1,6 +1,5 @@
 package com.taobao.android.abilitykit;
 
-import android.taobao.windvane.webview.WVSchemeInterceptService;
 
 import com.taobao.android.tbabilitykit.TAKOpenUrlAbilityImpl;
 
@@ -16,7 +15,7 @@ public final class AKAbilityGlobalInitConfig {
      * null.
      */
     final HashMap<String, AKIBuilderAbility> abilityKits;
-    final WVSchemeInterceptService IAbilityRemoteDebugLog;
+    final IAbilityRemoteDebugLog IAbilityRemoteDebugLog;
     final AKIUTAbility iUTTracker;
     final TAKOpenUrlAbilityImpl abilityOpenUrl;
     final AKAbilityToolInterface toolInterface;
@@ -41,7 +40,7 @@ public final class AKAbilityGlobalInitConfig {
     public static final class Builder {
 
         private HashMap<String, AKIBuilderAbility> abilityKits;
-        private WVSchemeInterceptService IAbilityRemoteDebugLog;
+        private IAbilityRemoteDebugLog IAbilityRemoteDebugLog;
         private AKIUTAbility iUTTracker;
         private TAKOpenUrlAbilityImpl abilityOpenUrl;
         private AKAbilityToolInterface toolInterface;
@@ -66,7 +65,7 @@ public final class AKAbilityGlobalInitConfig {
         }
 
         /** 远程调试能力 */
-        public final Builder withAbilityRemoteDebugLog(WVSchemeInterceptService IAbilityRemoteDebugLog) {
+        public final Builder withAbilityRemoteDebugLog(IAbilityRemoteDebugLog IAbilityRemoteDebugLog) {
             this.IAbilityRemoteDebugLog = IAbilityRemoteDebugLog;
             return this;
         }

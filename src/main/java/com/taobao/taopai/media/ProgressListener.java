@@ -20,9 +20,11 @@ public final class ProgressListener implements TPMediaFrame.IListener {
 
     @Override
     public void onNewFrame(int index, Bitmap bitmap) {
+        callback.onProgress(thumbnailer, index, bitmap);
     }
 
     @Override
     public void onFinished() {
+        // OnProgressCallback has no end event: the last frame was the last call.
     }
 }

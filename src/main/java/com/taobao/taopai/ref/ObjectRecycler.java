@@ -1,11 +1,7 @@
 package com.taobao.taopai.ref;
 
-import com.taobao.taopai.camera.v1.CameraCaptureSession1;
-import com.taobao.taopai.camera.v1.CameraCaptureSession1$$ExternalSyntheticLambda1;
-import com.taobao.taopai.camera.v1.CameraCaptureSession1$$ExternalSyntheticLambda2;
 import com.taobao.taopai.media.TimedImage;
 
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
 /**
@@ -14,16 +10,17 @@ import java.util.ArrayList;
  */
 public final class ObjectRecycler<T, R extends AtomicRefCounted<T>> implements AtomicRefCounted.Recycler<T> {
 
-	public interface Allocator<T, R extends AtomicRefCounted<T>> {
+	public interface Allocator<T> {
+		T allocate();
 	}
 
-	public interface OnObjectRecycledCallback {
-
+	public interface OnObjectRecycledCallback<R> {
+		void onObjectRecycled(R object);
 	}
 
 	private final ArrayList<R> cache;
-	private final Allocator<T, R> allocator;
-	private final OnObjectRecycledCallback onObjectRecycled;
+	private final Allocator<T> allocator;
+	private final OnObjectRecycledCallback<R> onObjectRecycled;
 	private final int capacity;
 	private int count;
 
@@ -46,9 +43,8 @@ public final class ObjectRecycler<T, R extends AtomicRefCounted<T>> implements A
 			return wrapper;
 		} else if (count < capacity) {
 			// allocate a new image.
-			final int size = ((CameraCaptureSession1$$ExternalSyntheticLambda1) allocator).f$0;
 			// A new TimedImage starts at count 1 and has this pool as its recycler.
-			final TimedImage image = new TimedImage<>(ByteBuffer.allocate(size), this);
+			final TimedImage<T> image = new TimedImage<>(allocator.allocate(), this);
 			count++;
 			return (R) image;
 
@@ -71,8 +67,7 @@ public final class ObjectRecycler<T, R extends AtomicRefCounted<T>> implements A
 		}
 		// Fires only when the cache goes from empty to non-empty, and runs outside the lock.
 		if (prev) {
-			CameraCaptureSession1.$r8$lambda$09CVEyc311Ov5FlkieoqwQ76XZM(
-					((CameraCaptureSession1$$ExternalSyntheticLambda2) onObjectRecycled).f$0);
+			onObjectRecycled.onObjectRecycled((R) imageWrapper);
 		}
 	}
 }

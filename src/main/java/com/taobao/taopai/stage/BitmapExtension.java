@@ -21,7 +21,7 @@ import com.taobao.taopai.business.image.edit.view.GpuImageView$$ExternalSyntheti
 import com.taobao.taopai.opengl.DefaultCommandQueue;
 import com.taobao.tixel.logging.Log;
 import com.ut.mini.UTAnalytics;
-import com.ut.mini.UTHitBuilders$UTCustomHitBuilder;
+import com.ut.mini.UTHitBuilders;
 
 /**
  * Supplies a Bitmap as the host's source image. It draws the bitmap onto the SurfaceTexture of an
@@ -187,7 +187,7 @@ public final class BitmapExtension extends AbstractExtension implements OnReadyS
 			String errorMsg = SessionCenter$$ExternalSyntheticOutline0.m(e,
 					WVPerformanceConfig$$ExternalSyntheticOutline0.m("doSendImage error = "));
 			// utAlarm
-			UTHitBuilders$UTCustomHitBuilder builder = TpTracker$$ExternalSyntheticOutline0.m("image_edit_error",
+			UTHitBuilders.UTCustomHitBuilder builder = TpTracker$$ExternalSyntheticOutline0.m("image_edit_error",
 					"TaoPaiSDK", "_field_arg2", "");
 			builder.setProperty("_field_arg3", errorMsg);
 			UTAnalytics.getInstance().getDefaultTracker().send(builder.build());

@@ -8,7 +8,7 @@ import com.alibaba.ha.bizerrorreporter.module.AggregationType;
 import com.alibaba.ha.bizerrorreporter.module.BizErrorModule;
 import com.alibaba.motu.tbrest.SendService;
 import com.ut.mini.UTAnalytics;
-import com.ut.mini.UTHitBuilders$UTCustomHitBuilder;
+import com.ut.mini.UTHitBuilders;
 import com.ut.mini.UTTracker;
 
 public final class DefaultTracker extends Tracker {
@@ -23,12 +23,12 @@ public final class DefaultTracker extends Tracker {
     @Override
     protected final void guardedSendDeviceReport(String type, String content) {
         // Device reports go under page "Tixel2"; events use "Tixel".
-        this.tracker.send(new UTHitBuilders$UTCustomHitBuilder("DeviceReport").setEventPage("Tixel2").setProperty("_field_event_id", "2201").setProperty("type", type).setProperty("sdk_version", "6.20.3.122").setProperty("content", content).build());
+        this.tracker.send(new UTHitBuilders.UTCustomHitBuilder("DeviceReport").setEventPage("Tixel2").setProperty("_field_event_id", "2201").setProperty("type", type).setProperty("sdk_version", "6.20.3.122").setProperty("content", content).build());
     }
 
     @Override
     protected final void guardedSendEvent(String... properties) throws Throwable {
-        UTHitBuilders$UTCustomHitBuilder builder = new UTHitBuilders$UTCustomHitBuilder((String) null);
+        UTHitBuilders.UTCustomHitBuilder builder = new UTHitBuilders.UTCustomHitBuilder((String) null);
         builder.setEventPage("Tixel").setProperty("_field_event_id", "2201");
         // properties are key/value pairs
         for (int i = 0; i < properties.length; i += 2) {
@@ -68,7 +68,7 @@ public final class DefaultTracker extends Tracker {
 
     @Override
     public final void sendCustomEvent(String eventName, String arg2, String key, String value) {
-        UTHitBuilders$UTCustomHitBuilder builder = new UTHitBuilders$UTCustomHitBuilder(eventName);
+        UTHitBuilders.UTCustomHitBuilder builder = new UTHitBuilders.UTCustomHitBuilder(eventName);
         // Sent under the given event name with no event page set.
         builder.setProperty("_field_arg2", arg2);
         builder.setProperty(key, value);

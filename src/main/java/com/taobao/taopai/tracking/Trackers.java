@@ -3,7 +3,6 @@ package com.taobao.taopai.tracking;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.taobao.phenix.compat.Alivfs4Phenix;
 import com.taobao.tixel.logging.Log;
 
 import java.util.Objects;
@@ -12,7 +11,7 @@ import java.util.Objects;
  * Each helper swallows any Throwable from the tracker, so reporting never fails the caller.
  */
 public final class Trackers {
-    public static final Tracker TRACKER = Alivfs4Phenix.newTracker();
+    public static final Tracker TRACKER = new DefaultTracker();
 
     public static final void sendError(@NonNull Throwable ex) {
         Tracker tracker = TRACKER;

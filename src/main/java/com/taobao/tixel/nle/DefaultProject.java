@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.media.MediaSegment;
-import com.taobao.taopai.media.task.MediaTasks$$ExternalSyntheticLambda0;
+import com.taobao.taopai.media.task.JoinCallable;
 import com.taobao.taopai.media.task.SequenceBuilder;
 import com.taobao.tixel.dom.DepthFirstPreorderNodeIterator;
 import com.taobao.tixel.dom.Node;
@@ -285,7 +285,7 @@ public class DefaultProject implements Project {
                                     // exists check accepts.
                                     String tempSnapshotVideoPath = getSnapshotVideoPath(md5 + "_temp");
                                     SequenceBuilder builder = new SequenceBuilder();
-                                    builder.setAction(new MediaTasks$$ExternalSyntheticLambda0(tempSnapshotVideoPath, builder));
+                                    builder.setAction(new JoinCallable(tempSnapshotVideoPath, builder));
                                     builder.append(out);
                                     return builder.toSingle().map(path -> {
                                         File tempResultFile = new File(path);

@@ -15,6 +15,10 @@ public final class EmulatorInfo extends
   public final java.lang.String getVersion() {
     return version_;
   }
+  private void setVersion(java.lang.String value) {
+    value.getClass();
+    version_ = value;
+  }
 
   public static final int SERVICES_FIELD_NUMBER = 2;
   private com.google.protobuf.Internal.ProtobufList<ServiceInfo> services_;
@@ -25,6 +29,17 @@ public final class EmulatorInfo extends
 
   public final int getServicesCount() {
     return services_.size();
+  }
+  private void addServices(ServiceInfo value) {
+    value.getClass();
+    if (!services_.isModifiable()) {
+      services_ = mutableCopy(services_);
+    }
+    services_.add(value);
+  }
+
+  public static Builder newBuilder() {
+    return DEFAULT_INSTANCE.createBuilder();
   }
 
   public static google.firebase.dataconnect.proto.EmulatorInfo getDefaultInstance() {
@@ -96,6 +111,18 @@ public final class EmulatorInfo extends
       com.google.protobuf.MessageLiteOrBuilder {
     private Builder() {
       super(DEFAULT_INSTANCE);
+    }
+
+    public Builder setVersion(java.lang.String value) {
+      copyOnWrite();
+      instance.setVersion(value);
+      return this;
+    }
+
+    public Builder addServices(ServiceInfo value) {
+      copyOnWrite();
+      instance.addServices(value);
+      return this;
     }
   }
 

@@ -214,15 +214,39 @@ public final class EmulatorIssue extends
   // Read and written by the protobuf runtime through the message info.
   private int kind_;
 
+  public Kind getKind() {
+    Kind result = Kind.forNumber(kind_);
+    return result == null ? Kind.UNRECOGNIZED : result;
+  }
+  private void setKind(Kind value) {
+    kind_ = value.getNumber();
+  }
+
   public static final int SEVERITY_FIELD_NUMBER = 2;
   // Read and written by the protobuf runtime through the message info.
   private int severity_;
+
+  public Severity getSeverity() {
+    Severity result = Severity.forNumber(severity_);
+    return result == null ? Severity.UNRECOGNIZED : result;
+  }
+  private void setSeverity(Severity value) {
+    severity_ = value.getNumber();
+  }
 
   public static final int MESSAGE_FIELD_NUMBER = 3;
   private java.lang.String message_;
 
   public final java.lang.String getMessage() {
     return message_;
+  }
+  private void setMessage(java.lang.String value) {
+    value.getClass();
+    message_ = value;
+  }
+
+  public static Builder newBuilder() {
+    return DEFAULT_INSTANCE.createBuilder();
   }
 
   @java.lang.Override
@@ -290,6 +314,24 @@ public final class EmulatorIssue extends
       com.google.protobuf.MessageLiteOrBuilder {
     private Builder() {
       super(DEFAULT_INSTANCE);
+    }
+
+    public Builder setKind(Kind value) {
+      copyOnWrite();
+      instance.setKind(value);
+      return this;
+    }
+
+    public Builder setSeverity(Severity value) {
+      copyOnWrite();
+      instance.setSeverity(value);
+      return this;
+    }
+
+    public Builder setMessage(java.lang.String value) {
+      copyOnWrite();
+      instance.setMessage(value);
+      return this;
     }
   }
 

@@ -14,6 +14,17 @@ public final class EmulatorIssuesResponse extends
   public final java.util.List<EmulatorIssue> getIssuesList() {
     return issues_;
   }
+  private void addIssues(EmulatorIssue value) {
+    value.getClass();
+    if (!issues_.isModifiable()) {
+      issues_ = mutableCopy(issues_);
+    }
+    issues_.add(value);
+  }
+
+  public static Builder newBuilder() {
+    return DEFAULT_INSTANCE.createBuilder();
+  }
 
   public static google.firebase.dataconnect.proto.EmulatorIssuesResponse getDefaultInstance() {
     return DEFAULT_INSTANCE;
@@ -83,6 +94,12 @@ public final class EmulatorIssuesResponse extends
       com.google.protobuf.MessageLiteOrBuilder {
     private Builder() {
       super(DEFAULT_INSTANCE);
+    }
+
+    public Builder addIssues(EmulatorIssue value) {
+      copyOnWrite();
+      instance.addIssues(value);
+      return this;
     }
   }
 

@@ -89,4 +89,26 @@ public final class EmulatorServiceGrpc {
     return getStreamEmulatorIssuesMethod;
   }
 
+  private static volatile io.grpc.ServiceDescriptor serviceDescriptor;
+
+  /**
+   * The service and both of its methods, built once like the method descriptors; a server binds its
+   * handlers against it.
+   */
+  public static io.grpc.ServiceDescriptor getServiceDescriptor() {
+    io.grpc.ServiceDescriptor result = serviceDescriptor;
+    if (result == null) {
+      synchronized (EmulatorServiceGrpc.class) {
+        result = serviceDescriptor;
+        if (result == null) {
+          serviceDescriptor = result = io.grpc.ServiceDescriptor.newBuilder(SERVICE_NAME)
+              .addMethod(getGetEmulatorInfoMethod())
+              .addMethod(getStreamEmulatorIssuesMethod())
+              .build();
+        }
+      }
+    }
+    return result;
+  }
+
 }

@@ -59,6 +59,11 @@ public final class ExecuteMutationRequest extends GeneratedMessageLite<
   public String getOperationName() {
     return operationName_;
   }
+  private void setOperationName(
+      String value) {
+    Objects.requireNonNull(value);
+    operationName_ = value;
+  }
 
   public static final int VARIABLES_FIELD_NUMBER = 3;
   private com.google.protobuf.Struct variables_;
@@ -94,7 +99,8 @@ public final class ExecuteMutationRequest extends GeneratedMessageLite<
   @Override
   @SuppressWarnings({"unchecked", "fallthrough"})
   protected final Object dynamicMethod(
-      MethodToInvoke method) {
+      MethodToInvoke method,
+      Object arg0, Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
         return new ExecuteMutationRequest();
@@ -169,6 +175,10 @@ public final class ExecuteMutationRequest extends GeneratedMessageLite<
       super(DEFAULT_INSTANCE);
     }
 
+    public String getName() {
+      return instance.getName();
+    }
+
     /**
      * <pre>
      * The name of the connector, including the location.
@@ -185,6 +195,10 @@ public final class ExecuteMutationRequest extends GeneratedMessageLite<
       return this;
     }
 
+    public String getOperationName() {
+      return instance.getOperationName();
+    }
+
     /**
      * <pre>
      * The operation name to execute.
@@ -192,11 +206,11 @@ public final class ExecuteMutationRequest extends GeneratedMessageLite<
      *
      * <code>string operation_name = 2;</code>
      */
-    public Builder setOperationName() {
+    public Builder setOperationName(
+        String value) {
       copyOnWrite();
-      // No value is taken here, so this always fails with a NullPointerException.
-      Objects.requireNonNull(instance);
-      throw new NullPointerException();
+      instance.setOperationName(value);
+      return this;
     }
   }
 

@@ -10,6 +10,7 @@ public object ExecuteMutationRequestKt {
   /**
    * DSL that sets fields on an [ExecuteMutationRequest.Builder].
    */
+  @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   @ProtoDslMarker
   public class Dsl(
     private val _builder: ExecuteMutationRequest.Builder

@@ -120,7 +120,8 @@ public final class ExecuteQueryRequest extends GeneratedMessageLite<
   @Override
   @SuppressWarnings({"unchecked", "fallthrough"})
   protected final Object dynamicMethod(
-      MethodToInvoke method) {
+      MethodToInvoke method,
+      Object arg0, Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
         return new ExecuteQueryRequest();
@@ -195,6 +196,10 @@ public final class ExecuteQueryRequest extends GeneratedMessageLite<
       super(DEFAULT_INSTANCE);
     }
 
+    public String getName() {
+      return instance.getName();
+    }
+
     /**
      * <pre>
      * The name of the connector, including the location.
@@ -211,6 +216,10 @@ public final class ExecuteQueryRequest extends GeneratedMessageLite<
       return this;
     }
 
+    public String getOperationName() {
+      return instance.getOperationName();
+    }
+
     /**
      * <pre>
      * The operation name to execute.
@@ -225,6 +234,10 @@ public final class ExecuteQueryRequest extends GeneratedMessageLite<
       copyOnWrite();
       instance.setOperationName(value);
       return this;
+    }
+
+    public com.google.protobuf.Struct getVariables() {
+      return instance.getVariables();
     }
 
     /**

@@ -12,6 +12,7 @@ public object ExecuteQueryRequestKt {
   /**
    * DSL that sets fields on an [ExecuteQueryRequest.Builder].
    */
+  @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   @ProtoDslMarker
   public class Dsl(
     private val _builder: ExecuteQueryRequest.Builder

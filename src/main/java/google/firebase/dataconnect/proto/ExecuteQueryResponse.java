@@ -21,6 +21,17 @@ public final class ExecuteQueryResponse extends GeneratedMessageLite<
   private int bitField0_;
   public static final int DATA_FIELD_NUMBER = 1;
   private com.google.protobuf.Struct data_;
+  public boolean hasData() {
+    return ((bitField0_ & 0x00000001) != 0);
+  }
+  public com.google.protobuf.Struct getData() {
+    return data_ == null ? com.google.protobuf.Struct.getDefaultInstance() : data_;
+  }
+  private void setData(com.google.protobuf.Struct value) {
+    value.getClass();
+    data_ = value;
+    bitField0_ |= 0x00000001;
+  }
 
   public static final int ERRORS_FIELD_NUMBER = 2;
   private com.google.protobuf.Internal.ProtobufList<GraphqlError> errors_;
@@ -34,15 +45,27 @@ public final class ExecuteQueryResponse extends GeneratedMessageLite<
   public java.util.List<GraphqlError> getErrorsList() {
     return errors_;
   }
+  private void addErrors(GraphqlError value) {
+    value.getClass();
+    if (!errors_.isModifiable()) {
+      errors_ = mutableCopy(errors_);
+    }
+    errors_.add(value);
+  }
 
   public static ExecuteQueryResponse getDefaultInstance() {
     return DEFAULT_INSTANCE;
   }
 
+  public static Builder newBuilder() {
+    return (Builder) DEFAULT_INSTANCE.createBuilder();
+  }
+
   @Override
   @SuppressWarnings({"unchecked", "fallthrough"})
   protected final Object dynamicMethod(
-      MethodToInvoke method) {
+      MethodToInvoke method,
+      Object arg0, Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
         return new ExecuteQueryResponse();
@@ -116,6 +139,18 @@ public final class ExecuteQueryResponse extends GeneratedMessageLite<
       implements MessageLiteOrBuilder {
     private Builder() {
       super(DEFAULT_INSTANCE);
+    }
+
+    public Builder setData(com.google.protobuf.Struct value) {
+      copyOnWrite();
+      instance.setData(value);
+      return this;
+    }
+
+    public Builder addErrors(GraphqlError value) {
+      copyOnWrite();
+      instance.addErrors(value);
+      return this;
     }
   }
 

@@ -23,7 +23,8 @@ public final class GetEmulatorInfoRequest extends GeneratedMessageLite<
   @Override
   @SuppressWarnings({"unchecked", "fallthrough"})
   protected final Object dynamicMethod(
-      MethodToInvoke method) {
+      MethodToInvoke method,
+      Object arg0, Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
         return new GetEmulatorInfoRequest();

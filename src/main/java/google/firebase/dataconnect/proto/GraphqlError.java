@@ -31,9 +31,23 @@ public final class GraphqlError extends GeneratedMessageLite<
   public String getMessage() {
     return message_;
   }
+  private void setMessage(String value) {
+    value.getClass();
+    message_ = value;
+  }
 
   public static final int LOCATIONS_FIELD_NUMBER = 2;
   private com.google.protobuf.Internal.ProtobufList<SourceLocation> locations_;
+  public java.util.List<SourceLocation> getLocationsList() {
+    return locations_;
+  }
+  private void addLocations(SourceLocation value) {
+    value.getClass();
+    if (!locations_.isModifiable()) {
+      locations_ = mutableCopy(locations_);
+    }
+    locations_.add(value);
+  }
 
   public static final int PATH_FIELD_NUMBER = 3;
   private com.google.protobuf.ListValue path_;
@@ -41,10 +55,15 @@ public final class GraphqlError extends GeneratedMessageLite<
   public static final int EXTENSIONS_FIELD_NUMBER = 4;
   private com.google.protobuf.Struct extensions_;
 
+  public static Builder newBuilder() {
+    return (Builder) DEFAULT_INSTANCE.createBuilder();
+  }
+
   @Override
   @SuppressWarnings({"unchecked", "fallthrough"})
   protected final Object dynamicMethod(
-      MethodToInvoke method) {
+      MethodToInvoke method,
+      Object arg0, Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
         return new GraphqlError();
@@ -120,6 +139,18 @@ public final class GraphqlError extends GeneratedMessageLite<
       implements MessageLiteOrBuilder {
     private Builder() {
       super(DEFAULT_INSTANCE);
+    }
+
+    public Builder setMessage(String value) {
+      copyOnWrite();
+      instance.setMessage(value);
+      return this;
+    }
+
+    public Builder addLocations(SourceLocation value) {
+      copyOnWrite();
+      instance.addLocations(value);
+      return this;
     }
   }
 

@@ -31,6 +31,10 @@ public final class ServiceInfo extends GeneratedMessageLite<
   public String getServiceId() {
     return serviceId_;
   }
+  private void setServiceId(String value) {
+    value.getClass();
+    serviceId_ = value;
+  }
 
   public static final int CONNECTION_STRING_FIELD_NUMBER = 2;
   private String connectionString_;
@@ -45,11 +49,24 @@ public final class ServiceInfo extends GeneratedMessageLite<
   public String getConnectionString() {
     return connectionString_;
   }
+  private void setConnectionString(String value) {
+    value.getClass();
+    connectionString_ = value;
+  }
+
+  public static ServiceInfo getDefaultInstance() {
+    return DEFAULT_INSTANCE;
+  }
+
+  public static Builder newBuilder() {
+    return DEFAULT_INSTANCE.createBuilder();
+  }
 
   @Override
   @SuppressWarnings({"unchecked", "fallthrough"})
   protected final Object dynamicMethod(
-      MethodToInvoke method) {
+      MethodToInvoke method,
+      Object arg0, Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
         return new ServiceInfo();
@@ -121,6 +138,18 @@ public final class ServiceInfo extends GeneratedMessageLite<
       implements MessageLiteOrBuilder {
     private Builder() {
       super(DEFAULT_INSTANCE);
+    }
+
+    public Builder setServiceId(String value) {
+      copyOnWrite();
+      instance.setServiceId(value);
+      return this;
+    }
+
+    public Builder setConnectionString(String value) {
+      copyOnWrite();
+      instance.setConnectionString(value);
+      return this;
     }
   }
 

@@ -103,15 +103,15 @@ class PelvitiaAgooService: TaobaoBaseIntentService() {
     }
 
     override fun onError(p0: Context, p1: String) {
-        TODO("Not yet implemented")
+        Log.e(TAG, "onError: $p1")
     }
 
     override fun onRegistered(p0: Context, p1: String) {
-        TODO("Not yet implemented")
+        Log.i(TAG, "onRegistered: $p1")
     }
 
     override fun onUnregistered(p0: Context, p1: String) {
-        TODO("Not yet implemented")
+        Log.i(TAG, "onUnregistered: $p1")
     }
 
     class NotificationClickReceiver: BroadcastReceiver() {

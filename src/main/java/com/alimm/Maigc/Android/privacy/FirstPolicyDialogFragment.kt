@@ -79,14 +79,14 @@ class FirstPolicyDialogFragment : DialogFragment() {
         // Without LinkMovementMethod the ClickableSpan never receives taps.
         content_tv.movementMethod = LinkMovementMethod.getInstance()
 
-        view.findViewById<View>(R.id.jhs_policy_agree).setOnClickListener{
+        view.findViewById<View>(R.id.jhs_policy_agree)!!.setOnClickListener{
             this.dismissAllowingStateLoss()
             PelvitiaGlobals.agreePrivatePolicy()
             _privacyClickCallBack.onPrivacyClick(true)
         }
 
         // Disagreeing leaves the dialog open and records nothing.
-        view.findViewById<View>(R.id.jhs_policy_disagree).setOnClickListener{
+        view.findViewById<View>(R.id.jhs_policy_disagree)!!.setOnClickListener{
             _privacyClickCallBack.onPrivacyClick(false)
         }
         Log.i("LTaoApplication", "dialog view create")

@@ -7,7 +7,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 
 import com.alimm.Maigc.Android.util.MainThreadHandler
-import com.hihonor.push.sdk.a0
 
 /**
  * SplashView
@@ -38,7 +37,7 @@ class SplashView(var mActivity: Activity) : FrameLayout(mActivity) {
             }
             // Requires mSplashView to be attached; a null view or parent makes the ViewGroup cast
             // throw.
-            a0.e("MainController", "Splash view dismissed, initiativeDismiss:")
+            Log.e("MainController", "Splash view dismissed, initiativeDismiss:")
             ((mSplashView?.parent) as ViewGroup).removeView(mSplashView)
             mSplashView = null //移除之后应重置
         }

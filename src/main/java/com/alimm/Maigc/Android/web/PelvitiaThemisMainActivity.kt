@@ -22,7 +22,6 @@ import com.alimm.Maigc.Android.privacy.FirstPolicyDialogFragment
 import com.alimm.Maigc.Android.privacy.PrivacyButtonClickCallback
 import com.alimm.Maigc.Android.splash.OnSplashViewActionListener
 import com.alimm.Maigc.Android.splash.SplashView
-import com.hihonor.push.sdk.a0
 import com.taobao.application.common.ApmManager
 import com.taobao.themis.container.app.TMSBaseActivity
 import com.taobao.themis.kernel.TMSInstance
@@ -61,7 +60,7 @@ class PelvitiaThemisMainActivity : TMSBaseActivity() {
 
         } catch (e: Throwable) {
             // A link that URI cannot parse falls back to the main URL.
-            a0.e(MainURLGenerator.TAG, "addParamsToOriginUrl error$e")
+            Log.e(MainURLGenerator.TAG, "addParamsToOriginUrl error$e")
         }
         Log.i(MainURLGenerator.TAG, "addParamsToOriginUrl: resultUrl $resultUrl")
 
@@ -84,7 +83,7 @@ class PelvitiaThemisMainActivity : TMSBaseActivity() {
         setStopLaunch(!PelvitiaGlobals.isAgreeUserPrivatePolicy())
         super.onCreate(savedInstanceState)
         val channelCode = resources.getString(com.alimm.Maigc.Android.R.string.channel_code)
-        a0.e("Pelvitia_ChannelCode", channelCode)
+        Log.e("Pelvitia_ChannelCode", channelCode)
 
 
         // 首次点击启动弹窗隐私窗口

@@ -6,7 +6,7 @@ import com.alibaba.ability.env.IAbilityContext
 import com.alibaba.ability.result.ErrorResult
 import com.alibaba.ability.result.Result
 import com.alimm.Pelvitia.Android.login.OneKeyLogin
-import com.alimm.Pelvitia.Android.util.MainThreadHandler
+import com.alimm.Maigc.Android.util.MainThreadHandler
 import com.pelvitia.android.abilityidl.ability.AbsPelvitiaLoginAbility
 import com.pelvitia.android.abilityidl.ability.IPelvitiaLoginTokenListnerEvent
 import com.pelvitia.android.abilityidl.ability.IPelvitiaLoginUIClickListnerEvent

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.util.Log
 import com.alibaba.ability.env.IAbilityContext
 import com.alibaba.ability.result.ErrorResult
-import com.alimm.Pelvitia.Android.web.PelvitiaWebViewActivity
+import com.alimm.Maigc.Android.web.PelvitiaWebViewActivity
 import com.taobao.android.abilityidl.ability.AbsNavigatorAbility
 import com.taobao.android.abilityidl.ability.INavigatorActionEvents
 import com.taobao.android.abilityidl.ability.INavigatorOpenExternalURLEvents

@@ -1,7 +1,7 @@
 package com.taobao.taopai.business.ut;
 
 import com.ut.mini.UTAnalytics;
-import com.ut.mini.UTHitBuilders$UTHitBuilder;
+import com.ut.mini.UTHitBuilders;
 
 import java.util.Map;
 
@@ -27,7 +27,7 @@ public final class UTStatHelper {
                              int eventId,
                              Map<String, String> extras,
                              String... arg) {
-        UTHitBuilders$UTHitBuilder builder = new UTHitBuilders$UTHitBuilder();
+        UTHitBuilders.UTHitBuilder builder = new UTHitBuilders.UTHitBuilder();
         builder.setProperty("_field_page", pageName);
         builder.setProperty("_field_event_id", String.valueOf(eventId));
 

@@ -41,7 +41,7 @@ public final class PhenixBitmapLoader implements BitmapLoader {
     public static void loadWithPhenix(PhenixBitmapLoader loader, String uri, SingleEmitter<Object> e) {
         // The path is turned into a file URI. Releasable drawables are requested, so every emitted
         // value must be passed to releaseBitmap.
-        loader.phenix.load$1("file://" + uri)
+        loader.phenix.load("file://" + uri)
                 .releasableDrawable(true)
                 .succListener((succPhenixEvent) -> {
                     // A non-immediate event means the bitmap was not served from the memory cache;

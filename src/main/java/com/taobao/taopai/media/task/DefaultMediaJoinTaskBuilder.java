@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.alibaba.marvel.Marvel;
+import com.alibaba.marvel.java.ExportMonitor;
 import com.alibaba.marvel.java.VideoEncodeFormat;
 import com.taobao.taopai.business.media.VideoTransferConfig;
 import com.taobao.taopai.business.media.VideoTransferProxy;
@@ -147,18 +148,24 @@ class DefaultMediaJoinTaskBuilder extends MediaJoinTaskBuilder
 
         VideoTransferProxy mMarvelVideoTransferProxy = new VideoTransferProxy();
 
-        mMarvelVideoTransferProxy.export(context, config, new VideoTransferProxy.ITransferListener() {
+        mMarvelVideoTransferProxy.export(context, config, new ExportMonitor() {
 
             @Override
             public void onProgress(int progress) {
+                // marvel reports 0-100; the callback takes a fraction
+                if (null != callback) {
+                    callback.onProgress(DefaultMediaJoinTaskBuilder.this, 0, progress / 100f);
+                }
             }
 
             @Override
-            public void onComplete(String outputPath) {
+            public void onSuccess(String outputPath) {
+                emitter.onSuccess(createInfo);
             }
 
             @Override
-            public void onFailed(String errorCode, String errorMessage) {
+            public void onFail(String errorCode, String errorMessage) {
+                emitter.onError(new Exception(errorCode + ": " + errorMessage));
             }
         });
 

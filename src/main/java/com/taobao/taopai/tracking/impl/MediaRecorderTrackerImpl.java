@@ -6,7 +6,7 @@ import com.taobao.taopai.tracking.DefaultTixelMission;
 import com.taobao.taopai.tracking.MediaRecorderTracker;
 import com.taobao.taopai.tracking.TixelMission;
 import com.taobao.taopai.util.Throwables;
-import com.ut.mini.UTHitBuilders$UTHitBuilder;
+import com.ut.mini.UTHitBuilders;
 
 import java.util.Objects;
 
@@ -28,7 +28,7 @@ public final class MediaRecorderTrackerImpl extends ModuleTracker implements Med
      * current recording. A null error still sends the event, just without a message.
      */
     public final void onError(Throwable th) {
-        UTHitBuilders$UTHitBuilder onExposure = onExposure("VideoRecord-error");
+        UTHitBuilders.UTHitBuilder onExposure = onExposure("VideoRecord-error");
         if (th != null) {
             onExposure.setProperty("errorMessage", Throwables.toString(th));
         }

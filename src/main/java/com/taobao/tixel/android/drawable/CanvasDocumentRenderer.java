@@ -213,7 +213,7 @@ public final class CanvasDocumentRenderer implements DrawingVisitor {
         final float rotation = shape.getRotation();
         canvas.rotate(rotation);
 
-        Supplier<AbstractDrawing2D> mask = shape.getMask();
+        Supplier<? extends AbstractDrawing2D> mask = shape.getMask();
         if (null != mask) {
             AbstractDrawing2D maskShape = mask.get();
 

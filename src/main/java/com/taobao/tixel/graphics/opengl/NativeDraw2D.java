@@ -63,7 +63,7 @@ public class NativeDraw2D implements Draw2D {
         try {
             bundle = mBundleSupplier.call();
         } catch (Exception e) {
-            mTracker.sendError$1(e);
+            mTracker.sendError(e);
             return null;
         }
         Objects.requireNonNull(bundle);

@@ -42,7 +42,7 @@ public class NativeDraw2DContext extends Draw2DContext {
     protected final void finalize() {
         if (0 != nPtr) {
             Objects.requireNonNull(mTracker);
-            mTracker.sendError$1(new RuntimeException("LEAK: " + this));
+            mTracker.sendError(new RuntimeException("LEAK: " + this));
         }
     }
 

@@ -50,7 +50,7 @@ public final class DeviceReportSupport {
                         // send leaves the marker unset, so the next call retries.
                         sp.edit().putString(key, versionValue).apply();
                     } catch (Throwable e) {
-                        tracker.sendError$1(e);
+                        tracker.sendError(e);
                     }
                     return null;
                 }

@@ -69,7 +69,7 @@ class CrashSDKTask : IJob {
             try {
                 buildId = mApplication.resources.getString(tLogLevelInt)
             } catch (e: java.lang.Exception) {
-                Log.e("SendService", e.message)
+                Log.e("SendService", "${e.message}")
             }
         }
 

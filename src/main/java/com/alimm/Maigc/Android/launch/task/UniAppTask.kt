@@ -49,7 +49,7 @@ class UniAppTask : IJob {
      */
     override fun run(context: InitTaskContext) {
         DevToolsCoreProvider.get().init()
-        TMSSDK.init(context.getApplication())
+        TMSSDK.init(context.application)
         val builder = WindVaneSDKInitializer.SetupParamsBuilder()
         builder.registerAdapter(IABFeatureAdapter::class.java, TBABFeatureAdapter())
         builder.registerAdapter(IDeviceAdapter::class.java, TBDeviceAdapter())
@@ -79,7 +79,7 @@ class UniAppTask : IJob {
         val instance = getConfigInstanceMethod.invoke(null)
 
         val initOrangeMethod = clz.getMethod("initOrange", Context::class.java)
-        initOrangeMethod.invoke(instance, context.getContext())
+        initOrangeMethod.invoke(instance, context.context)
 
         // The listener is registered before the first getConfigs read of the same namespace.
         OrangeConfig.getInstance().registerListener(arrayOf("mtop_ssr_adapter"), UniAppTaskLambda, true)
@@ -90,8 +90,8 @@ class UniAppTask : IJob {
         WVJsBridge.getInstance().init()
         WVAPI.setup()
         //初始化 WebView 缓存池
-        WebViewPool.setUp(context.getContext())
-        WVPackageAppManager.getInstance().init(context.getContext(), true)
+        WebViewPool.setUp(context.context)
+        WVPackageAppManager.getInstance().init(context.context, true)
         WVEventService.getInstance().addEventListener(WVPackageAppWebViewClientFilter.getInstance(), 1)
 
         TBJsApiManager.initJsApi()
@@ -102,7 +102,7 @@ class UniAppTask : IJob {
         Log.i(TAG, "initUC: start ")
         try {
             // The application comes from PelvitiaGlobals, not from the task context.
-            WindVaneSDK.init(PelvitiaGlobals.getApplication(), "cache", params)
+            WindVaneSDK.init(PelvitiaGlobals.application, "cache", params)
 
             TBConfigManager.getInstance().initConfig()
             //开启 mtop ssr 请求
@@ -113,7 +113,7 @@ class UniAppTask : IJob {
             WVMonitorService.registerPerformanceMonitor(mMonitorImpl)
             WVMonitorService.registerWVMonitor(mMonitorImpl)
             val ucInitListener = UniAppTaskUcListener()
-            WVCore.getInstance().initUCCore(PelvitiaGlobals.getApplication(), ucInitListener)
+            WVCore.getInstance().initUCCore(PelvitiaGlobals.application, ucInitListener)
         } catch (t: Throwable) {
             Log.i(TAG, "initUC: init meet exception $t")
         }

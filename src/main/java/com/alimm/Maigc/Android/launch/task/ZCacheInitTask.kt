@@ -1,8 +1,9 @@
 package com.alimm.Maigc.Android.launch.task
 
+import android.util.Log
+
 import com.alibaba.wireless.lst.initengine.InitTaskContext
 import com.alibaba.wireless.lst.initengine.job.IJob
-import com.hihonor.push.sdk.a0
 import com.taobao.zcache.Environment
 import com.taobao.zcache.ZCache
 import com.taobao.zcache.core.ZCacheCoreManager
@@ -14,6 +15,6 @@ class ZCacheInitTask : IJob {
        ZCache.setContext(context.application.applicationContext)
        ZCacheCoreManager.setEnv(Environment.Release)
        ZCache.setup(context.context.applicationContext)
-       a0.e("ZCacheTask", "ZCacheTask init end.")
+       Log.e("ZCacheTask", "ZCacheTask init end.")
    }
 }

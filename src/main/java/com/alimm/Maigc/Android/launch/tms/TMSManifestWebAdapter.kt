@@ -2,8 +2,8 @@ package com.alimm.Maigc.Android.launch.tms
 
 import android.content.Intent
 import android.net.Uri
+import android.util.Log
 
-import com.hihonor.push.sdk.a0
 import com.taobao.tao.Globals
 import com.taobao.themis.kernel.page.ITMSPage
 import com.taobao.themis.web.runtime.IWebAdapter
@@ -36,9 +36,9 @@ class TMSManifestWebAdapter : IWebAdapter {
                             Intent.FLAG_ACTIVITY_SINGLE_TOP or
                             Intent.FLAG_ACTIVITY_CLEAR_TASK
                     Globals.getApplication().startActivity(intent)
-                    a0.e("Test", "Url == $url ")
+                    Log.e("Test", "Url == $url ")
                 } catch (pE: Exception) {
-                    a0.e("Test", "" + pE)
+                    Log.e("Test", "" + pE)
                 }
 
             // True is returned even when the launch fails, so the WebView never tries to load

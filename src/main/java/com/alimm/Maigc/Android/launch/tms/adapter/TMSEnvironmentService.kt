@@ -14,7 +14,7 @@ class TMSEnvironmentService : IEnvironmentService {
      * This is the same Application object that PelvitiaGlobals holds.
      */
     override fun getApplicationContext(): Application {
-        return PelvitiaGlobals.getApplication()
+        return PelvitiaGlobals.application
     }
 
     override fun getAppName(): String {

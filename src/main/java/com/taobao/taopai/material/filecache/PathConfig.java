@@ -1,0 +1,27 @@
+package com.taobao.taopai.material.filecache;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ * Where taopai keeps its files: under the app's external cache, or its internal cache when there is
+ * none.
+ */
+public final class PathConfig {
+    private PathConfig() {
+    }
+
+    /** Ends with a separator, so that a name can be appended. */
+    public static String getTaopaiBaseCachePath(Context context) {
+        File root = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+        return root.getAbsolutePath() + File.separator + "taopai" + File.separator;
+    }
+
+    /** A folder of the cache, made if missing. */
+    public static File getCacheDir(Context context, String name) {
+        File dir = new File(getTaopaiBaseCachePath(context), name);
+        dir.mkdirs();
+        return dir;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for fastjson's JSON array (com.alibaba.fastjson.JSONArray): a list of JSON values.
+package com.alibaba.fastjson;
+
+import java.util.ArrayList;
+
+public class JSONArray extends ArrayList<Object> {
+}

@@ -1,0 +1,48 @@
+// Stand-in for the host app's image adapter (com.taobao.ntaopai.TPImgAdapterImpl): loads images through the Phenix
+// stand-in, with the taopai-thumb scheme served by ThumbnailHandler, and puts them on views.
+package com.taobao.ntaopai;
+
+import android.widget.ImageView;
+
+import com.taobao.phenix.intf.Phenix;
+import com.taobao.phenix.intf.PhenixCreator;
+import com.taobao.phenix.intf.event.SuccPhenixEvent;
+import com.taobao.tao.Globals;
+import com.taobao.taopai.business.image.adaptive.image.ImageOptions;
+import com.taobao.taopai.common.ITPImageAdapter;
+import com.taobao.taopai.embed.phenix.ThumbnailHandler;
+import com.taobao.taopai.reactive.android.PhenixJob;
+
+import io.reactivex.SingleEmitter;
+
+public class TPImgAdapterImpl implements ITPImageAdapter {
+    private static ThumbnailHandler sThumbnailHandler;
+
+    public TPImgAdapterImpl() {
+        synchronized (TPImgAdapterImpl.class) {
+            if (sThumbnailHandler == null) {
+                sThumbnailHandler = new ThumbnailHandler(Globals.getApplication());
+                Phenix.instance().registerLocalSchemeHandler(sThumbnailHandler);
+            }
+        }
+    }
+
+    public void loadImage(String url, ImageOptions options, SingleEmitter<SuccPhenixEvent> emitter) {
+        new PhenixJob(emitter).fetch(Phenix.instance().load(url));
+    }
+
+    public void setImage(String url, ImageView view) {
+        setImage(view, url, null);
+    }
+
+    public void setImage(ImageView view, String url, ImageOptions options) {
+        if (options != null && options.placeholderResId != 0) {
+            view.setImageResource(options.placeholderResId);
+        }
+        PhenixCreator creator = Phenix.instance().load(url);
+        creator.succListener(event -> {
+            view.setImageDrawable(event.getDrawable());
+            return true;
+        }).fetch();
+    }
+}

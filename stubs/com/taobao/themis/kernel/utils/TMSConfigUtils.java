@@ -1,0 +1,14 @@
+// Stand-in for the themis container's switches (com.taobao.themis.kernel.utils.TMSConfigUtils), read from the orange
+// namespace "themis_common_config".
+package com.taobao.themis.kernel.utils;
+
+import com.taobao.orange.OrangeConfig;
+
+public final class TMSConfigUtils {
+    private TMSConfigUtils() {
+    }
+
+    public static boolean enableMergeHandlerThread() {
+        return Boolean.parseBoolean(OrangeConfig.getInstance().getConfig("themis_common_config", "enableMergeHandlerThread", "false"));
+    }
+}
