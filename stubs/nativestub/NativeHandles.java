@@ -17,6 +17,10 @@ final class NativeHandles {
         return handle;
     }
 
+    static void replace(long handle, Object object) {
+        OBJECTS.put(handle, object);
+    }
+
     @SuppressWarnings("unchecked")
     static <T> T get(long handle) {
         return (T) OBJECTS.get(handle);

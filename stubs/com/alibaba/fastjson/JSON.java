@@ -49,6 +49,10 @@ public abstract class JSON {
         return GSON.toJson(object);
     }
 
+    public String toJSONString() {
+        return toJSONString(this);
+    }
+
     public static <T> T parseObject(String text, Class<T> clazz) {
         return text == null ? null : GSON.fromJson(text, clazz);
     }

@@ -133,7 +133,8 @@ public class UTAnalytics {
             if (!(activity instanceof IUtActivityNotTrack)) {
                 getDefaultTracker().send(new UTHitBuilders.UTHitBuilder()
                         .setProperty("_field_page", activity.getClass().getSimpleName())
-                        .setProperty("_field_event_id", String.valueOf(EVENT_PAGE_VIEW)).build());
+                        .setProperty("_field_event_id", String.valueOf(EVENT_PAGE_VIEW))
+                        .setProperties(UTPageHitHelper.getInstance().takePageProperties(activity)).build());
             }
         }
 

@@ -42,4 +42,17 @@ public class UTHitBuilders {
             return this;
         }
     }
+
+    /** A control hit: an act on a control (event 2101) of a page. */
+    public static class UTControlHitBuilder extends UTHitBuilder {
+        public UTControlHitBuilder(String page, String controlName) {
+            setProperty("_field_page", page);
+            setProperty("_field_event_id", "2101");
+            setProperty("_field_arg1", controlName);
+        }
+
+        public UTControlHitBuilder(String controlName) {
+            this(UTPageHitHelper.getInstance().getCurrentPageName(), controlName);
+        }
+    }
 }

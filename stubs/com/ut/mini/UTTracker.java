@@ -30,4 +30,19 @@ public class UTTracker {
             }
         });
     }
+
+    /** Names the page that the activity shows; later hits read it as the current page. */
+    public void updatePageName(Object page, String pageName) {
+        UTPageHitHelper.getInstance().setCurrentPage(page, pageName);
+    }
+
+    /** Properties of the page that the activity shows, sent with its next page hit. */
+    public void updatePageProperties(Object page, Map<String, String> properties) {
+        UTPageHitHelper.getInstance().putPageProperties(page, properties);
+    }
+
+    /** Properties handed on to the next page that appears. */
+    public void updateNextPageProperties(Map<String, String> properties) {
+        UTPageHitHelper.getInstance().putNextPageProperties(properties);
+    }
 }

@@ -11,4 +11,13 @@ public final class TMSConfigUtils {
     public static boolean enableMergeHandlerThread() {
         return Boolean.parseBoolean(OrangeConfig.getInstance().getConfig("themis_common_config", "enableMergeHandlerThread", "false"));
     }
+
+    public static boolean getBooleanConfig(String namespace, String key, boolean defaultValue) {
+        return Boolean.parseBoolean(OrangeConfig.getInstance().getConfig(namespace, key, String.valueOf(defaultValue)));
+    }
+
+    /** The value that this process has already fetched; the stand-in's config is always local. */
+    public static boolean getBooleanConfigLocal(String namespace, String key, boolean defaultValue) {
+        return getBooleanConfig(namespace, key, defaultValue);
+    }
 }

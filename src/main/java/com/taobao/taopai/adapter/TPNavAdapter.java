@@ -10,13 +10,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.taobao.taopai.business.R;
-import com.taobao.taopai.business.ShareVideoCoverActivity;
-import com.taobao.taopai.business.image.edit.ImageMultipleEditActivity;
-import com.taobao.taopai.business.record.videopicker.ClipLocalVideoActivity;
-import com.taobao.taopai.business.view.crop.MainCropActivity;
 import com.taobao.taopai.common.ITPNavAdapter;
-
-import java.util.HashMap;
 
 /**
  * Fluent navigator. navigation(ctx) returns a new adapter bound to ctx, the other setters
@@ -30,17 +24,6 @@ public final class TPNavAdapter implements ITPNavAdapter {
     private int mRequestCode = -1;
     private int mFlags;
     private Bundle bundle;
-
-    private static HashMap pageUrlMap = new HashMap<>();
-
-    static {
-        pageUrlMap.put("http://h5.m.taobao.com/taopai/crop.html", MainCropActivity.class);
-        pageUrlMap.put("http://h5.m.taobao.com/taopai/clip.html", ClipLocalVideoActivity.class);
-        pageUrlMap.put("http://h5.m.taobao.com/taopai/record.html", ClipLocalVideoActivity.class);
-        pageUrlMap.put("http://h5.m.taobao.com/taopai/imageedit.html", ImageMultipleEditActivity.class);
-        pageUrlMap.put("http://h5.m.taobao.com/taopai/share_video_cover.html", ShareVideoCoverActivity.class);
-        pageUrlMap.put("http://h5.m.taobao.com/taopai/live_preview.html", ClipLocalVideoActivity.class);
-    }
 
     public TPNavAdapter() {
     }

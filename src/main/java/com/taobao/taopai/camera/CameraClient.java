@@ -448,6 +448,11 @@ public final class CameraClient implements com.taobao.tixel.api.android.camera.C
     }
 
     @Override
+    public void addCameraPreviewReceiver(PreviewReceiver receiver) {
+        mCameraImpl.addCameraPreviewReceiver(receiver);
+    }
+
+    @Override
     public CaptureParameterSet getCaptureParameterSetAdapter() {
         return mCameraImpl.getCaptureParameterSetAdapter();
     }
@@ -472,6 +477,11 @@ public final class CameraClient implements com.taobao.tixel.api.android.camera.C
     public void setPictureCaptureObserver(ImageCaptureObserver observer) {
         // Each call wraps the observer again so capture time gets recorded.
         mCameraImpl.setPictureCaptureObserver(new ProxyImageCaptureObserver(observer));
+    }
+
+    @Override
+    public ImageDescription getPreviewImageDescription() {
+        return mCameraImpl.getPreviewImageDescription();
     }
 
     @Override

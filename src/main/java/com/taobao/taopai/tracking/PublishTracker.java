@@ -1,9 +1,26 @@
 package com.taobao.taopai.tracking;
 
 /**
- * Implemented by PublishTrackerImpl; this interface declares no methods of its own.
+ * Tracks one publish: the video and image uploads, then the submit. Implemented by
+ * PublishTrackerImpl.
  */
 public interface PublishTracker {
 
+    void uploadVideoBegin();
 
+    void uploadVideoSuccess(String file, String md5, String url);
+
+    void uploadVideoFailed(Throwable th);
+
+    void uploadImageBegin();
+
+    void uploadImageSuccess(String file, String url);
+
+    void uploadImageFailed(Throwable th);
+
+    void publishBegin();
+
+    void publishSuccess(String contentId);
+
+    void publishFailed(Throwable th);
 }

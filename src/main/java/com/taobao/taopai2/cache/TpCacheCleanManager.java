@@ -5,7 +5,20 @@ package com.taobao.taopai2.cache;
  */
 public final class TpCacheCleanManager {
     private static TpCacheCleanManager sManager;
+    /** The media flows now open; the launcher starts one and ends one. */
+    private int activeFlows;
+
     TpCacheCleanManager() {
+    }
+
+    public synchronized void startCacheManager() {
+        activeFlows++;
+    }
+
+    public synchronized void finishCacheManager() {
+        if (activeFlows > 0) {
+            activeFlows--;
+        }
     }
 
     /**

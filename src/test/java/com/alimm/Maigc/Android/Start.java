@@ -48,7 +48,7 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = url == null || url.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                : new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+                : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         return intent.setPackage(app.getPackageName());
     }
 
@@ -85,7 +85,7 @@ public class Start {
 
     /** The texts that the activity and its dialogs show, one a line, and a PNG of the screen named name.png. */
     public static String show(Activity activity, String name) throws Exception {
-        StringBuilder texts = new StringBuilder();
+        StringBuilder texts = new StringBuilder("activity: ").append(activity.getClass().getName()).append('\n');
         View root = activity.getWindow().getDecorView();
         collect(root, texts);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),

@@ -40,6 +40,7 @@ public class DefaultProjectTest {
     private VideoTrack video(DefaultTixelDocument document, TrackGroup group, String path, float in, float out) {
         VideoTrack track = document.createNode(VideoTrack.class);
         track.setPath(path);
+        track.setStartTime(in);
         track.setInPoint(in);
         track.setOutPoint(out);
         group.appendChild(track);

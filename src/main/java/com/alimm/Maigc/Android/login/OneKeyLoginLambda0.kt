@@ -3,6 +3,8 @@ package com.alimm.Maigc.Android.login
 import android.content.Context
 import android.graphics.Bitmap
 
+import com.alimm.Pelvitia.Android.login.OnUIClickCallback
+import com.alimm.Pelvitia.Android.login.OneKeyLogin
 import com.mobile.auth.gatewayauth.AuthUIControlClickListener
 import com.taobao.taopai.business.ShareVideoCoverActivity
 import com.taobao.tixel.api.android.TimelineThumbnailer
@@ -12,11 +14,11 @@ import com.taobao.tixel.api.android.TimelineThumbnailer
     /* synthetic */ override fun onClick(str: String?, context: Context?, str2: String?) {
         // Here target must be an OnUIClickCallback, or the cast throws ClassCastException; context
         // is not passed on.
-        OneKeyLogin.`$r8$lambda$g5YUaiv32VXOS_klto28p3kGsho`(target as OnUIClickCallback, str, str2)
+        OneKeyLogin.onUIClick(target as OnUIClickCallback, str, str2)
     }
 
     /* synthetic */ override fun onProgress(timelineThumbnailer: TimelineThumbnailer?, i: Int, bitmap: Bitmap?) {
         // Here target must be a ShareVideoCoverActivity, or the cast throws ClassCastException.
-        ShareVideoCoverActivity.`$r8$lambda$UmFEUfvpfc5O9xqXdX7CM5xrZR0`(target as ShareVideoCoverActivity, i, bitmap)
+        ShareVideoCoverActivity.setThumbnailBitmap(target as ShareVideoCoverActivity, i, bitmap)
     }
 }

@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.taobao.taopai.adapter.TPNavAdapter;
-import com.taobao.taopai.business.bizrouter.linkList.WorkflowParser;
-import com.taobao.taopai.business.bizrouter.linkList.WorkflowRepo;
+import com.taobao.taopai.business.bizrouter.grap.WorkflowParser;
+import com.taobao.taopai.business.bizrouter.grap.WorkflowRepo;
 import com.taobao.taopai.business.bizrouter.transaction.PopAllRouterTransaction;
 import com.taobao.taopai.business.bizrouter.transaction.RouterTransaction;
 import com.taobao.taopai.business.common.model.TaopaiParams;

@@ -1,7 +1,6 @@
 package com.taobao.taopai.business.ut;
 
-import com.ut.mini.UTHitBuilders$UTCustomHitBuilder;
-import com.ut.mini.UTHitBuilders$UTHitBuilder;
+import com.ut.mini.UTHitBuilders;
 import com.ut.mini.UTPageHitHelper;
 
 /**
@@ -25,10 +24,10 @@ public class ModuleTracker extends Tracker {
      * The event name is page, '_' and arg. For example "Page_Taopai" and "image_upload-failed"
      * give "Page_Taopai_image_upload-failed".
      */
-    protected final UTHitBuilders$UTHitBuilder onExposure(String arg) {
+    protected final UTHitBuilders.UTHitBuilder onExposure(String arg) {
         final String uiName = page + '_' + arg;
 
-        UTHitBuilders$UTCustomHitBuilder builder = new UTHitBuilders$UTCustomHitBuilder(uiName);
+        UTHitBuilders.UTCustomHitBuilder builder = new UTHitBuilders.UTCustomHitBuilder(uiName);
         builder.setEventPage(page);
         builder.setProperty("_field_event_id", "2201");
         builder.setProperty("spm-cnt", spm);
@@ -36,7 +35,7 @@ public class ModuleTracker extends Tracker {
         return builder;
     }
 
-    protected final void send(final UTHitBuilders$UTHitBuilder builder) {
+    protected final void send(final UTHitBuilders.UTHitBuilder builder) {
         // Reads the current page when the hit is sent, not when it was built.
         builder.setProperty("currentPage", UTPageHitHelper.getInstance().getCurrentPageName());
         tracker.send(builder.build());

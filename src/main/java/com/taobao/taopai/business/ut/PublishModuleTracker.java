@@ -9,8 +9,7 @@ import com.taobao.taopai.business.module.upload.UploaderTaskException;
 import com.taobao.taopai.business.share.model.ShareVideoInfo;
 import com.uploader.export.TaskError;
 import com.ut.mini.UTAnalytics;
-import com.ut.mini.UTHitBuilders$UTControlHitBuilder;
-import com.ut.mini.UTHitBuilders$UTHitBuilder;
+import com.ut.mini.UTHitBuilders;
 
 import java.util.Map;
 import java.util.concurrent.CancellationException;
@@ -54,7 +53,7 @@ public final class PublishModuleTracker extends ModuleTracker {
         // The start time must be stored before the event, so the matching success or error can
         // compute elapsedTime.
         videoInfo.posterUploadStartTime = SystemClock.elapsedRealtime();
-        final UTHitBuilders$UTHitBuilder builder = onPublishEvent("upload_cover-begin", videoInfo);
+        final UTHitBuilders.UTHitBuilder builder = onPublishEvent("upload_cover-begin", videoInfo);
         send(builder);
     }
 
@@ -75,12 +74,12 @@ public final class PublishModuleTracker extends ModuleTracker {
     public final void onVideoUploadStart(ShareVideoInfo video) {
         // Uses the same timing rule as onPosterUploadStart.
         video.videoUploadStartTime = SystemClock.elapsedRealtime();
-        final UTHitBuilders$UTHitBuilder builder = onPublishEvent("upload_video-begin", video);
+        final UTHitBuilders.UTHitBuilder builder = onPublishEvent("upload_video-begin", video);
         send(builder);
     }
 
-    private UTHitBuilders$UTHitBuilder onPublishEvent(String uiName, ShareVideoInfo videoInfo) {
-        UTHitBuilders$UTHitBuilder builder = onExposure(uiName);
+    private UTHitBuilders.UTHitBuilder onPublishEvent(String uiName, ShareVideoInfo videoInfo) {
+        UTHitBuilders.UTHitBuilder builder = onExposure(uiName);
         // URL parameters are copied first, so the fixed fields below overwrite any parameter with
         // the same key.
         Map<String, String> map = videoInfo.urlParams;
@@ -107,7 +106,7 @@ public final class PublishModuleTracker extends ModuleTracker {
                                ShareVideoInfo video,
                                Throwable err,
                                long time) {
-        UTHitBuilders$UTHitBuilder builder = onPublishEvent(uiName, video);
+        UTHitBuilders.UTHitBuilder builder = onPublishEvent(uiName, video);
         // Milliseconds as a decimal string, e.g. 1532 becomes "1532".
         builder.setProperty("elapsedTime", "" + time);
         // The error message is added only for failures. Success calls pass null.
@@ -139,7 +138,7 @@ public final class PublishModuleTracker extends ModuleTracker {
         // The same code and message go to the AppMonitor alarm, a UT control hit and the error
         // log, so all three agree.
         AppMonitor.Alarm.commitFail("Page_TaoPai", event, "", code, msg);
-        final UTHitBuilders$UTHitBuilder builder = new UTHitBuilders$UTControlHitBuilder("TaoPaiSDK");
+        final UTHitBuilders.UTHitBuilder builder = new UTHitBuilders.UTControlHitBuilder("TaoPaiSDK");
         builder.setProperty("_field_arg1", "error_event");
         builder.setProperty("event", event);
         builder.setProperty("arg", "");

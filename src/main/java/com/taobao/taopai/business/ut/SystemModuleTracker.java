@@ -2,7 +2,7 @@ package com.taobao.taopai.business.ut;
 
 import android.view.MotionEvent;
 
-import com.ut.mini.UTHitBuilders$UTHitBuilder;
+import com.ut.mini.UTHitBuilders;
 
 /**
  * tracker scope: singleton
@@ -20,7 +20,7 @@ public final class SystemModuleTracker extends ModuleTracker {
 
     public final void onPointerDownInvalidPointerCount(MotionEvent event) {
         final String eventName = "MotionEvent_PointerDown_PointerCount";
-        final UTHitBuilders$UTHitBuilder builder = onExposure(eventName);
+        final UTHitBuilders.UTHitBuilder builder = onExposure(eventName);
         // The pointer count is sent as a decimal string, e.g. 3 becomes "3".
         final String cnt = "" + event.getPointerCount();
         builder.setProperty("pointerCount", cnt);

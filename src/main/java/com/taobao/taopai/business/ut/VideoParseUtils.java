@@ -31,7 +31,11 @@ public final class VideoParseUtils {
             Log.e("getBitRate", "getBitRate error = " + e.getMessage());
         } finally {
             // Released in finally so the retriever is freed even when setDataSource throws.
-            mediaMetadataRetriever.release();
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+                Log.e("getBitRate", "release error = " + e.getMessage());
+            }
         }
         try {
             return Integer.parseInt(bitrate);

@@ -4,13 +4,13 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.core.math.MathUtils;
 
 import com.ali.alihadeviceevaluator.AliHardware;
 import com.alibaba.fastjson.JSON;
 import com.taobao.orange.OrangeConfig;
 import com.taobao.taopai.android.os.BuildCompat;
-import com.taobao.taopai.business.bizrouter.linkList.WorkflowParser;
+import com.taobao.tixel.logging.Log;
+import com.taobao.taopai.business.bizrouter.grap.WorkflowParser;
 
 import java.util.List;
 
@@ -259,7 +259,7 @@ public final class OrangeUtil {
                 }
             }
         } catch (Exception e) {
-            MathUtils.fe("Taopai", e, "");
+            Log.fe("Taopai", e, "");
         }
         return false;
     }
@@ -404,7 +404,7 @@ public final class OrangeUtil {
                 if (null != configApiLevels)
                     apiLevels = configApiLevels;
             } catch (Exception e) {
-                MathUtils.fe("Orange", e, "failed to parse object config: %s", "imageGalleryDowngradeApiLevels");
+                Log.fe("Orange", e, "failed to parse object config: %s", "imageGalleryDowngradeApiLevels");
             }
         }
 
@@ -507,7 +507,7 @@ public final class OrangeUtil {
                 }
             }
         } catch (Exception e) {
-            MathUtils.fe("Taopai", e, "");
+            Log.fe("Taopai", e, "");
         }
         return false;
     }

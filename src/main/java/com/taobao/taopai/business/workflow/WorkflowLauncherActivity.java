@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.taobao.windvane.extra.uc.WVUCWebViewClient$$ExternalSyntheticOutline0;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -95,7 +94,7 @@ public class WorkflowLauncherActivity extends Activity {
             //是否需要降级
             if (isDowngrade) {
                 entrance = "http://h5.app.example/media/degraderecord.html" + "?" + data.getQuery();
-                UTStatHelper.click("TaopaiSDK", WVUCWebViewClient$$ExternalSyntheticOutline0.m("biz_scene", bizScene1), "record_degrade");
+                UTStatHelper.click("TaopaiSDK", java.util.Collections.singletonMap("biz_scene", bizScene1), "record_degrade");
             } else {
                 //获取匹配的入口
                 String entranceId = ((TPControllerGraph) manager).getEntranceInternal(scene);

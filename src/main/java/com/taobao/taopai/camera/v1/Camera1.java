@@ -11,7 +11,6 @@ import android.view.SurfaceHolder;
 import androidx.core.math.MathUtils;
 
 import com.taobao.tao.log.TLog;
-import com.taobao.taopai.business.record.CameraOverlayBinding;
 import com.taobao.taopai.camera.CameraImpl;
 import com.taobao.taopai.camera.CameraUtil;
 import com.taobao.taopai.common.UIPoster;
@@ -396,7 +395,7 @@ public final class Camera1 extends CameraImpl implements SurfaceHolder.Callback 
     public final void autoFocus(float x, float y, CameraClient.AutoFocusCallback callback) {
         CameraCharacteristics1 chara = this.chara;
         if (null == chara) {
-            ((CameraOverlayBinding)callback).onAutoFocus();
+            callback.onAutoFocus();
             return;
         }
 
@@ -439,11 +438,11 @@ public final class Camera1 extends CameraImpl implements SurfaceHolder.Callback 
         );
 
         if (session == null) {
-            ((CameraOverlayBinding)callback).onAutoFocus();
+            callback.onAutoFocus();
         } else {
             Camera.Area area = new Camera.Area(rect, 1000);
             session.autoFocus(area, (b, camera) ->
-                    ((CameraOverlayBinding)callback).onAutoFocus());
+                    callback.onAutoFocus());
         }
     }
 
@@ -834,6 +833,22 @@ public final class Camera1 extends CameraImpl implements SurfaceHolder.Callback 
             doConfigureRequest();
             doStartSession();
             UTHelper.custom("Camera1", "open_succeed", null);
+        }
+
+        /**
+         * If this device's callback is still the loader held as deviceLoader, the close is
+         * reported as a load failure. Otherwise it is reported as a normal close.
+         */
+        @Override
+        public void onClosed(CameraDevice1 closed) {
+            if (this == deviceLoader) {
+                onError(0, new IllegalStateException("camera closed while opening"));
+            } else if (device == closed) {
+                // the device is gone: report it, and reopen if a restart (such as a facing switch) asked for it
+                device = null;
+                callback.onStop(Camera1.this);
+                doStart();
+            }
         }
 
         public void start() {

@@ -32,7 +32,9 @@ public final class CameraCaptureSession1 {
 
 	public interface StateCallback
 	{
+		void onConfigured(CameraCaptureSession1 session);
 
+		void onActive();
 	}
 
 	/**
@@ -128,7 +130,7 @@ public final class CameraCaptureSession1 {
 
 			@Override
 			public void run() {
-				((Camera1.SessionLoader) CameraCaptureSession1.this.stateCallback).onConfigured(CameraCaptureSession1.this);
+				CameraCaptureSession1.this.stateCallback.onConfigured(CameraCaptureSession1.this);
 			}
 		});
 	}
@@ -253,7 +255,7 @@ public final class CameraCaptureSession1 {
 		this.callbackHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				((Camera1.SessionLoader) CameraCaptureSession1.this.stateCallback).onActive();
+				CameraCaptureSession1.this.stateCallback.onActive();
 			}
 		});
 	}

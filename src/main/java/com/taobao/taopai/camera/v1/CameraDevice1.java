@@ -25,6 +25,11 @@ public final class CameraDevice1
 {
     public interface StateCallback
     {
+        void onOpened(CameraDevice1 device);
+
+        void onError(int error, Exception cause);
+
+        void onClosed(CameraDevice1 device);
     }
 
     /**
@@ -129,18 +134,7 @@ public final class CameraDevice1
                         Log.e("CameraDevice1", "error releasing Camera", ex);
                     }
                     thread.quitSafely();
-                    callbackHandler.post(() -> {
-                        StateCallback stateCallback = CameraDevice1.this.stateCallback;
-                        Camera1.DeviceLoader deviceLoader = (Camera1.DeviceLoader)stateCallback;
-                        // If this device's callback is still the loader held as deviceLoader, the
-                        // close is reported as a load failure. Otherwise it is reported as a
-                        // normal close.
-                        if (stateCallback == deviceLoader.this$0.deviceLoader) {
-                            deviceLoader.this$0.doDeviceLoadFailure(deviceLoader);
-                        } else {
-                            deviceLoader.this$0.doDeviceClosed(CameraDevice1.this);
-                        }
-                    });
+                    callbackHandler.post(() -> CameraDevice1.this.stateCallback.onClosed(CameraDevice1.this));
                     break;
                 }
                 // The session is evicted only if it is still the current one, so a stale close

@@ -92,7 +92,7 @@ public class IOContext implements Closeable {
         if (0 == (this.policyBitSet & 0x80000000)) {
             close();
         } else if (0 != nPtr) {
-            tracker.sendError$1(new RuntimeException("LEAK " + this));
+            tracker.sendError(new RuntimeException("LEAK " + this));
         }
     }
 

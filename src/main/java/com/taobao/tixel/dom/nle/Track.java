@@ -12,9 +12,9 @@ import com.taobao.tixel.dom.UnitType;
 import java.util.Map;
 
 /**
- * A node on the timeline. Times are in seconds: the track plays its content from inPoint to
- * outPoint, placed at startTime in its parent. The shard mask tells which parts of a compositor
- * draw it.
+ * A node on the timeline. Times are in seconds of the parent's time: the track shows from inPoint
+ * to outPoint, and its content's time 0 sits at startTime. The shard mask tells which parts of a
+ * compositor draw it.
  */
 public interface Track extends Element {
     Node replaceChild(@NonNull Node newChild, @NonNull Node oldChild);

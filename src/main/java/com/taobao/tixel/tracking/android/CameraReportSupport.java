@@ -26,11 +26,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
-import com.taobao.android.litecreator.base.media.MediaUtils;
 import com.taobao.taopai.camera.v1.CameraCharacteristics1;
 import com.taobao.taopai.tracking.Tracker;
-import com.taobao.taopai2.helper.UISwitcher;
 import com.taobao.tixel.android.camera.CameraCharacteristicSet;
+import com.taobao.tixel.tracking.model.android.camera1.Camera1Report;
+import com.taobao.tixel.tracking.model.android.camera2.Camera2Report;
 import com.taobao.tixel.tracking.model.android.camera2.CameraCharacteristicsReport;
 import com.taobao.tixel.tracking.model.android.camera2.StreamConfigurationMapReport;
 
@@ -156,7 +156,7 @@ public final class CameraReportSupport {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final Set<String> physicalCameraIds = characteristics.getPhysicalCameraIds();
             if (null != physicalCameraIds) {
-                String[] outputValue = physicalCameraIds.toArray(new String[0]);
+                report.physicalCameraIds = physicalCameraIds.toArray(new String[0]);
             }
         }
     }
@@ -212,6 +212,7 @@ public final class CameraReportSupport {
                         sizeMap.put(format, outputSizes);
                     }
                 }
+                report.outputSizes = sizeMap;
             }
         }
 
@@ -235,11 +236,12 @@ public final class CameraReportSupport {
                     outputClazzSizes.put(outputClass.getName(), outputSizes);
                 }
             }
+            report.outputClassSizes = outputClazzSizes;
         }
 
         {
             report.highSpeedVideoFpsRanges = flattenRangeArray(map.getHighSpeedVideoFpsRanges());
-            flattenSizeArray(map.getHighSpeedVideoSizes());
+            report.highSpeedVideoSizes = flattenSizeArray(map.getHighSpeedVideoSizes());
         }
 
         // getHighResolutionOutputSizes only exists from API 23, and this class targets API 21. The
@@ -254,6 +256,7 @@ public final class CameraReportSupport {
                         sizeMap.put(format, outputSizes);
                     }
                 }
+                report.highResolutionOutputSizes = sizeMap;
             }
         } catch (Throwable ignoreError) {
             ignoreError.printStackTrace();
@@ -269,6 +272,7 @@ public final class CameraReportSupport {
                     sizeMap.put(format, outputSizes);
                 }
             }
+            report.inputSizes = sizeMap;
         }
 
         // Maps each reprocessing input format to the output formats it can produce.
@@ -280,6 +284,7 @@ public final class CameraReportSupport {
                     outputFormatMap.put(inputFormat, outputFormats);
                 }
             }
+            report.validOutputFormatsForInput = outputFormatMap;
         }
 
         return report;
@@ -315,7 +320,7 @@ public final class CameraReportSupport {
                 // The key carries the camera id, so each camera's report is sent and remembered on
                 // its own.
                 DeviceReportSupport.sendReportIfChangedAsync(context, tracker, "CAMERA1_" + cameraCharacteristics.id, () -> {
-                    final UISwitcher report = new UISwitcher();
+                    final Camera1Report report = new Camera1Report();
                     {
                         final int cameraId = cameraCharacteristics.id;
                         final String serializedParameters = cameraCharacteristics.flattened;
@@ -336,6 +341,8 @@ public final class CameraReportSupport {
                             String value = parameter.substring(assignment + 1);
                             characteristics.put(key, value);
                         }
+                        report.cameraId = cameraId;
+                        report.characteristics = characteristics;
                     }
                     return JSON.toJSONString(report);
                 });
@@ -346,7 +353,7 @@ public final class CameraReportSupport {
                 // One key covers every camera. An exception from getCameraIdList reaches the async
                 // task, which reports the error and leaves the stored marker unchanged.
                 DeviceReportSupport.sendReportIfChangedAsync(context, tracker, "CAMERA2", () -> {
-                    final MediaUtils report = new MediaUtils();
+                    final Camera2Report report = new Camera2Report();
                     String[] cameraIds;
                     final CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
                     cameraIds = cameraManager.getCameraIdList();
@@ -367,6 +374,7 @@ public final class CameraReportSupport {
                                 // defend for buggy camera implementation
                             }
                         }
+                        report.cameras = output;
                     }
 
                     return JSON.toJSONString(report);

@@ -111,7 +111,7 @@ public final class SystemReportSupport {
                     keyValuePairs.add("ro.build.version.security_patch");
                     keyValuePairs.add(Build.VERSION.SECURITY_PATCH);
                 }
-                final String[] systemProperties = keyValuePairs.toArray(new String[0]);
+                report.systemProperties = keyValuePairs.toArray(new String[0]);
             }
 
             {
@@ -136,14 +136,14 @@ public final class SystemReportSupport {
                     }
                 }
 
-                final String[] pmProperties = keyValuePairs.toArray(new String[0]);
+                report.pmProperties = keyValuePairs.toArray(new String[0]);
             }
 
             // GetProp
             {
                 // A getprop failure is ignored so the rest of the report is still sent.
                 try {
-                    guardedGetSystemProperties();
+                    report.getprop = guardedGetSystemProperties();
                 } catch (Throwable ignoreError) {
                 }
             }

@@ -55,18 +55,17 @@ public class UTUploadTest {
         return marks;
     }
 
-    private static void waitPending(int count) throws InterruptedException {
-        for (int i = 0; i < 200 && pendingMarks() < count; i++) {
+    /** Waits until the hit of that mark has been through the queue and waits for an upload. */
+    private static boolean waitPending(String mark) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (Map<String, String> hit : UTAnalytics.getInstance().getPendingHits()) {
+                if (mark.equals(hit.get("mark"))) {
+                    return true;
+                }
+            }
             Thread.sleep(10);
         }
-    }
-
-    private static int pendingMarks() {
-        int count = 0;
-        for (Map<String, String> hit : UTAnalytics.getInstance().getPendingHits()) {
-            count += hit.containsKey("mark") ? 1 : 0;
-        }
-        return count;
+        return false;
     }
 
     @Test
@@ -82,9 +81,9 @@ public class UTUploadTest {
             // not sampled: no strategy, the hits wait
             send("a");
             send("b");
-            waitPending(2);
+            assertTrue(waitPending("b"));
+            assertTrue(waitPending("a"));
             assertEquals(0, TnetSipManager.getInstance().getSipSampleType());
-            assertEquals(2, pendingMarks());
 
             // sampled from now on: the next upload carries all waiting hits, in the order sent
             config.put(SampleSipListener.KEY_SIP_SAMPLE, "10000");
@@ -99,6 +98,9 @@ public class UTUploadTest {
     @Test
     public void addressServiceIpsFailOverAfterThreeFailures() throws Exception {
         UTAnalytics.getInstance().setAppApplicationInstance(app, new UTTaskApplication());
+        // the launch hit has been through the queue once this has
+        send("sync");
+        assertTrue(waitPending("sync"));
         try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
             server.setSoTimeout(5000);
             Map<String, String> config = new HashMap<>();
@@ -111,7 +113,7 @@ public class UTUploadTest {
             send("f1");
             send("f2");
             send("f3");
-            waitPending(3);
+            assertTrue(waitPending("f3"));
             assertEquals(2, TnetSipManager.getInstance().getSipSampleType());
             assertEquals(2, TnetSipManager.getInstance().getAmdcSipNumber());
 

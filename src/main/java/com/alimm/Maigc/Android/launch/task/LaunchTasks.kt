@@ -17,7 +17,8 @@ import com.ut.mini.UTAnalytics
  * The start-up tasks, in the order the init engine runs them once the privacy policy is agreed: the crash
  * reporter first, so that it sees the others fail; orange before everything that reads it or registers
  * listeners on it (UT's sip sampling, the SSR unit configs, UniAppTask); mtop before WindVane turns on its
- * mtop SSR requests; the container's adapters before the container starts in UniAppTask.
+ * mtop SSR requests; the ability hubs once the ability engine has its executor; the container's adapters before
+ * the container starts in UniAppTask.
  */
 object LaunchTasks {
     @JvmStatic
@@ -29,6 +30,7 @@ object LaunchTasks {
         MtopTask(),
         ZCacheInitTask(),
         MegaTask(),
+        AbilityTask(),
         TMSAdapterTask(),
         UniAppTask()
     )
@@ -37,6 +39,13 @@ object LaunchTasks {
     class UTTask : IJob {
         override fun run(context: InitTaskContext) {
             UTAnalytics.getInstance().setAppApplicationInstance(context.application, UTTaskApplication())
+        }
+    }
+
+    /** Registers the ability hubs and the engine's injected interfaces. */
+    class AbilityTask : IJob {
+        override fun run(context: InitTaskContext) {
+            AbilityEntrance.init()
         }
     }
 

@@ -8,7 +8,7 @@ public class Graph<E> {
     /**
      * A vertex's edges form a singly linked list through next.
      */
-    private static final class Edge {
+    static final class Edge {
         String name;
         String branch;
         Edge next;
@@ -38,8 +38,8 @@ public class Graph<E> {
         }
     }
 
-    LinkedHashMap vertexsMap = new LinkedHashMap<String, Integer>();
-    LinkedList vertexList = new LinkedList<Vertex>();
+    LinkedHashMap<String, Vertex<E>> vertexsMap = new LinkedHashMap<>();
+    LinkedList<Vertex<E>> vertexList = new LinkedList<>();
 
     /**
      * Returns the vertex at index 1, or null when there are fewer than two. The vertex at index 0

@@ -2,7 +2,14 @@ package com.taobao.taopai.business.bizrouter.grap;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
+import com.taobao.taopai.business.bizrouter.grap.model.WorkFlowData;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
 
 public final class WorkflowParser {
     /**
@@ -120,4 +127,33 @@ public final class WorkflowParser {
         return url;
     }
 
+
+    /**
+     * Adds each workflow of a DSL ({"workflows":[{"id","pages":[{"name","actions":[...]}]}]}) to the
+     * repo under its id.
+     */
+    public void parse(WorkflowRepo repo, String dsl) {
+        WorkFlowData flowData = JSON.parseObject(dsl, WorkFlowData.class);
+        if (null == flowData || null == flowData.getWorkflows()) {
+            return;
+        }
+        for (WorkFlowData.WorkflowsBean workflowsBean : flowData.getWorkflows()) {
+            HashSet<String> vertexSet = new LinkedHashSet<>();
+            List<String[]> edges = new ArrayList<>();
+            for (WorkFlowData.WorkflowsBean.PagesBean page : workflowsBean.getPages()) {
+                vertexSet.add(page.getName());
+                for (WorkFlowData.WorkflowsBean.PagesBean.ActionsBean action : page.getActions()) {
+                    vertexSet.add(action.getDestination());
+                    edges.add(new String[]{page.getName(), action.getDestination(), action.getName()});
+                }
+            }
+            Workflow workflow = new Workflow.Builder().addVertexs(vertexSet).addEdges(edges).build();
+            workflow.setWorkflowBean(workflowsBean);
+            repo.workflowMap.put(workflowsBean.getId(), workflow);
+        }
+    }
+
+    /** An entry of the orange "workflowparse" list. */
+    public static final class Parser {
+    }
 }

@@ -1,9 +1,8 @@
 package com.taobao.taopai.business.module.upload;
 
 import com.taobao.taopai.business.videomerge.VideoCompositorProxy;
-import com.taobao.taopai.material.maires.MaiResDependHandler$$ExternalSyntheticLambda0;
+import com.taobao.taopai.business.request.share.UnifiedPublishResult;
 import com.taobao.taopai.tracking.PublishTracker;
-import com.taobao.taopai.tracking.impl.PublishTrackerImpl;
 import com.taobao.tixel.api.media.OnEventCallback;
 
 import io.reactivex.Single;
@@ -32,8 +31,8 @@ public final class PublishTrackingCallback implements Function, OnEventCallback 
     }
 
     /**
-     * In this role the target must be a PublishTrackerImpl and the argument a Single. Begin is
-     * tracked on subscribe and failure on error. Success goes to the shared lambda.
+     * In this role the target must be a PublishTracker and the argument a Single of the publish
+     * result. Begin is tracked on subscribe, success with the content id, and failure on error.
      */
     @Override
     public final Object apply(Object obj) {
@@ -41,12 +40,12 @@ public final class PublishTrackingCallback implements Function, OnEventCallback 
         return ((Single) obj).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) {
-                ((PublishTrackerImpl) publishTracker).publishBegin();
+                publishTracker.publishBegin();
             }
-        }).doOnSuccess(new MaiResDependHandler$$ExternalSyntheticLambda0(publishTracker, 1)).doOnError(new Consumer<Throwable>() {
+        }).doOnSuccess(result -> publishTracker.publishSuccess(((UnifiedPublishResult) result).contentId)).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) {
-                ((PublishTrackerImpl) publishTracker).publishFailed(e);
+                publishTracker.publishFailed(e);
             }
         });
     }

@@ -3,6 +3,7 @@ package com.taobao.taopai.business.module.upload;
 import com.taobao.taopai.business.request.DataService;
 import com.taobao.taopai.business.share.model.ShareVideoInfo;
 import com.taobao.taopai2.album.ImportSizeHelper;
+import com.uploader.export.ITaskResult;
 
 import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
@@ -14,6 +15,7 @@ public final class UploadObservables {
 
     public interface UploadCallback{
         public void onVideoStart();
+        public void onCoverStart();
         public void onVideoProgress(int progress);
         public void onVideoError(Throwable throwable);
 
@@ -28,7 +30,7 @@ public final class UploadObservables {
      * not when the returned Single is subscribed.
      */
     public static Single<ShareVideoInfo> videoObservable(ShareVideoInfo shareVideoInfo,UploadCallback callback){
-        PublishSubject publishSubject = PublishSubject.create();
+        PublishSubject<Integer> publishSubject = PublishSubject.create();
         // Progress and errors that sendVideo pushes into this subject go straight to the callback.
         publishSubject.subscribe(progress -> callback.onVideoProgress((Integer) progress),
                 throwable -> callback.onVideoError((Throwable) throwable));
@@ -37,6 +39,7 @@ public final class UploadObservables {
 
         ImportSizeHelper.statVideoUploadUsage(shareVideoInfo.bizScene, shareVideoInfo.mBizType, "videoUploadObservable");
         return DataService.newInstance(null).sendVideo(shareVideoInfo.mLocalVideoPath, shareVideoInfo.mUploadVideoBizCode, publishSubject)
+            .map(ITaskResult::getFileUrl)
             .map(new Function<String, ShareVideoInfo>() {
                 @Override
                 public ShareVideoInfo apply(String videoUrl) throws Exception {

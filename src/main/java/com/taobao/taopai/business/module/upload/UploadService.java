@@ -12,6 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.taobao.taopai.business.request.DataService;
 import com.taobao.taopai.business.share.model.ShareVideoInfo;
 import com.taobao.taopai2.album.ImportSizeHelper;
+import com.uploader.export.ITaskResult;
 
 import io.reactivex.Observer;
 import io.reactivex.Single;
@@ -126,7 +127,7 @@ public class UploadService extends Service {
                         public void onComplete() {
 
                         }
-                    }));
+                    }).map(ITaskResult::getFileUrl));
                 }
 
                 if (!TextUtils.isEmpty(shareVideoInfo.mLocalVideoCoverPath)) {
@@ -180,7 +181,7 @@ public class UploadService extends Service {
                         public void onComplete() {
 
                         }
-                    }));
+                    }).map(ITaskResult::getFileUrl));
                 }
 
                 // zip waits for every upload; if any one fails, the error consumer runs instead

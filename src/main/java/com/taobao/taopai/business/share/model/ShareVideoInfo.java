@@ -77,6 +77,15 @@ public class ShareVideoInfo implements Serializable {
     public HashMap<String, String> extendParams = new HashMap<>();
     public String rippleType = "itemRelation";
     public String itemIds;
+    public static final int STATUS_DOING = 1;
+    public static final int STATUS_SUCCESS = 2;
+    public static final int STATUS_FAIL = 3;
+
+    /**
+     * 上传状态与上传后的视频地址
+     */
+    public int mUploadStatus;
+    public String mShareVideoId;
     public static final int VIDEO_TYPE_DEFAULT = 0;
     public static final int VIDEO_TYPE_MATERIAL = 1;
 

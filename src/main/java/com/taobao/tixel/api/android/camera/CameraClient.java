@@ -106,5 +106,6 @@ public interface CameraClient {
     void setRecordingHint(boolean recordingHint);
 
     interface AutoFocusCallback {
+        void onAutoFocus();
     }
 }

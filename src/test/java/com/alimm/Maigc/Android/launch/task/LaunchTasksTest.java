@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.taobao.windvane.WindVaneSDK;
 import android.taobao.windvane.config.EnvEnum;
 import android.taobao.windvane.config.WVCommonConfig;
@@ -15,6 +14,9 @@ import android.taobao.windvane.export.init.WindVaneSDKInitializer;
 import com.alibaba.wireless.lst.initengine.InitEngine;
 import com.alibaba.wireless.lst.initengine.InitTaskContext;
 import com.alibaba.wireless.lst.initengine.job.IJob;
+import com.alibaba.ability.hub.AbilityHubStorage;
+import com.alimm.Maigc.Android.PelvitiaApplication;
+import com.alimm.Maigc.Android.hub.MaigcAbilityHub;
 import com.alimm.Maigc.Android.global.PelvitiaGlobals;
 import com.alimm.Maigc.Android.launch.tms.TMSManifestWebAdapter;
 import com.alimm.Maigc.Android.windvane.adapter.TBDeviceAdapter;
@@ -51,10 +53,10 @@ import mtopsdk.ssrcore.util.SsrUnitRuleUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTasksTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+    private final PelvitiaApplication app = (PelvitiaApplication) RuntimeEnvironment.getApplication();
 
     private InitTaskContext context(com.alibaba.wireless.lst.initengine.EnvEnum env) {
-        return new InitTaskContext(app, app, 1234L, "com.alimm.Maigc.Android", app.getPackageName(), env);
+        return new InitTaskContext(app, app, 1234L, app.getPackageName(), app.getPackageName(), env);
     }
 
     private static Map<String, String> launchHit() throws InterruptedException {
@@ -71,14 +73,14 @@ public class LaunchTasksTest {
 
     @Test
     public void startUpRunsEveryTaskOnceWithItsEffects() throws Exception {
-        PelvitiaGlobals.setApplication(app);
         Map<String, String> units = new HashMap<>();
         units.put("cn-shanghai", "unit-a,unit-b,");
         units.put("cn-beijing", "unit-c");
         OrangeConfig.getInstance().updateConfig("mtop_ssr_unit", units);
         SsrUnitRuleUtils.saveServiceDomain(app, "unit-b", "cn-hangzhou");
 
-        InitEngine.run(context(com.alibaba.wireless.lst.initengine.EnvEnum.ONLINE), LaunchTasks.all());
+        PelvitiaGlobals.agreePrivatePolicy();
+        app.runLaunchTasks();
 
         // orange, and the namespaces registered on it
         assertEquals("YOUR_APP_KEY", OrangeConfig.getInstance().getOConfig().appKey);
@@ -105,12 +107,14 @@ public class LaunchTasksTest {
         assertSame(app, SendService.getInstance().context);
         assertEquals("unknown", SendService.getInstance().buildId);
         Map<String, Object> crashEnv = TCrashManager.getEnabled().getEnv().getValues();
-        assertEquals("com.alimm.Maigc.Android", crashEnv.get("PROCESS_NAME"));
-        assertEquals(1234L, crashEnv.get("STARTUP_TIME"));
+        assertEquals(PelvitiaGlobals.getCurrentProcessName(), crashEnv.get("PROCESS_NAME"));
+        assertEquals(PelvitiaApplication.getStartTime(), crashEnv.get("STARTUP_TIME"));
         // APM, zcache
-        assertEquals("com.alimm.Maigc.Android", TBAPMInitiator.getParams().get("process"));
-        assertEquals(1234L, TBAPMAdapterLauncherPart2.getLauncherStartTime());
+        assertEquals(PelvitiaGlobals.getCurrentProcessName(), TBAPMInitiator.getParams().get("process"));
+        assertEquals(PelvitiaApplication.getStartTime(), TBAPMAdapterLauncherPart2.getLauncherStartTime());
         assertTrue(ZCache.getCacheDir().isDirectory());
+        // the ability hub
+        assertTrue(AbilityHubStorage.abilityHub instanceof MaigcAbilityHub);
         // WindVane, the UC core, SSR orange and the container's adapters
         assertEquals(EnvEnum.ONLINE, WindVaneSDK.getEnvMode());
         assertEquals("PELVITIA", WindVaneSDK.getParams().appTag);
@@ -120,15 +124,16 @@ public class LaunchTasksTest {
         assertTrue(TMSAdapterManager.get(IWebAdapter.class) instanceof TMSManifestWebAdapter);
         assertSame(app, TMSAdapterManager.get(IEnvironmentService.class).getApplicationContext());
 
-        // a second start-up does nothing again, even with another env
-        InitEngine.run(context(com.alibaba.wireless.lst.initengine.EnvEnum.PREVIEW), LaunchTasks.all());
-        assertEquals(EnvModeEnum.ONLINE, Mtop.instance("INNER", app).getEnvMode());
-        assertEquals(EnvEnum.ONLINE, WindVaneSDK.getEnvMode());
+        // a second start-up runs nothing again
+        inner.switchEnvMode(EnvModeEnum.TEST);
+        WindVaneSDK.setEnvMode(EnvEnum.DAILY);
+        app.runLaunchTasks();
+        assertEquals(EnvModeEnum.TEST, inner.getEnvMode());
+        assertEquals(EnvEnum.DAILY, WindVaneSDK.getEnvMode());
     }
 
     @Test
     public void previewMapsToThePrepareEnvironments() {
-        PelvitiaGlobals.setApplication(app);
         InitEngine.run(context(com.alibaba.wireless.lst.initengine.EnvEnum.PREVIEW), LaunchTasks.all());
 
         assertEquals(EnvModeEnum.PREPARE, Mtop.instance("INNER", app).getEnvMode());

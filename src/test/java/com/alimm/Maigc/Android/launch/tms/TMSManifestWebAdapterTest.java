@@ -10,8 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.taobao.tao.Globals;
 import com.taobao.themis.kernel.page.ITMSPage;
+import com.taobao.themis.kernel.page.TMSPage;
 import com.uc.webview.export.WebResourceRequest;
 
 import org.junit.Test;
@@ -25,10 +25,8 @@ public class TMSManifestWebAdapterTest {
 
     @Test
     public void otherAppsSchemesGoOutAndWebLinksStay() {
-        Globals.setApplication(app);
         TMSManifestWebAdapter adapter = new TMSManifestWebAdapter();
-        ITMSPage page = new ITMSPage() {
-        };
+        ITMSPage page = new TMSPage(null, "https://x.example/");
 
         assertTrue(adapter.shouldOverrideUrlLoading(page, new WebResourceRequest(Uri.parse("tbopen://m.example/shop?id=1"))));
         Intent out = shadowOf(app).getNextStartedActivity();
