@@ -83,7 +83,11 @@ public final class MtopServer {
                 return filter(store.getAsJsonArray("musicTypes"), t -> num(t, "minVersion", 0) <= num(in, "clientVersion", 0), this::withLogo);
             case "mtop.alibaba.tspeditor.material.music.list":
                 int categoryId = num(in, "categoryId", -1);
-                return page(filter(store.getAsJsonArray("music"), m -> m.getAsJsonArray("categoryIds").contains(new JsonPrimitive(categoryId)), this::track), in, "module");
+                // 0 is every track; any other id must be one of the type list's
+                if (categoryId != 0 && filter(store.getAsJsonArray("musicTypes"), t -> num(t, "id", 0) == categoryId, JsonObject::deepCopy).size() == 0) {
+                    throw new Failure("FAIL_BIZ_CATEGORY_NOT_EXIST", "no category " + categoryId);
+                }
+                return page(filter(store.getAsJsonArray("music"), m -> categoryId == 0 || m.getAsJsonArray("categoryIds").contains(new JsonPrimitive(categoryId)), this::track), in, "module");
             case "mtop.alibaba.tspeditor.material.music.search":
                 String keyword = require(in, "keyword").toLowerCase(Locale.ROOT);
                 return page(filter(store.getAsJsonArray("music"), m -> (str(m, "name") + " " + str(m, "author")).toLowerCase(Locale.ROOT).contains(keyword), this::track), in, "module");

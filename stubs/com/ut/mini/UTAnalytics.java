@@ -85,18 +85,24 @@ public class UTAnalytics {
         return new ArrayList<>(pending);
     }
 
-    /** Runs on the UT queue handler's worker, one hit at a time, in the order sent. */
-    synchronized void upload(Map<String, String> hit) {
-        pending.add(hit);
+    /** Runs on the UT queue handler's worker, one hit at a time, in the order sent; only the worker adds hits. */
+    void upload(Map<String, String> hit) {
+        List<Map<String, String>> batch;
+        synchronized (this) {
+            pending.add(hit);
+            batch = new ArrayList<>(pending);
+        }
         ITnetHostPortStrategy strategy = TnetSipManager.getInstance().getTnetHostPortStrategy();
         TnetHostPort hostPort = strategy == null ? null : strategy.getTnetHostPort();
         if (hostPort == null) {
             return;
         }
-        boolean success = write(hostPort, pending);
+        boolean success = write(hostPort, batch);
         strategy.response(new BizResponse(success));
         if (success) {
-            pending.clear();
+            synchronized (this) {
+                pending.subList(0, batch.size()).clear();
+            }
         }
     }
 

@@ -31,8 +31,8 @@ import com.taobao.taopai.business.charge.TpBillingHelper;
 import com.taobao.taopai.business.common.BaseActivity;
 import com.taobao.taopai.business.common.ReturnType;
 import com.taobao.taopai.business.common.model.TaopaiParams;
-import com.taobao.taopai.business.module.upload.UploadObservables$$ExternalSyntheticLambda13;
-import com.taobao.taopai.business.module.upload.UploadObservables$$ExternalSyntheticLambda15;
+import com.taobao.taopai.business.module.upload.PublishResultFunction;
+import com.taobao.taopai.business.module.upload.PublishTrackingCallback;
 import com.taobao.taopai.business.module.upload.UploaderTaskException;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.project.ProjectCompat;
@@ -277,8 +277,8 @@ public class TPMergeVideoActivity extends BaseActivity implements IExportCallBac
                             videoInfo.contentBitCode,
                             null,
                             null,
-                            mUploadTracker == null ? null : new UploadObservables$$ExternalSyntheticLambda15(mUploadTracker))
-                            .map(new UploadObservables$$ExternalSyntheticLambda13(videoInfo))
+                            mUploadTracker == null ? null : new PublishTrackingCallback(mUploadTracker))
+                            .map(new PublishResultFunction(videoInfo))
                     );
                     mSubmitVideoJob = mSubmitVideoAction
                         .subscribe((shareVideoInfo, throwable) -> onVideoSubmitted(this, shareVideoInfo, throwable));

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.opengl.Matrix;
 
 import com.alibaba.evo.internal.bucketing.model.ExperimentV5;
-import com.huawei.secure.android.common.util.IOUtil;
 import com.taobao.taopai.adapter.TPNavAdapter;
 import com.taobao.taopai.business.util.OrangeUtil;
 import com.taobao.taopai.common.ITPNavAdapter;
 import com.taobao.taopai.orange.TpSdkOrangeHelper;
+import com.taobao.taobaocompat.lifecycle.TimestampSynchronizer;
 import com.ut.mini.UTAnalytics;
 import com.ut.mini.UTHitBuilders;
 
@@ -90,7 +90,7 @@ public final class NavSupport {
     }
 
     public static boolean isExperimentGroupEffectiveTime(ExperimentV5 experiment) {
-        long now = IOUtil.now();
+        long now = TimestampSynchronizer.getServerTime();
         // Both the begin and end times are inclusive.
         return now >= experiment.getBeginTime() && now <= experiment.getEndTime();
     }

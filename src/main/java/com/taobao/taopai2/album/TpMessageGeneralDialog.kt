@@ -12,9 +12,8 @@ import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.taobao.taopai.business.R
-import com.taobao.taopai.business.view.crop.util.Utils
+import com.taobao.taopai.business.util.ScreenUtils
 import com.taobao.taopai.container.edit.util.DrawableBgUtils
-import kotlin.jvm.internal.InlineMarker
 
 /**
  * Full-screen dialog with a bold title, an optional message and a set of buttons on a rounded
@@ -70,10 +69,10 @@ class TpMessageGeneralDialog(
         dialogContentLayout.background = DrawableBgUtils.getRoundRect(getContext().resources.getDimension(R.dimen.tb_radius_r3).toInt(),
             getContext().resources.getColor(R.color.tb_general_1))
         dialogContentLayout.setPadding(
-            InlineMarker.dpToPx(getContext(), 18f),
-            InlineMarker.dpToPx(getContext(), 27f),
-            InlineMarker.dpToPx(getContext(), 18f),
-            InlineMarker.dpToPx(getContext(), 21f)
+            ScreenUtils.dpToPx(getContext(), 18f),
+            ScreenUtils.dpToPx(getContext(), 27f),
+            ScreenUtils.dpToPx(getContext(), 18f),
+            ScreenUtils.dpToPx(getContext(), 21f)
         )
         dialogLayout.addView(
             dialogContentLayout, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -88,7 +87,7 @@ class TpMessageGeneralDialog(
         tv.text = msg
         var lparams =
             LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        lparams.bottomMargin = InlineMarker.dpToPx(getContext(), 10f)
+        lparams.bottomMargin = ScreenUtils.dpToPx(getContext(), 10f)
         lparams.gravity = Gravity.CENTER_HORIZONTAL
         dialogContentLayout.addView(tv, lparams)
         //message
@@ -96,17 +95,17 @@ class TpMessageGeneralDialog(
             tv = TextView(getContext())
             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
             tv.gravity = Gravity.CENTER
-            tv.setLineSpacing(InlineMarker.dpToPx(getContext(), 5f).toFloat(), 1f)
+            tv.setLineSpacing(ScreenUtils.dpToPx(getContext(), 5f).toFloat(), 1f)
             tv.setTextColor(getContext().resources.getColor(R.color.taopai_gray_6))
             tv.text = message
             lparams = LinearLayout.LayoutParams(
-                Utils.dp2px(
+                ScreenUtils.dpToPx(
                     getContext(),
                     240f
                 ), ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            lparams.bottomMargin = InlineMarker.dpToPx(getContext(), 30f)
-            lparams.topMargin = InlineMarker.dpToPx(getContext(), 10f)
+            lparams.bottomMargin = ScreenUtils.dpToPx(getContext(), 30f)
+            lparams.topMargin = ScreenUtils.dpToPx(getContext(), 10f)
             lparams.gravity = Gravity.CENTER_HORIZONTAL
             dialogContentLayout.addView(tv, lparams)
         }
@@ -121,7 +120,7 @@ class TpMessageGeneralDialog(
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             lparams.gravity = Gravity.CENTER
-            lparams.topMargin = InlineMarker.dpToPx(getContext(), 18f)
+            lparams.topMargin = ScreenUtils.dpToPx(getContext(), 18f)
             dialogContentLayout.addView(buttonsLayout, lparams)
             dialogContentLayout = buttonsLayout
         }
@@ -130,30 +129,30 @@ class TpMessageGeneralDialog(
             // wide.
             val isMatchParent = list.size == 1
             lparams = LinearLayout.LayoutParams(
-                if (isMatchParent) ViewGroup.LayoutParams.MATCH_PARENT else InlineMarker.dpToPx(
+                if (isMatchParent) ViewGroup.LayoutParams.MATCH_PARENT else ScreenUtils.dpToPx(
                     getContext(),
                     121f
-                ), InlineMarker.dpToPx(getContext(), 40f)
+                ), ScreenUtils.dpToPx(getContext(), 40f)
             )
             lparams.gravity = Gravity.CENTER_HORIZONTAL
-            lparams.leftMargin = InlineMarker.dpToPx(getContext(), 6.5f)
-            lparams.rightMargin = InlineMarker.dpToPx(getContext(), 6.5f)
+            lparams.leftMargin = ScreenUtils.dpToPx(getContext(), 6.5f)
+            lparams.rightMargin = ScreenUtils.dpToPx(getContext(), 6.5f)
             tv = TextView(getContext())
-            val hw = InlineMarker.dpToPx(getContext(), 16f)
+            val hw = ScreenUtils.dpToPx(getContext(), 16f)
             tv.setPadding(hw, 0, hw, 0)
             // Every list entry must be non-null, because a null item throws here.
             if (item!!.isSelected) {
                 // Selected buttons are filled with the theme color and use inverse text.
                 // Unselected ones get a 2dp outline in the same color as their text.
                 tv.background = DrawableBgUtils.getClickableRoundRectDrawable(
-                    InlineMarker.dpToPx(
+                    ScreenUtils.dpToPx(
                         getContext(),
                         6f
                     ), getContext().resources.getColor(R.color.lookie_theme_color)
                 )
             } else {
-                var radius = InlineMarker.dpToPx(getContext(), 6f)
-                val strokeWidth = InlineMarker.dpToPx(getContext(), 2f)
+                var radius = ScreenUtils.dpToPx(getContext(), 6f)
+                val strokeWidth = ScreenUtils.dpToPx(getContext(), 2f)
                 val strokeColor = getContext().resources.getColor(R.color.tb_text_secondary1)
                 val unSelectedStyle = GradientDrawable()
                 unSelectedStyle.cornerRadius = radius.toFloat()

@@ -128,7 +128,10 @@ public final class VideoCoverHelper {
                 } finally {
                     // Released in finally so the retriever is freed even when setDataSource
                     // throws.
-                    retriever.release();
+                    try {
+                        retriever.release();
+                    } catch (java.io.IOException ignored) {
+                    }
                     TLog.logi("Taopai","getVideoRotationBySystem time = " + (SystemClock.elapsedRealtime() - start));
                 }
             }
@@ -305,10 +308,10 @@ public final class VideoCoverHelper {
      * @return
      */
     private static String produceCoverPath(Context context, String nameStr) {
-        // mkdir creates only the last directory level, and its result is not checked.
+        // The result of mkdirs is not checked.
         String path = PathConfig.getTaopaiBaseCachePath(context) + "video_thumb";
         if (!new File(path).exists()) {
-            new File(path).mkdir();
+            new File(path).mkdirs();
         }
 
         return path + File.separator + nameStr + ".png";

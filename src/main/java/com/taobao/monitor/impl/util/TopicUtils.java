@@ -7,10 +7,9 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.core.math.MathUtils;
-
 import com.taobao.monitor.impl.common.Global;
 import com.taobao.tao.log.TLog;
+import com.taobao.taopai.material.filecache.PathConfig;
 import com.taobao.taopai.util.FileUtil;
 import com.taobao.taopai2.TpUploadError;
 
@@ -78,7 +77,7 @@ public final class TopicUtils {
     }
 
     public static String overrideImage(Context context, String str, int i) {
-        String imageOutputPath = MathUtils.getImageOutputPath(context, "retry_" + SystemClock.elapsedRealtime(), str);
+        String imageOutputPath = PathConfig.getImageOutputPath(context, "retry_" + SystemClock.elapsedRealtime(), str);
         FileInputStream inputStream = null;
         OutputStream outputStream = null;
         try {

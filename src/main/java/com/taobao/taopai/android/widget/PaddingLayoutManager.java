@@ -32,7 +32,7 @@ public class PaddingLayoutManager extends DelegateLayout.LayoutManager {
         int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
 
         // The layout always takes the full spec size, whatever the mode or the children.
-        layout.setMeasuredDimension(widthSize, heightSize);
+        super.onMeasure(layout, widthMeasureSpec, heightMeasureSpec);
 
         widthSize -= layout.getPaddingLeft();
         widthSize -= layout.getPaddingRight();

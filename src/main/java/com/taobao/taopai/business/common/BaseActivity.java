@@ -13,17 +13,16 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.alibaba.analytics.utils.ByteUtils;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.ShareBaseActivity;
 import com.taobao.taopai.business.bizrouter.TPControllerInstance;
 import com.taobao.taopai.business.bizrouter.grap.TPControllerGraph;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.module.upload.UploadObservables;
-import com.taobao.taopai.business.module.upload.UploadObservables$$ExternalSyntheticLambda12;
-import com.taobao.taopai.business.module.upload.UploadObservables$$ExternalSyntheticLambda6;
-import com.taobao.taopai.business.module.upload.UploadObservables$$ExternalSyntheticLambda7;
-import com.taobao.taopai.business.module.upload.UploadObservables$$ExternalSyntheticLambda9;
+import com.taobao.taopai.business.module.upload.CoverUrlFunction;
+import com.taobao.taopai.business.module.upload.PosterErrorConsumer;
+import com.taobao.taopai.business.module.upload.PosterStartConsumer;
+import com.taobao.taopai.business.module.upload.PosterSuccessConsumer;
 import com.taobao.taopai.business.request.DataService;
 import com.taobao.taopai.business.session.DefaultSessionBootstrap;
 import com.taobao.taopai.business.session.DefaultTrackerFactory;
@@ -328,7 +327,7 @@ public abstract class BaseActivity extends ShareBaseActivity {
      */
     protected void syncUpload() {
         if (this.mTaopaiParams.syncUploadVideoCover && (TextUtils.isEmpty(this.mTaopaiParams.coverImagePath) || !new File(this.mTaopaiParams.coverImagePath).exists())) {
-            final File videoCoverPath = ByteUtils.getVideoCoverPath(this, this.session.getProject(), false);
+            final File videoCoverPath = MediaUtil.getVideoCoverPath(this, this.session.getProject(), false);
             // Extract a cover frame off the main thread, then upload on the UI thread.
             AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                 @Override
@@ -389,7 +388,7 @@ public abstract class BaseActivity extends ShareBaseActivity {
             public void onVideoStart() {
                 PublishTracker publishTracker = tracker;
                 if (publishTracker != null) {
-                    publishTracker.uploadVideoStart(null);
+                    publishTracker.uploadVideoBegin();
                 }
             }
 
@@ -397,47 +396,39 @@ public abstract class BaseActivity extends ShareBaseActivity {
             public void onCoverStart() {
                 PublishTracker publishTracker = tracker;
                 if (publishTracker != null) {
-                    publishTracker.uploadCoverStart(null);
+                    publishTracker.uploadImageBegin();
                 }
             }
 
             @Override
-            public void onVideoSuccess(ShareVideoInfo info) {
+            public void onVideoUploadCompleted(String videoUrl, String coverUrl) {
                 PublishTracker publishTracker = tracker;
                 if (publishTracker != null) {
-                    publishTracker.uploadVideoSuccess(null);
+                    publishTracker.uploadVideoSuccess(publishInfo.mLocalVideoPath, null, videoUrl);
                 }
             }
 
             @Override
-            public void onCoverSuccess(ShareVideoInfo info) {
+            public void onCoverUploadCompleted(String coverUrl) {
                 PublishTracker publishTracker = tracker;
                 if (publishTracker != null) {
-                    publishTracker.uploadCoverSuccess(null);
+                    publishTracker.uploadImageSuccess(publishInfo.mLocalVideoCoverPath, coverUrl);
                 }
             }
 
             @Override
             public void onVideoProgress(int progress) {
-                PublishTracker publishTracker = tracker;
-                if (publishTracker != null) {
-                    publishTracker.uploadVideoProgress(null, progress);
-                }
             }
 
             @Override
             public void onCoverProgress(int progress) {
-                PublishTracker publishTracker = tracker;
-                if (publishTracker != null) {
-                    publishTracker.uploadCoverProgress(null, progress);
-                }
             }
 
             @Override
             public void onVideoError(Throwable throwable) {
                 PublishTracker publishTracker = tracker;
                 if (publishTracker != null) {
-                    publishTracker.uploadVideoError(null, throwable);
+                    publishTracker.uploadVideoFailed(throwable);
                 }
                 Log.e(TAG, "onVideoError", throwable);
             }
@@ -446,7 +437,7 @@ public abstract class BaseActivity extends ShareBaseActivity {
             public void onCoverError(Throwable throwable) {
                 PublishTracker publishTracker = tracker;
                 if (publishTracker != null) {
-                    publishTracker.uploadCoverError(null, throwable);
+                    publishTracker.uploadImageFailed(throwable);
                 }
                 Log.e(TAG, "onCoverError", throwable);
             }
@@ -469,10 +460,10 @@ public abstract class BaseActivity extends ShareBaseActivity {
                     ImportSizeHelper.statImageUploadUsage(publishInfo.bizScene, "", publishInfo.mUploadCoverBizCode, "UploadObservable_" + publishInfo.mBizType);
                     DataService newInstance = DataService.newInstance(null);
                     coverObservable = newInstance.sendImage(str2, publishInfo.mUploadCoverBizCode, create)
-                            .map(new UploadObservables$$ExternalSyntheticLambda12(publishInfo))
-                            .doOnSubscribe(new UploadObservables$$ExternalSyntheticLambda6(publishInfo))
-                            .doOnError(new UploadObservables$$ExternalSyntheticLambda9(publishInfo, str2, uploadCallback))
-                            .doOnSuccess(new UploadObservables$$ExternalSyntheticLambda7(publishInfo, uploadCallback));
+                            .map(new CoverUrlFunction(publishInfo))
+                            .doOnSubscribe(new PosterStartConsumer(publishInfo))
+                            .doOnError(new PosterErrorConsumer(publishInfo, str2, uploadCallback))
+                            .doOnSuccess(new PosterSuccessConsumer(publishInfo, uploadCallback));
                 }
                 // The cover result carries the final publish info.
                 Single.zip(videoObservable, coverObservable, (videoInfo, coverInfo) -> coverInfo)

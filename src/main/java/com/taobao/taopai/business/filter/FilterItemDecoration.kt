@@ -6,7 +6,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
-import kotlin.jvm.internal.InlineMarker
+import com.taobao.taopai.business.util.ScreenUtils
 
 class FilterItemDecoration(context: Context?) :RecyclerView.ItemDecoration() {
 
@@ -16,8 +16,8 @@ class FilterItemDecoration(context: Context?) :RecyclerView.ItemDecoration() {
 
     init {
         mContext = context!!
-        mMetrics1 = (InlineMarker.dpToPx(mContext, 5f))
-        mMetrics2 = (InlineMarker.dpToPx(mContext, 14f))
+        mMetrics1 = (ScreenUtils.dpToPx(mContext, 5f))
+        mMetrics2 = (ScreenUtils.dpToPx(mContext, 14f))
     }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {

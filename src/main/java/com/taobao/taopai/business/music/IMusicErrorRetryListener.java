@@ -1,8 +1,9 @@
 package com.taobao.taopai.business.music;
 
 /**
- * Declares no methods and is used only as a type.
+ * Called when the error view's retry button is clicked.
  */
 public interface IMusicErrorRetryListener {
 
+    void retry();
 }

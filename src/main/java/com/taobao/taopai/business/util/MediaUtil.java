@@ -1,9 +1,12 @@
 package com.taobao.taopai.business.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.util.Log;
+
+import com.taobao.taopai.business.project.Project;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +35,7 @@ public final class MediaUtil {
             try {
                 // Release errors are swallowed so they can't mask the frame already extracted.
                 mmr.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
             }
         }
         return thumbBmp;
@@ -122,4 +125,14 @@ public final class MediaUtil {
         }
     }
 
+
+    /**
+     * A new file for a video's cover in the project's folder (the app's cache when the project has
+     * none): a PNG when png is set, else a JPEG.
+     */
+    public static File getVideoCoverPath(Context context, Project project, boolean png) {
+        File dir = project != null && project.hasProjectDir() ? project.getProjectDir() : context.getCacheDir();
+        dir.mkdirs();
+        return new File(dir, "cover_" + System.currentTimeMillis() + (png ? ".png" : ".jpg"));
+    }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.hihonor.push.sdk.c;
+import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.taopai.business.R;
 
 /**
@@ -47,7 +47,7 @@ public class DefaultEmptyView extends FrameLayout {
         mHintTv.setTextColor(Color.parseColor("#d1d1d0"));
         mHintTv.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams mHintTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        mHintTextParams.topMargin = c.dpToPx(getContext(), 16);
+        mHintTextParams.topMargin = ScreenUtils.dpToPx(getContext(), 16);
         mHintTextParams.gravity = Gravity.CENTER_HORIZONTAL;
         camouflagedGroup.addView(mHintTv, mHintTextParams);
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.hihonor.push.sdk.c;
+import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.taopai.business.R;
 
 /**
@@ -45,7 +45,7 @@ public class DefaultErrorView extends FrameLayout {
         mHintTitle.setTextColor(Color.parseColor("#74798D"));
         mHintTitle.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams mHintTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        mHintTextParams.topMargin = c.dpToPx(getContext(), 16);
+        mHintTextParams.topMargin = ScreenUtils.dpToPx(getContext(), 16);
         mHintTextParams.gravity = Gravity.CENTER_HORIZONTAL;
         camouflagedGroup.addView(mHintTitle, mHintTextParams);
     }
@@ -54,7 +54,7 @@ public class DefaultErrorView extends FrameLayout {
         ImageView mSearchErrorIV = new ImageView(getContext());
         mSearchErrorIV.setImageResource(R.drawable.tp_search_error);
         mSearchErrorIV.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        LinearLayout.LayoutParams mSearchErrorParams = new LinearLayout.LayoutParams(c.dpToPx(getContext(), 68), c.dpToPx(getContext(), 68));
+        LinearLayout.LayoutParams mSearchErrorParams = new LinearLayout.LayoutParams(ScreenUtils.dpToPx(getContext(), 68), ScreenUtils.dpToPx(getContext(), 68));
         mSearchErrorParams.gravity = Gravity.CENTER_HORIZONTAL;
         camouflagedGroup.addView(mSearchErrorIV, mSearchErrorParams);
     }
@@ -67,12 +67,12 @@ public class DefaultErrorView extends FrameLayout {
         mRetryButton.setGravity(Gravity.CENTER);
         // rounded rectangle with a white outline
         GradientDrawable background = new GradientDrawable();
-        background.setCornerRadius(c.dpToPx(getContext(), 16));
+        background.setCornerRadius(ScreenUtils.dpToPx(getContext(), 16));
         background.setShape(GradientDrawable.RECTANGLE);
-        background.setStroke(c.dpToPx(getContext(), 1), Color.WHITE);
+        background.setStroke(ScreenUtils.dpToPx(getContext(), 1), Color.WHITE);
         mRetryButton.setBackground(background);
-        LinearLayout.LayoutParams mSearchErrorParams = new LinearLayout.LayoutParams(c.dpToPx(getContext(), 100), c.dpToPx(getContext(), 32));
-        mSearchErrorParams.topMargin = c.dpToPx(getContext(), 32);
+        LinearLayout.LayoutParams mSearchErrorParams = new LinearLayout.LayoutParams(ScreenUtils.dpToPx(getContext(), 100), ScreenUtils.dpToPx(getContext(), 32));
+        mSearchErrorParams.topMargin = ScreenUtils.dpToPx(getContext(), 32);
         mSearchErrorParams.gravity = Gravity.CENTER_HORIZONTAL;
         camouflagedGroup.addView(mRetryButton, mSearchErrorParams);
     }

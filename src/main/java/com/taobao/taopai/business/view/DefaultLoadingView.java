@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.hihonor.push.sdk.c;
+import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.taopai.business.R;
 
 /**
@@ -49,7 +49,7 @@ public class DefaultLoadingView extends RelativeLayout {
         mLoadingView = new ImageView(getContext());
         mLoadingView.setImageResource(R.drawable.load_more);
         mLoadingView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        LinearLayout.LayoutParams mLoadingViewParams = new LinearLayout.LayoutParams(c.dpToPx(getContext(), 35), c.dpToPx(getContext(), 35));
+        LinearLayout.LayoutParams mLoadingViewParams = new LinearLayout.LayoutParams(ScreenUtils.dpToPx(getContext(), 35), ScreenUtils.dpToPx(getContext(), 35));
         mLoadingViewParams.gravity = Gravity.CENTER_HORIZONTAL;
         camouflagedGroup.addView(mLoadingView, mLoadingViewParams);
 
@@ -60,7 +60,7 @@ public class DefaultLoadingView extends RelativeLayout {
         mLoadingText.setTextColor(Color.WHITE);
         mLoadingText.setGravity(Gravity.CENTER_HORIZONTAL);
         LinearLayout.LayoutParams loadingTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        loadingTextParams.topMargin = c.dpToPx(getContext(), 12);
+        loadingTextParams.topMargin = ScreenUtils.dpToPx(getContext(), 12);
         camouflagedGroup.addView(mLoadingText, loadingTextParams);
     }
 

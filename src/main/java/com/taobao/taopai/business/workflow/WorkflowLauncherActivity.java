@@ -93,7 +93,7 @@ public class WorkflowLauncherActivity extends Activity {
             String entrance;
             //是否需要降级
             if (isDowngrade) {
-                entrance = "http://h5.app.example/media/degraderecord.html" + "?" + data.getQuery();
+                entrance = "http://h5.app.example/media/degraderecord.html";
                 UTStatHelper.click("TaopaiSDK", java.util.Collections.singletonMap("biz_scene", bizScene1), "record_degrade");
             } else {
                 //获取匹配的入口

@@ -24,4 +24,10 @@ public final class PathConfig {
         dir.mkdirs();
         return dir;
     }
+
+    /** The path of an image made from srcPath, in the cache's image folder: name and srcPath's kind, PNG or JPEG. */
+    public static String getImageOutputPath(Context context, String name, String srcPath) {
+        String extension = srcPath != null && srcPath.endsWith(".png") ? ".png" : ".jpg";
+        return new File(getCacheDir(context, "image"), name + extension).getAbsolutePath();
+    }
 }

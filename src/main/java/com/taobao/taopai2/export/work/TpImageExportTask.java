@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.core.math.MathUtils;
+import com.taobao.taopai.material.filecache.PathConfig;
 
 import com.taobao.monitor.impl.util.TopicUtils;
 import com.taobao.tao.log.TLog;
@@ -471,7 +471,7 @@ final class TpImageExportTask extends BaseMediaExportTaskTask {
      * overwrite the same file.
      */
     private File getTempImageFile() {
-        String path = MathUtils.getImageOutputPath(
+        String path = PathConfig.getImageOutputPath(
             mContext,
             "compress_" + mOriginPath.hashCode(),
             mOriginPath);

@@ -16,6 +16,16 @@ public abstract class CompositingPlayer extends MediaPlayer2 {
 
     public abstract void notifyContentChanged(int mask);
 
+    /**
+     * The play position, in milliseconds.
+     */
+    public abstract int getCurrentTimeMillis();
+
+    /**
+     * The play position of one kind of track (0 video, 1 audio), in milliseconds.
+     */
+    public abstract int getCurrentTimeMillis(int trackType);
+
     public abstract void setShardMask(int mask);
 
     public abstract int getShardMask();

@@ -11,6 +11,7 @@ import com.taobao.orange.OrangeConfig;
 import com.ut.mini.UTAnalytics;
 import com.ut.mini.UTHitBuilders;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,6 +69,11 @@ public class UTUploadTest {
         return false;
     }
 
+    @After
+    public void stopUploads() {
+        OrangeConfig.getInstance().updateConfig(SampleSipListener.NAMESPACE, new HashMap<>());
+    }
+
     @Test
     public void queuedHitsAreUploadedInOrderOnceSampled() throws Exception {
         UTAnalytics.getInstance().setAppApplicationInstance(app, new UTTaskApplication());
@@ -120,6 +126,9 @@ public class UTUploadTest {
             send("ok");
             List<String> marks = receive(server);
             assertEquals(List.of("f1", "f2", "f3", "ok"), marks.subList(marks.size() - 4, marks.size()));
+            for (int i = 0; i < 200 && !UTAnalytics.getInstance().getPendingHits().isEmpty(); i++) {
+                Thread.sleep(10);
+            }
             assertTrue(UTAnalytics.getInstance().getPendingHits().isEmpty());
         }
     }

@@ -13,6 +13,7 @@ import com.alibaba.ability.env.AbilityEnv
 import com.alibaba.ability.hub.AbilityHubAdapter
 import com.alibaba.ability.result.ErrorResult
 import com.alibaba.ability.result.FinishResult
+import com.alibaba.mtl.appmonitor.AppMonitor
 import com.alimm.Maigc.Android.launch.task.AbilityEntrance
 import com.alimm.Maigc.Android.web.PelvitiaWebViewActivity
 import com.taobao.tao.Globals
@@ -60,6 +61,9 @@ class MaigcAbilityHubTest {
         assertEquals(PelvitiaWebViewActivity::class.java.name, started.component!!.className)
         assertEquals(Uri.parse("https://h5.app.example/page?a=1"), started.data)
         assertEquals(true, finished.single().data!!["result"])
+        val stat = AppMonitor.getRecords().last { it.kind == "stat" }
+        assertEquals("Megability", stat.module)
+        assertEquals(mapOf("ability" to "navigator", "api" to "openURL", "businessID" to "test"), stat.values["dimensions"])
     }
 
     @Test

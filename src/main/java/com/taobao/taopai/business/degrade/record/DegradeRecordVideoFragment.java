@@ -38,9 +38,9 @@ import com.taobao.taopai.business.record.model.VideoInfo;
 import com.taobao.taopai.business.record.videopicker.LocalVideoScanner;
 import com.taobao.taopai.business.util.CustomClickListener;
 import com.taobao.taopai.business.util.PermissionUtil;
+import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.taopai.business.util.TPUTUtil;
 import com.taobao.taopai.business.util.ToastUtil;
-import com.taobao.taopai.business.view.crop.util.Utils;
 import com.taobao.taopai.embed.ImageSupport;
 import com.taobao.taopai.social.SocialRecordTracker;
 import com.taobao.taopai.thread.UIPoster;
@@ -216,7 +216,7 @@ public class DegradeRecordVideoFragment extends Fragment implements RecordModeSe
         if (viewImportedIcon != null) {
             ImageOptions.Builder builder = new ImageOptions.Builder();
             builder.asThembnail();
-            builder.override(Utils.dp2px(context, 30), Utils.dp2px(context, 30));
+            builder.override(ScreenUtils.dpToPx(context, 30), ScreenUtils.dpToPx(context, 30));
             ImageOptions options = new ImageOptions(builder);
             if (uri != null) {
                 ImageSupport.setImageUri(viewImportedIcon, uri);
@@ -633,7 +633,7 @@ public class DegradeRecordVideoFragment extends Fragment implements RecordModeSe
     public void onInfo(MediaRecorder mr, int what, int extra) {
         // Hitting the configured maximum takes the same completion path as a second tap on the
         // record button.
-        if (what == MediaRecorder.MEDIA_INFO_MAX_DURATION_REACHED) {
+        if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
             setRecordState("record_cap_complate");
         }
     }

@@ -117,7 +117,7 @@ public class RecordModeSelector extends RecyclerView implements RecordModeSelect
                 // A full rebind is needed so that every item re-evaluates its highlight color.
                 mAdapter.notifyDataSetChanged();
                 if(mListener != null) {
-                    ((DegradeRecordVideoFragment) mListener).onModeSelected(recordModeId);
+                    mListener.onModeSelected(recordModeId);
                 }
             }
         }
@@ -141,6 +141,7 @@ public class RecordModeSelector extends RecyclerView implements RecordModeSelect
     }
 
     interface ModeSelectorListener {
+        void onModeSelected(String mode);
     }
 
 }

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import androidx.legacy.widget.Space;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hihonor.push.sdk.c;
+import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.taopai.business.R;
 
 import java.util.List;
@@ -50,9 +50,9 @@ public final class RecordModeSelectorAdapter extends RecyclerView.Adapter {
         } else {
             // spacer so the first and last items can scroll to the center
             Space view = new Space(mContext);
-            // For example, a value of 1080 from c.getScreenWidth with a 200px mode width gives
+            // For example, a value of 1080 from ScreenUtils.getScreenWidth with a 200px mode width gives
             // spacers 440px wide.
-            view.setLayoutParams(new RecyclerView.LayoutParams((c.getScreenWidth(mContext) - mContext.getResources().getDimensionPixelSize(R.dimen.taopai_record_mode_width)) / 2, RecyclerView.LayoutParams.WRAP_CONTENT));
+            view.setLayoutParams(new RecyclerView.LayoutParams((ScreenUtils.getScreenWidth(mContext) - mContext.getResources().getDimensionPixelSize(R.dimen.taopai_record_mode_width)) / 2, RecyclerView.LayoutParams.WRAP_CONTENT));
             return new RecordModeSelectorVH(view);
         }
     }

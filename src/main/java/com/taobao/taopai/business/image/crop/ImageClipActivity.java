@@ -141,7 +141,7 @@ public class ImageClipActivity extends BaseControllerActivity {
             builder.override(toSize.getWidth(), toSize.getHeight());
             ImageOptions options = new ImageOptions(builder);
             findViewById(android.R.id.content).setEnabled(false);
-            io.reactivex.Single<Drawable> p = ImageSupport.getImageBitmap(imagePath, options);
+            io.reactivex.Single<? extends Drawable> p = ImageSupport.getImageBitmap(imagePath, options);
             p.subscribe(
                     new SingleObserver<Drawable>() {
                         @Override

@@ -6,8 +6,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.taobao.taopai.business.music.tab.songlist.MusicSongListPresenter$$ExternalSyntheticLambda0;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,10 +21,10 @@ public final class CommonRecycleViewAdapter<T> extends RecyclerView.Adapter{
      * Each view it returns must be both a View and an IItemViewBinder, because ViewHolder casts it
      * both ways.
      */
-    private MusicSongListPresenter$$ExternalSyntheticLambda0 mViewProvider;
+    private IItemViewProvider mViewProvider;
     private ArrayList mDataList = new ArrayList();
 
-    public CommonRecycleViewAdapter(MusicSongListPresenter$$ExternalSyntheticLambda0 provider) {
+    public CommonRecycleViewAdapter(IItemViewProvider provider) {
         mViewProvider = provider;
     }
 
@@ -67,7 +65,7 @@ public final class CommonRecycleViewAdapter<T> extends RecyclerView.Adapter{
         return new ViewHolder(mViewProvider.getItemView(parent.getContext()));
     }
 
-    private final class ViewHolder extends RecyclerView.ViewHolder {
+    private static final class ViewHolder extends RecyclerView.ViewHolder {
         IItemViewBinder mViewBinder;
 
         public ViewHolder(IItemViewBinder viewBinder) {

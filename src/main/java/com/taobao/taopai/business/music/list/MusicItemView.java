@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.hihonor.push.sdk.c;
+import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.image.preview.view.roundedimageview.RoundedImageView;
@@ -77,8 +77,8 @@ class MusicItemView extends FrameLayout {
         // below, margins included.
         view = LayoutInflater.from(context).inflate(R.layout.tp_new_music_info, null, false);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.leftMargin = layoutParams.rightMargin = c.dpToPx(getContext(), 15);
-        layoutParams.topMargin = c.dpToPx(getContext(), 16);
+        layoutParams.leftMargin = layoutParams.rightMargin = ScreenUtils.dpToPx(getContext(), 15);
+        layoutParams.topMargin = ScreenUtils.dpToPx(getContext(), 16);
         addView(view, layoutParams);
     }
 
@@ -94,10 +94,10 @@ class MusicItemView extends FrameLayout {
         mTagIconIv = view.findViewById(R.id.music_icon);
 
         RoundedImageView musicCoverMask = view.findViewById(R.id.music_cover_mask);
-        musicCover.setCornerRadius(c.dpToPx(getContext(), 8));
-        musicCoverMask.setCornerRadius(c.dpToPx(getContext(), 8));
+        musicCover.setCornerRadius(ScreenUtils.dpToPx(getContext(), 8));
+        musicCoverMask.setCornerRadius(ScreenUtils.dpToPx(getContext(), 8));
 
-        int radius = c.dpToPx(getContext(), 15);
+        int radius = ScreenUtils.dpToPx(getContext(), 15);
         viewSelect.setBackgroundDrawable(DrawableBgUtils.getClickableRoundRectDrawable(radius,
                 getResources().getColor(R.color.taopai_orange_gradient_start)));
 

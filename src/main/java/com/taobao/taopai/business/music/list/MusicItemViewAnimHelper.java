@@ -8,7 +8,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
-import com.hihonor.push.sdk.c;
+import com.taobao.taopai.business.util.ScreenUtils;
 
 /**
  * 音乐 item 动画控制
@@ -32,16 +32,16 @@ final class MusicItemViewAnimHelper {
     private int mTranslateDistance;
 
     /**
-     * mTranslateDistance is the difference between the two margins plus c.dpToPx(context, 10). The
+     * mTranslateDistance is the difference between the two margins plus ScreenUtils.dpToPx(context, 10). The
      * button slides in from that far right.
      */
     public MusicItemViewAnimHelper(Context context, View usingContainer, View textContainer) {
         mUsingContainer = usingContainer;
         mMusicInfoContainer = textContainer;
 
-        mShowUseBtnMargin = c.dpToPx(context, 120);
-        mHideUseBtnMargin = c.dpToPx(context, 38);
-        mTranslateDistance = mShowUseBtnMargin - mHideUseBtnMargin + c.dpToPx(context, 10);
+        mShowUseBtnMargin = ScreenUtils.dpToPx(context, 120);
+        mHideUseBtnMargin = ScreenUtils.dpToPx(context, 38);
+        mTranslateDistance = mShowUseBtnMargin - mHideUseBtnMargin + ScreenUtils.dpToPx(context, 10);
     }
 
     /**

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hihonor.push.sdk.c;
+import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.taopai.business.music.IMusicErrorRetryListener;
 import com.taobao.taopai.business.music.IMusicScrollToBottomListener;
 import com.taobao.taopai.business.view.DefaultEmptyView;
@@ -76,10 +76,10 @@ public class MusicListView extends FrameLayout implements IMusicListView {
         mRecyclerView.setNestedScrollingEnabled(false);
         mRecyclerView.setClipToPadding(false);
         //未传入 layoutManager 时底部留出 padding，传入时不留
-        mRecyclerView.setPadding(0, 0, 0, layoutManager != null ? 0 : c.dpToPx(getContext(), 89));
+        mRecyclerView.setPadding(0, 0, 0, layoutManager != null ? 0 : ScreenUtils.dpToPx(getContext(), 89));
         // Assumes the recycler still uses its default item animator, or the cast throws.
         DefaultItemAnimator itemAnimator = (DefaultItemAnimator) mRecyclerView.getItemAnimator();
-        itemAnimator.setSupportsChangeAnimations();
+        itemAnimator.setSupportsChangeAnimations(false);
         if (layoutManager == null) {
             layoutManager = new LinearLayoutManager(getContext());
         }

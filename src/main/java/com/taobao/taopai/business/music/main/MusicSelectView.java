@@ -11,11 +11,11 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.hihonor.push.sdk.c;
+import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.music.tab.IMusicTabClickListener;
 import com.taobao.taopai.business.music.widget.MusicTitleView;
-import com.taobao.taopai.business.util.ViewUtils;
+import com.taobao.taopai.business.music.MusicThemeHelper;
 import com.taobao.taopai.container.edit.util.DrawableBgUtils;
 
 // 音乐选择界面
@@ -51,18 +51,18 @@ class MusicSelectView extends LinearLayout {
     TextView cancelTv = new TextView(getContext());
     cancelTv.setTextSize(14);
     cancelTv.setTextColor(Color.WHITE);
-    int horizontalPadding = c.dpToPx(getContext(), 10);
-    int verticalPadding = c.dpToPx(getContext(), 4);
+    int horizontalPadding = ScreenUtils.dpToPx(getContext(), 10);
+    int verticalPadding = ScreenUtils.dpToPx(getContext(), 4);
     cancelTv.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
     cancelTv.setText(getResources().getString(R.string.taopai_music_cancel_using));
     cancelTv.setGravity(Gravity.CENTER_VERTICAL);
     cancelTv.setBackgroundDrawable(DrawableBgUtils.getClickableRoundRectDrawable(
-        c.dpToPx(getContext(), 14), getResources().getColor(R.color.taopai_music_cancel_using_bg_color)));
-    cancelTv.setCompoundDrawablePadding(c.dpToPx(getContext(), 8));
+        ScreenUtils.dpToPx(getContext(), 14), getResources().getColor(R.color.taopai_music_cancel_using_bg_color)));
+    cancelTv.setCompoundDrawablePadding(ScreenUtils.dpToPx(getContext(), 8));
 
     FrameLayout.LayoutParams tvParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     tvParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
-    tvParams.rightMargin = c.dpToPx(getContext(), 18);
+    tvParams.rightMargin = ScreenUtils.dpToPx(getContext(), 18);
     parent.addView(cancelTv, tvParams);
     cancelTv.setOnClickListener(v -> {
       ((MusicSelectPresenter) mViewCallback).onCancelUseBtnClick();
@@ -100,24 +100,24 @@ class MusicSelectView extends LinearLayout {
 
   private void addSearchButtonView() {
     TextView searchTv = new TextView(getContext());
-    searchTv.setPadding(c.dpToPx(getContext(), 12), 0, 0, 0);
+    searchTv.setPadding(ScreenUtils.dpToPx(getContext(), 12), 0, 0, 0);
     searchTv.setTextColor(getResources().getColor(R.color.taopai_gray_9));
     searchTv.setTextSize(14);
     searchTv.setGravity(Gravity.CENTER_VERTICAL);
     searchTv.setText(getResources().getString(R.string.taopai_music_search));
-    searchTv.setCompoundDrawablePadding(c.dpToPx(getContext(), 4));
+    searchTv.setCompoundDrawablePadding(ScreenUtils.dpToPx(getContext(), 4));
     Drawable searchDrawable = getResources().getDrawable(R.drawable.tp_search);
-    searchDrawable.setBounds(0, 0, c.dpToPx(getContext(), 16), c.dpToPx(getContext(), 16));
+    searchDrawable.setBounds(0, 0, ScreenUtils.dpToPx(getContext(), 16), ScreenUtils.dpToPx(getContext(), 16));
     searchTv.setCompoundDrawables(searchDrawable, null, null, null);
     searchTv.setBackgroundDrawable(DrawableBgUtils.getClickableRoundRectDrawable(
-        c.dpToPx(getContext(), 17), getResources().getColor(R.color.taopai_search_bg_color)));
+        ScreenUtils.dpToPx(getContext(), 17), getResources().getColor(R.color.taopai_search_bg_color)));
 
     LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-        c.dpToPx(getContext(), 35));
-    tvParams.topMargin = c.dpToPx(getContext(), 12);
+        ScreenUtils.dpToPx(getContext(), 35));
+    tvParams.topMargin = ScreenUtils.dpToPx(getContext(), 12);
     // Top and bottom margins are equal, and so are left and right.
     tvParams.bottomMargin = tvParams.topMargin;
-    tvParams.leftMargin = c.dpToPx(getContext(), 15);
+    tvParams.leftMargin = ScreenUtils.dpToPx(getContext(), 15);
     tvParams.rightMargin = tvParams.leftMargin;
     mHomePageView.addView(searchTv, tvParams);
     searchTv.setOnClickListener(v -> {
@@ -132,14 +132,14 @@ class MusicSelectView extends LinearLayout {
   private void addSearchPageView(View searchView) {
     FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
         LayoutParams.MATCH_PARENT);
-    contentParams.topMargin = c.dpToPx(getContext(), 12);
+    contentParams.topMargin = ScreenUtils.dpToPx(getContext(), 12);
     mContentView.addView(searchView, contentParams);
   }
 
   private void addTabView(View listView) {
     LinearLayout.LayoutParams listViewParams = new LayoutParams(LayoutParams.MATCH_PARENT,
         LayoutParams.MATCH_PARENT);
-    listViewParams.topMargin = c.dpToPx(getContext(), 12);
+    listViewParams.topMargin = ScreenUtils.dpToPx(getContext(), 12);
     mHomePageView.addView(listView, listViewParams);
   }
 
@@ -154,7 +154,7 @@ class MusicSelectView extends LinearLayout {
     mUsingMusicView = new FrameLayout(getContext());
     mUsingMusicView.setBackgroundColor(getResources().getColor(R.color.taopai_music_using_bg_color));
     FrameLayout.LayoutParams usingParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-        c.dpToPx(getContext(), 61));
+        ScreenUtils.dpToPx(getContext(), 61));
     usingParams.gravity = Gravity.BOTTOM;
     mContentView.addView(mUsingMusicView, usingParams);
     addUsingTv(mUsingMusicView);
@@ -171,16 +171,16 @@ class MusicSelectView extends LinearLayout {
     mUsingNameTv.setEllipsize(TextUtils.TruncateAt.END);
     mUsingNameTv.setSingleLine();
     Drawable musicDrawable = getResources().getDrawable(R.drawable.tp_music_icon);
-    int musicDrawableSize = c.dpToPx(getContext(), 20);
+    int musicDrawableSize = ScreenUtils.dpToPx(getContext(), 20);
     musicDrawable.setBounds(0, 0, musicDrawableSize, musicDrawableSize);
-    mUsingNameTv.setCompoundDrawablePadding(c.dpToPx(getContext(), 8));
+    mUsingNameTv.setCompoundDrawablePadding(ScreenUtils.dpToPx(getContext(), 8));
     mUsingNameTv.setCompoundDrawablesWithIntrinsicBounds(musicDrawable, null, null, null);
     FrameLayout.LayoutParams tvParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
     tvParams.gravity = Gravity.LEFT;
     // The large right margin keeps the name clear of the cancel button; long names are cut to one
     // line with an ellipsis.
-    tvParams.rightMargin = c.dpToPx(getContext(), 120);
-    tvParams.leftMargin = c.dpToPx(getContext(), 18);
+    tvParams.rightMargin = ScreenUtils.dpToPx(getContext(), 120);
+    tvParams.leftMargin = ScreenUtils.dpToPx(getContext(), 18);
     parent.addView(mUsingNameTv, tvParams);
   }
 
@@ -217,7 +217,7 @@ class MusicSelectView extends LinearLayout {
   }
 
   private void configNavigationBarColor() {
-    ViewUtils.configNavigationBarColor((Activity) getContext());
+    MusicThemeHelper.setNavigationBarColor((Activity) getContext());
   }
 
   void hideUsingMusic() {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.hihonor.push.sdk.c;
+import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.music.tab.IMusicTabClickListener;
 import com.taobao.taopai.container.edit.util.DrawableBgUtils;
@@ -38,10 +38,10 @@ class MusicTabTitleView extends LinearLayout {
   private void addIndicator() {
     mIndicatorView = new View(getContext());
     mIndicatorView.setBackground(DrawableBgUtils.getRoundRectShapeDrawable(
-        c.dpToPx(getContext(), 1.5f), Color.WHITE));
+        ScreenUtils.dpToPx(getContext(), 1.5f), Color.WHITE));
     LinearLayout.LayoutParams indicatorParams = new LayoutParams(
-        c.dpToPx(getContext(), 16), c.dpToPx(getContext(), 3));
-    indicatorParams.topMargin = c.dpToPx(getContext(), 10);
+        ScreenUtils.dpToPx(getContext(), 16), ScreenUtils.dpToPx(getContext(), 3));
+    indicatorParams.topMargin = ScreenUtils.dpToPx(getContext(), 10);
     addView(mIndicatorView, indicatorParams);
 
     // Positions depend on layout, so wait until the views are measured
@@ -80,7 +80,7 @@ class MusicTabTitleView extends LinearLayout {
     LinearLayout textContainer = new LinearLayout(getContext());
     textContainer.setOrientation(HORIZONTAL);
     LinearLayout.LayoutParams containerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-    containerParams.topMargin = c.dpToPx(getContext(), 18);
+    containerParams.topMargin = ScreenUtils.dpToPx(getContext(), 18);
     addView(textContainer, containerParams);
     return textContainer;
   }
@@ -118,13 +118,13 @@ class MusicTabTitleView extends LinearLayout {
     // getLeft is measured inside textContainer, which fills this view's width with no side margin,
     // so it lines up with the bar's margin. Example: a tab at 0 that is 200 wide, with the bar
     // converting to 16, gives 100 − 8 = 92.
-    params.leftMargin = mRecommendTv.getLeft() + mRecommendTv.getMeasuredWidth() / 2 - c.dpToPx(getContext(), 8);
+    params.leftMargin = mRecommendTv.getLeft() + mRecommendTv.getMeasuredWidth() / 2 - ScreenUtils.dpToPx(getContext(), 8);
     mIndicatorView.setLayoutParams(params);
   }
 
   private void showRightIndicator() {
     LayoutParams params = (LayoutParams) mIndicatorView.getLayoutParams();
-    params.leftMargin = mLikeTv.getLeft() + mLikeTv.getMeasuredWidth() / 2 - c.dpToPx(getContext(), 8);
+    params.leftMargin = mLikeTv.getLeft() + mLikeTv.getMeasuredWidth() / 2 - ScreenUtils.dpToPx(getContext(), 8);
     mIndicatorView.setLayoutParams(params);
   }
 }

@@ -1,6 +1,6 @@
 package com.taobao.taopai.business.music.model;
 
-import com.alibaba.motu.tbrest.utils.StringUtils;
+import com.taobao.taopai.business.music.MusicInfoHelper;
 import com.taobao.taopai.business.music.request.like.MusicLikeModel;
 import com.taobao.taopai.business.music2.request.list.MusicInfo;
 import com.taobao.taopai.business.request.base.MtopRequestListener;
@@ -55,7 +55,7 @@ public final class MusicModel {
             @Override
             public void onSuccess(MusicListBean musicListBean) {
                 mIsLikeListRequesting = false;
-                mLikeListListener.onSuccess(musicListBean.mPageInfo.currentPage, musicListBean.mPageInfo.totalPage, StringUtils.covert(musicListBean.module));
+                mLikeListListener.onSuccess(musicListBean.mPageInfo.currentPage, musicListBean.mPageInfo.totalPage, MusicInfoHelper.covert(musicListBean.module));
             }
 
             @Override
@@ -85,7 +85,7 @@ public final class MusicModel {
             @Override
             public void onSuccess(MusicListBean musicListBean) {
                 mIsListRequesting = false;
-                mListListener.onSuccess(musicListBean.mPageInfo.currentPage, musicListBean.mPageInfo.totalPage, StringUtils.covert(musicListBean.module));
+                mListListener.onSuccess(musicListBean.mPageInfo.currentPage, musicListBean.mPageInfo.totalPage, MusicInfoHelper.covert(musicListBean.module));
             }
 
             @Override
@@ -110,7 +110,7 @@ public final class MusicModel {
             @Override
             public void onSuccess(MusicListBean musicListBean) {
                 mIsSearchRequesting = false;
-                itpMusicListListener.onSuccess(musicListBean.mPageInfo.currentPage, musicListBean.mPageInfo.totalPage, StringUtils.covert(musicListBean.module));
+                itpMusicListListener.onSuccess(musicListBean.mPageInfo.currentPage, musicListBean.mPageInfo.totalPage, MusicInfoHelper.covert(musicListBean.module));
             }
 
             @Override

@@ -38,7 +38,7 @@ final class MusicSearchListPresenter extends AbstractMusicListPresenter {
     protected final void loadData() {
         // Reuses the last key given to doSearch. Later pages loaded through this method keep
         // querying the same key.
-        mModel.search(mSearchKey, mCurrentPage, OrangeUtil.getMusicPageSize(), this);
+        mModel.search(mSearchKey, OrangeUtil.getMusicPageSize(), mCurrentPage, this);
     }
 
     @Override

@@ -96,6 +96,7 @@ public final class MusicSearchPresenter extends BasePresenter implements MusicSe
 
 
     public interface ISearchWindowCloseListener {
+        void onSearchClose();
     }
 
     public boolean isLikeChanged() {

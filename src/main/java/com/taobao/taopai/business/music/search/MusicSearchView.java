@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.hihonor.push.sdk.c;
+import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.music.IMusicScrollToBottomListener;
 import com.taobao.taopai.business.music.list.MusicListView;
@@ -102,7 +102,7 @@ class MusicSearchView extends LinearLayout {
 
     private void addInputButton(LinearLayout container) {
         mInputEt = new EditText(getContext());
-        mInputEt.setPadding(c.dpToPx(getContext(), 12), 0, 0, 0);
+        mInputEt.setPadding(ScreenUtils.dpToPx(getContext(), 12), 0, 0, 0);
         mInputEt.setTextColor(getResources().getColor(R.color.taopai_gray_9));
         mInputEt.setTextSize(14);
         mInputEt.setBackgroundDrawable(null);
@@ -111,9 +111,9 @@ class MusicSearchView extends LinearLayout {
         mInputEt.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         mInputEt.setSingleLine();
         setCursor();
-        mInputEt.setCompoundDrawablePadding(c.dpToPx(getContext(), 4));
+        mInputEt.setCompoundDrawablePadding(ScreenUtils.dpToPx(getContext(), 4));
         Drawable drawable = getResources().getDrawable(R.drawable.tp_search);
-        drawable.setBounds(0, 0, c.dpToPx(getContext(), 16), c.dpToPx(getContext(), 16));
+        drawable.setBounds(0, 0, ScreenUtils.dpToPx(getContext(), 16), ScreenUtils.dpToPx(getContext(), 16));
         mInputEt.setCompoundDrawables(drawable, null, null, null);
 
         // Weight 1 makes the text field take the width left over after the clear button.
@@ -173,9 +173,9 @@ class MusicSearchView extends LinearLayout {
         ImageView imageView = new ImageView(getContext());
         imageView.setImageResource(R.drawable.input_clear);
         imageView.setAlpha(0.9f);
-        FrameLayout.LayoutParams imageViewParams = new FrameLayout.LayoutParams(c.dpToPx(getContext(), 14), c.dpToPx(getContext(), 14));
-        imageViewParams.leftMargin = c.dpToPx(getContext(), 16);
-        imageViewParams.rightMargin = c.dpToPx(getContext(), 12);
+        FrameLayout.LayoutParams imageViewParams = new FrameLayout.LayoutParams(ScreenUtils.dpToPx(getContext(), 14), ScreenUtils.dpToPx(getContext(), 14));
+        imageViewParams.leftMargin = ScreenUtils.dpToPx(getContext(), 16);
+        imageViewParams.rightMargin = ScreenUtils.dpToPx(getContext(), 12);
         imageViewParams.gravity = Gravity.CENTER;
         mClearButton.addView(imageView, imageViewParams);
         // Hidden until the input contains text; the text watcher toggles it.
@@ -186,10 +186,10 @@ class MusicSearchView extends LinearLayout {
     private LinearLayout addInputContainer(LinearLayout container) {
         LinearLayout edittextContainer = new LinearLayout(getContext());
         edittextContainer.setOrientation(HORIZONTAL);
-        edittextContainer.setBackgroundDrawable(DrawableBgUtils.getClickableRoundRectDrawable(c.dpToPx(getContext(), 17), getResources().getColor(R.color.taopai_search_bg_color)));
+        edittextContainer.setBackgroundDrawable(DrawableBgUtils.getClickableRoundRectDrawable(ScreenUtils.dpToPx(getContext(), 17), getResources().getColor(R.color.taopai_search_bg_color)));
         LinearLayout.LayoutParams inputLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         inputLayoutParams.weight = 1;
-        inputLayoutParams.rightMargin = c.dpToPx(getContext(), 16);
+        inputLayoutParams.rightMargin = ScreenUtils.dpToPx(getContext(), 16);
         container.addView(edittextContainer, inputLayoutParams);
         return edittextContainer;
     }
@@ -197,10 +197,10 @@ class MusicSearchView extends LinearLayout {
     private LinearLayout addSearchContainer() {
         LinearLayout searchContainer = new LinearLayout(getContext());
         searchContainer.setOrientation(HORIZONTAL);
-        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, c.dpToPx(getContext(), 35));
-        params.bottomMargin = c.dpToPx(getContext(), 12);
-        params.leftMargin = c.dpToPx(getContext(), 24);
-        params.rightMargin = c.dpToPx(getContext(), 24);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(getContext(), 35));
+        params.bottomMargin = ScreenUtils.dpToPx(getContext(), 12);
+        params.leftMargin = ScreenUtils.dpToPx(getContext(), 24);
+        params.rightMargin = ScreenUtils.dpToPx(getContext(), 24);
         addView(searchContainer, params);
         return searchContainer;
     }
@@ -210,7 +210,7 @@ class MusicSearchView extends LinearLayout {
         mSearchButton.setTextSize(14);
         mSearchButton.setText(getResources().getString(R.string.taopai_cancel));
         mSearchButton.setTextColor(getResources().getColor(R.color.white));
-        mSearchButton.setPadding(c.dpToPx(getContext(), 10), 0, c.dpToPx(getContext(), 10), 0);
+        mSearchButton.setPadding(ScreenUtils.dpToPx(getContext(), 10), 0, ScreenUtils.dpToPx(getContext(), 10), 0);
         LayoutParams layoutParams2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams2.gravity = Gravity.CENTER_VERTICAL;
         container.addView(mSearchButton, layoutParams2);

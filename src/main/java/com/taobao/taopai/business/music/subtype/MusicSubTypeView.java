@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.music.widget.MusicTitleView;
-import com.taobao.taopai.business.util.ViewUtils;
+import com.taobao.taopai.business.music.MusicThemeHelper;
 
 /**
  * 发现列表
@@ -58,7 +58,7 @@ class MusicSubTypeView extends LinearLayout {
     }
 
     private void configNavigationBarColor() {
-        ViewUtils.configNavigationBarColor((Activity) getContext());
+        MusicThemeHelper.setNavigationBarColor((Activity) getContext());
     }
 
     public void setTitle(String title) {

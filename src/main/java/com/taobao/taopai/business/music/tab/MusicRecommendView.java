@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.hihonor.push.sdk.c;
+import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.taopai.business.view.DefaultErrorView;
 
 /**
@@ -63,7 +63,7 @@ class MusicRecommendView extends FrameLayout {
         View divider = new View(getContext());
         divider.setBackgroundColor(Color.parseColor("#A3111111"));
         // The 9 dp divider is added to the frame itself, not to the content column.
-        addView(divider, -1, c.dpToPx(getContext(), 9.0F));
+        addView(divider, -1, ScreenUtils.dpToPx(getContext(), 9.0F));
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
         mContentView.addView(musicListView, params);

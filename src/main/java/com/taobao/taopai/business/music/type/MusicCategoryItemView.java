@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.hihonor.push.sdk.c;
+import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.embed.ImageSupport;
 import com.taobao.taopai.material.bean.MusicCategoryBean;
@@ -31,11 +31,11 @@ class MusicCategoryItemView extends LinearLayout {
 
     private void addIconView(){
         mIconIv = new ImageView(getContext());
-        int iconHeight = c.dpToPx(getContext(), 27);
+        int iconHeight = ScreenUtils.dpToPx(getContext(), 27);
         LayoutParams iconParams = new LayoutParams(iconHeight, iconHeight);
         // The icon's top and bottom margins set the row height, because the title only matches its
         // parent.
-        iconParams.topMargin = iconParams.bottomMargin = c.dpToPx(getContext(), 16);
+        iconParams.topMargin = iconParams.bottomMargin = ScreenUtils.dpToPx(getContext(), 16);
         addView(mIconIv, iconParams);
     }
 
@@ -46,7 +46,7 @@ class MusicCategoryItemView extends LinearLayout {
         mTitleTv.setTextColor(getResources().getColor(R.color.taopai_music_category_tile));
         LayoutParams titleParams = new LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        titleParams.leftMargin = c.dpToPx(getContext(), 12);
+        titleParams.leftMargin = ScreenUtils.dpToPx(getContext(), 12);
         addView(mTitleTv, titleParams);
     }
 

@@ -1,17 +1,21 @@
 package com.taobao.taopai.business.music.type;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
 import com.taobao.taopai.base.BasePresenter;
+import com.taobao.taopai.business.bizrouter.TPControllerInstance;
+import com.taobao.taopai.business.bizrouter.grap.TPControllerGraph;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.material.MaterialCenter;
 import com.taobao.taopai.material.bean.MusicCategoryBean;
 import com.taobao.taopai.material.request.musicetype.IMusicTypeListListener;
 import com.taobao.taopai.material.request.musicetype.MusicTypeListParams;
-import com.taobao.tcommon.core.Preconditions;
+import com.taobao.taopai.business.music.MusicVerHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +33,13 @@ public final class MusicCategoryListPresenter extends BasePresenter {
 
     private final OnCategorySelectListener mCategorySelectedListener = new OnCategorySelectListener() {
         @Override
-        public void onItemSelect(MusicCategoryBean musicCategoryBean) {
+        public void onCategoryItemSelect(MusicCategoryBean bean, int position) {
+            // The category's tracks open on their own page, with the same extras as a song list.
+            Bundle data = new Bundle();
+            data.putSerializable("tp_music_category", bean);
+            data.putSerializable("taopai_enter_param", mParams);
+            TPControllerGraph graph = (TPControllerGraph) TPControllerInstance.getInstance((Activity) mContext);
+            graph.nextTo("http://h5.m.taobao.com/taopai/other_music.html", data, 5, "musicDetail");
         }
     };
 
@@ -58,7 +68,7 @@ public final class MusicCategoryListPresenter extends BasePresenter {
         mCategoryView = new MusicCategoryView(mContext, mMusicTypeAdapter);
         if(requestModel){
             MaterialCenter materialCenter = new MaterialCenter();
-            MusicTypeListParams listParams = new MusicTypeListParams(Preconditions.getMusicVersion(mParams.bizScene));
+            MusicTypeListParams listParams = new MusicTypeListParams(MusicVerHelper.getMusicVersion(mParams.bizScene));
             listParams.setUseCache(true);
             materialCenter.getMusicTypeList(listParams,
                     new IMusicTypeListListener() {

@@ -10,8 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hihonor.push.sdk.a0;
-import com.hihonor.push.sdk.c;
+import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.taopai.business.R;
 
 /**
@@ -46,9 +45,9 @@ public class MusicCategoryView extends LinearLayout {
         LayoutParams params = new LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.LEFT;
-        params.topMargin = a0.dip2px(getContext(), 22);
-        params.leftMargin = a0.dip2px(getContext(), 15);
-        params.bottomMargin = a0.dip2px(getContext(), 10);
+        params.topMargin = ScreenUtils.dpToPx(getContext(), 22);
+        params.leftMargin = ScreenUtils.dpToPx(getContext(), 15);
+        params.bottomMargin = ScreenUtils.dpToPx(getContext(), 10);
         addView(titleTv, params);
     }
 
@@ -60,7 +59,7 @@ public class MusicCategoryView extends LinearLayout {
         recyclerView.setAdapter(adapter);
         LayoutParams listLayoutParams = new LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        final int margin17 = c.dpToPx(getContext(), 17);
+        final int margin17 = ScreenUtils.dpToPx(getContext(), 17);
         // Only a left margin is set, so the grid extends to the right edge.
         listLayoutParams.leftMargin = margin17;
         addView(recyclerView, listLayoutParams);

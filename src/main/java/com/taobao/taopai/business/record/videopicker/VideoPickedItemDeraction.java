@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hihonor.push.sdk.c;
+import com.taobao.taopai.business.util.ScreenUtils;
 
 /**
  * Gives every picked item the same left, right and top spacing; the bottom spacing stays at zero.
@@ -16,7 +16,7 @@ public final class VideoPickedItemDeraction extends RecyclerView.ItemDecoration 
     int mOffset;
 
     public VideoPickedItemDeraction(Context context) {
-        this.mOffset = c.dpToPx(context, 5f);
+        this.mOffset = ScreenUtils.dpToPx(context, 5f);
     }
     @Override
     public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {

@@ -18,7 +18,7 @@ public final class VideoPickedItemTouchHelperCallback extends ItemTouchHelper.Ca
     }
 
     @Override
-    public final int getMovementFlags(RecyclerView.ViewHolder viewHolder) {
+    public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // packed drag and swipe direction flags
         return 787468;
     }
@@ -53,7 +53,7 @@ public final class VideoPickedItemTouchHelperCallback extends ItemTouchHelper.Ca
     }
 
     @Override
-    public final boolean onMove(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // A holder that is no longer bound reports -1 (RecyclerView.NO_POSITION), which is passed
         // on unchecked. Returning true tells ItemTouchHelper the move was applied.
         this.mAdapter.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
@@ -61,7 +61,7 @@ public final class VideoPickedItemTouchHelperCallback extends ItemTouchHelper.Ca
     }
 
     @Override
-    public final void onSwiped() {
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // onSwiped不处理滑动
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hihonor.push.sdk.c;
+import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.record.model.VideoInfo;
 import com.taobao.taopai.embed.ImageSupport;
@@ -39,7 +39,7 @@ public final class VideoPickerAdapterV2 extends RecyclerView.Adapter {
         // Two gaps sit between three columns, so each cell's height is a third of what is left.
         // For example, 1080 with a 6 px gap gives (1080 - 12) / 3 = 356.
         int margin = itemGap * 2;
-        itemHeight = (c.getScreenWidth(context) - margin) / 3;
+        itemHeight = (ScreenUtils.getScreenWidth(context) - margin) / 3;
 
     }
 

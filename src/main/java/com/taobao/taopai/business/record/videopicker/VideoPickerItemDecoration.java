@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hihonor.push.sdk.c;
+import com.taobao.taopai.business.util.ScreenUtils;
 
 /**
  * Grid spacing puts mHorizontalOffset on both sides of every cell, so neighbours are twice that
@@ -23,8 +23,8 @@ public final class VideoPickerItemDecoration extends RecyclerView.ItemDecoration
 
     public VideoPickerItemDecoration(Context context) {
         this.mContext = context;
-        this.mHorizontalOffset = c.dpToPx(context, 1f);
-        this.mTopOffset = c.dpToPx(mContext, 2f);
+        this.mHorizontalOffset = ScreenUtils.dpToPx(context, 1f);
+        this.mTopOffset = ScreenUtils.dpToPx(mContext, 2f);
     }
 
     @Override

@@ -211,6 +211,16 @@ public class MainCropFragment extends Fragment {
     };
     private final SaveCallback mSaveCallback = new SaveCallback() {
         @Override
+        public final void onSuccess(Uri outputUri) {
+            dismissProgress();
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.setResult(Activity.RESULT_OK, new Intent().setData(outputUri).putExtra("output", mOutCropImagePath));
+                activity.finish();
+            }
+        }
+
+        @Override
         public final void onError() {
             dismissProgress();
         }

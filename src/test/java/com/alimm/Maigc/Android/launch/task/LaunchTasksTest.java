@@ -2,6 +2,7 @@ package com.alimm.Maigc.Android.launch.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ import com.alimm.Maigc.Android.hub.MaigcAbilityHub;
 import com.alimm.Maigc.Android.global.PelvitiaGlobals;
 import com.alimm.Maigc.Android.launch.tms.TMSManifestWebAdapter;
 import com.alimm.Maigc.Android.windvane.adapter.TBDeviceAdapter;
+import com.alibaba.motu.tbrest.SendAsyncExecutor;
 import com.alibaba.motu.tbrest.SendService;
 import com.taobao.android.tcrash.core.TCrashManager;
 import com.taobao.monitor.adapter.TBAPMAdapterLauncherPart2;
@@ -78,6 +80,7 @@ public class LaunchTasksTest {
         units.put("cn-beijing", "unit-c");
         OrangeConfig.getInstance().updateConfig("mtop_ssr_unit", units);
         SsrUnitRuleUtils.saveServiceDomain(app, "unit-b", "cn-hangzhou");
+        app.getSharedPreferences("tcrash_switcher", 0).edit().putBoolean("OpenRestOptThread", true).commit();
 
         PelvitiaGlobals.agreePrivatePolicy();
         app.runLaunchTasks();
@@ -97,6 +100,7 @@ public class LaunchTasksTest {
         assertEquals("cn-shanghai", SsrUnitRuleUtils.getServiceDomain(app, "unit-a"));
         assertEquals("cn-hangzhou", SsrUnitRuleUtils.getServiceDomain(app, "unit-b"));
         assertEquals("cn-beijing", SsrUnitRuleUtils.getServiceDomain(app, "unit-c"));
+        assertNull(SsrUnitRuleUtils.getServiceDomain(app, ""));
         // UT: the app's description and its launch hit
         assertTrue(UTAnalytics.getInstance().getUTApplication() instanceof UTTaskApplication);
         Map<String, String> hit = launchHit();
@@ -106,6 +110,7 @@ public class LaunchTasksTest {
         // the crash reporter
         assertSame(app, SendService.getInstance().context);
         assertEquals("unknown", SendService.getInstance().buildId);
+        assertTrue(SendAsyncExecutor.isAllowThreadTimeout());
         Map<String, Object> crashEnv = TCrashManager.getEnabled().getEnv().getValues();
         assertEquals(PelvitiaGlobals.getCurrentProcessName(), crashEnv.get("PROCESS_NAME"));
         assertEquals(PelvitiaApplication.getStartTime(), crashEnv.get("STARTUP_TIME"));

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.hihonor.push.sdk.a0;
+import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.taopai.business.R;
 
 /**
@@ -40,9 +40,9 @@ public class MusicMoreListView extends LinearLayout {
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.LEFT;
         // The top margin is 17 + 10 = 27, the left margin 15 and the bottom margin 8.
-        lp.topMargin = a0.dip2px(getContext(), 17F + 10);
-        lp.leftMargin = a0.dip2px(getContext(), 15F);
-        lp.bottomMargin = a0.dip2px(getContext(), 8F);
+        lp.topMargin = ScreenUtils.dpToPx(getContext(), 17F + 10);
+        lp.leftMargin = ScreenUtils.dpToPx(getContext(), 15F);
+        lp.bottomMargin = ScreenUtils.dpToPx(getContext(), 8F);
         addView(titleView, lp);
     }
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.alibaba.motu.tbrest.utils.StringUtils;
-import com.hihonor.push.sdk.a0;
+import com.taobao.taopai.business.music.MusicInfoHelper;
+import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.music.list.AbstractMusicListPresenter;
@@ -47,7 +47,7 @@ public final class MusicVideoRecommendPresenter extends AbstractMusicListPresent
     protected IMusicListView initView() {
         // Item width is the screen width minus the right padding. mContext must be an Activity for
         // this cast.
-        mMusicAdapter = new MusicListAdapter(mParams, a0.getScreenWidth((Activity) mContext) - (int) mContext.getResources().getDimension(R.dimen.taopai_music_recommend_right_padding), mOnMusicSelectListener, mLikeClickListener);
+        mMusicAdapter = new MusicListAdapter(mParams, ScreenUtils.getScreenWidth((Activity) mContext) - (int) mContext.getResources().getDimension(R.dimen.taopai_music_recommend_right_padding), mOnMusicSelectListener, mLikeClickListener);
         mVideoRecommendView = new MusicVideoRecommendView(mContext, mMusicAdapter, this);
         // Base class calls on mMusicListView reach this recommend view.
         mMusicListView = mVideoRecommendView;
@@ -123,7 +123,7 @@ public final class MusicVideoRecommendPresenter extends AbstractMusicListPresent
 
     @Override
     public void onSuccess(MusicListBean result) {
-        List<MusicInfo> musicDataList = StringUtils.covert(result.module);
+        List<MusicInfo> musicDataList = MusicInfoHelper.covert(result.module);
         // An empty result hides the strip only if no rows are shown yet. Non-empty results go to
         // addDataList.
         if (!musicDataList.isEmpty()) {

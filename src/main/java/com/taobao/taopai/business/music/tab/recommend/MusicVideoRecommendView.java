@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hihonor.push.sdk.a0;
+import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.music.IMusicErrorRetryListener;
 import com.taobao.taopai.business.music.IMusicScrollToBottomListener;
@@ -50,9 +50,9 @@ class MusicVideoRecommendView extends LinearLayout implements IMusicListView {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.LEFT;
         // The top margin is 10 + 10 = 20, the left margin 15 and the bottom margin 10.
-        lp.topMargin = a0.dip2px(getContext(), 10F + 10);
-        lp.leftMargin = a0.dip2px(getContext(), 15F);
-        lp.bottomMargin = a0.dip2px(getContext(), 10F);
+        lp.topMargin = ScreenUtils.dpToPx(getContext(), 10F + 10);
+        lp.leftMargin = ScreenUtils.dpToPx(getContext(), 15F);
+        lp.bottomMargin = ScreenUtils.dpToPx(getContext(), 10F);
         addView(titleView, lp);
     }
 

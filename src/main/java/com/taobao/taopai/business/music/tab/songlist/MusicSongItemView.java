@@ -10,8 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.hihonor.push.sdk.a0;
-import com.hihonor.push.sdk.c;
+import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.image.preview.view.roundedimageview.RoundedImageView;
 import com.taobao.taopai.business.music.base.IItemViewBinder;
@@ -46,10 +45,10 @@ class MusicSongItemView extends LinearLayout implements IItemViewBinder<MusicCat
 
     private void initView(){
 
-        final int margin12 = c.dpToPx(getContext(), 12);
+        final int margin12 = ScreenUtils.dpToPx(getContext(), 12);
 
         // 图片固定
-        mItemWidth = a0.getScreenWidth((Activity)getContext()) -
+        mItemWidth = ScreenUtils.getScreenWidth((Activity)getContext()) -
             (int)getResources().getDimension(R.dimen.taopai_music_recommend_right_padding) - 3 * margin12;
         // The width left after the right padding dimension and three margins is split into three
         // columns. For example, with width 1080, padding 30 and margin12 of 36: (1080 - 30 - 108)
@@ -72,7 +71,7 @@ class MusicSongItemView extends LinearLayout implements IItemViewBinder<MusicCat
 
     private void addCover(FrameLayout layout){
         mCoverIv = new RoundedImageView(getContext());
-        mCoverIv.setCornerRadius(c.dpToPx(getContext(), 6));
+        mCoverIv.setCornerRadius(ScreenUtils.dpToPx(getContext(), 6));
         mCoverIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // -1 is MATCH_PARENT on both axes, so the cover fills the square frame.
         layout.addView(mCoverIv, -1, -1);
@@ -84,14 +83,14 @@ class MusicSongItemView extends LinearLayout implements IItemViewBinder<MusicCat
         mUsingTv.setTextSize(12);
         mUsingTv.setSingleLine();
         mUsingTv.setGravity(Gravity.CENTER_VERTICAL);
-        mUsingTv.setPadding(a0.dip2px(getContext(), 4), 0, a0.dip2px(getContext(), 4), 0);
-        mUsingTv.setBackgroundDrawable(DrawableBgUtils.getRoundRect(a0.dip2px(getContext(), 10),
+        mUsingTv.setPadding(ScreenUtils.dpToPx(getContext(), 4), 0, ScreenUtils.dpToPx(getContext(), 4), 0);
+        mUsingTv.setBackgroundDrawable(DrawableBgUtils.getRoundRect(ScreenUtils.dpToPx(getContext(), 10),
             getResources().getColor(R.color.taopai_music_list_use_num_color)));
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, a0.dip2px(getContext(), 20));
-        layoutParams.leftMargin = layoutParams.topMargin = a0.dip2px(getContext(), 5);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenUtils.dpToPx(getContext(), 20));
+        layoutParams.leftMargin = layoutParams.topMargin = ScreenUtils.dpToPx(getContext(), 5);
         // The right margin caps how far the wrap-content badge can grow toward the frame's right
         // edge.
-        layoutParams.rightMargin = a0.dip2px(getContext(), 20);
+        layoutParams.rightMargin = ScreenUtils.dpToPx(getContext(), 20);
         layout.addView(mUsingTv, layoutParams);
     }
     private void addName(){
@@ -103,7 +102,7 @@ class MusicSongItemView extends LinearLayout implements IItemViewBinder<MusicCat
         // The name width matches the cover width, so its two lines wrap and ellipsize at the
         // column width.
         LayoutParams params = new LayoutParams(mItemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.topMargin = a0.dip2px(getContext(), 8);
+        params.topMargin = ScreenUtils.dpToPx(getContext(), 8);
         addView(mNameTv, params);
     }
 

@@ -10,8 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hihonor.push.sdk.a0;
-import com.hihonor.push.sdk.c;
+import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.view.ExposureDetectRecyclerView;
 
@@ -45,9 +44,9 @@ public class MusicSongListView extends LinearLayout {
         LayoutParams params = new LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.LEFT;
-        params.topMargin = a0.dip2px(getContext(), 40);
-        params.leftMargin = a0.dip2px(getContext(), 15);
-        params.bottomMargin = a0.dip2px(getContext(), 24);
+        params.topMargin = ScreenUtils.dpToPx(getContext(), 40);
+        params.leftMargin = ScreenUtils.dpToPx(getContext(), 15);
+        params.bottomMargin = ScreenUtils.dpToPx(getContext(), 24);
         addView(titleTv, params);
     }
 
@@ -61,11 +60,11 @@ public class MusicSongListView extends LinearLayout {
         recyclerView.setAdapter(adapter);
         LayoutParams listLayoutParams = new LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        final int margin15 = c.dpToPx(getContext(), 15);
+        final int margin15 = ScreenUtils.dpToPx(getContext(), 15);
         // Only a left margin is set. The right-side gap comes from each cell's right padding.
         listLayoutParams.leftMargin = margin15;
         // 底部间距
-        listLayoutParams.bottomMargin = c.dpToPx(getContext(), 20);
+        listLayoutParams.bottomMargin = ScreenUtils.dpToPx(getContext(), 20);
         addView(recyclerView, listLayoutParams);
     }
 

@@ -1,0 +1,153 @@
+package com.taobao.taopai.business.music.main;
+
+import static com.taobao.taopai.business.music.MusicPages.idleUntil;
+import static com.taobao.taopai.business.music.MusicPages.shown;
+import static com.taobao.taopai.business.music.MusicPages.track;
+import static com.taobao.taopai.business.music.MusicPages.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.alimm.Maigc.Android.Start;
+import com.taobao.taopai.business.R;
+import com.taobao.taopai.business.music.MusicPages;
+import com.taobao.taopai.business.music.play.MusicPlayManager;
+import com.taobao.taopai.business.music2.request.list.MusicInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicSelectActivityTest {
+
+    private static final String PAGE = "http://h5.m.taobao.com/taopai/music.html?biz_scene=music_test";
+
+    @Before
+    public void setUp() {
+        MusicPages.setUpPlayer();
+    }
+
+    @After
+    public void tearDown() {
+        MusicPages.releasePlayer();
+    }
+
+    private static Activity open(String url) {
+        Activity activity = Start.launch(url).get();
+        assertTrue(activity instanceof MusicSelectActivity);
+        return activity;
+    }
+
+    /** The recommend tab's sections fill from the service; a track downloads, plays, and "Use" returns it. */
+    @Test
+    public void choosesPlaysAndUsesATrack() {
+        Activity activity = open(PAGE);
+        waitFor(activity, "Calm mornings");
+        assertNotNull(shown(activity, "Upbeat"));
+        // a category for newer clients only is not offered
+        assertNull(shown(activity, "Voice"));
+        assertNotNull(waitFor(activity, "Spoken Beat"));
+
+        track(activity, "Morning Tone").performClick();
+        idleUntil(() -> MusicPlayManager.getInstance().isPlaying());
+        // rows are bound again as the track's state changes: the row is found anew each time
+        idleUntil(() -> track(activity, "Morning Tone").findViewById(R.id.music_choose_btn).getVisibility() == View.VISIBLE);
+        track(activity, "Morning Tone").findViewById(R.id.music_choose_btn).performClick();
+
+        ShadowActivity shadow = shadowOf(activity);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        MusicInfo chosen = (MusicInfo) shadow.getResultIntent().getSerializableExtra("music_info");
+        assertEquals("m1", chosen.musicId);
+        assertTrue(new File(chosen.filePath).isFile());
+        assertFalse(MusicPlayManager.getInstance().isPlaying());
+    }
+
+    /** A category opens the page of its tracks. */
+    @Test
+    public void aCategoryOpensItsTracks() {
+        Activity activity = open(PAGE);
+        ((View) waitFor(activity, "Upbeat").getParent()).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("/taopai/other_music.html", next.getData().getPath());
+        Activity category = Start.launch(next).get();
+        assertNotNull(waitFor(category, "Quick Steps"));
+        assertNull(shown(category, "Morning Tone"));
+    }
+
+    /** A like goes to the service and shows in the like tab; an unlike there takes the track off it. */
+    @Test
+    public void likesAndUnlikesATrack() {
+        Activity activity = open(PAGE);
+        track(activity, "Quick Steps").findViewById(R.id.music_like).performClick();
+        idleUntil(() -> liked(track(activity, "Quick Steps")));
+
+        shown(activity, "Liked").performClick();
+        View likedRow = track(activity, "Quick Steps");
+        assertTrue(liked(likedRow));
+        likedRow.findViewById(R.id.music_like).performClick();
+        idleUntil(() -> shown(activity, "Quick Steps") == null);
+
+        activity.onBackPressed();
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("like_change", false));
+    }
+
+    private static boolean liked(View row) {
+        ImageView like = row.findViewById(R.id.music_like);
+        return shadowOf(like.getDrawable()).getCreatedFromResId() == R.drawable.music_collect;
+    }
+
+    /** A keyword lists the tracks that match it; one that matches nothing shows the empty state. */
+    @Test
+    public void searchesByKeyword() {
+        Activity activity = open(PAGE);
+        waitFor(activity, "Search music").performClick();
+        EditText input = shown(activity.getWindow().getDecorView(), EditText.class);
+        input.setText("tone lab");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(activity, "Evening Hum");
+        assertNotNull(shown(activity, "Morning Tone"));
+        assertNull(shown(activity, "Quick Steps"));
+
+        input.setText("no such song");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(activity, "\"No music matches\"");
+        assertNull(shown(activity, "Evening Hum"));
+    }
+
+    /** Close returns "none" as a cancel; after "Don't use" it returns "clear" as a result. */
+    @Test
+    public void closeReturnsTheActionType() {
+        Activity plain = open(PAGE);
+        plain.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(plain).getResultCode());
+        assertEquals("none", shadowOf(plain).getResultIntent().getStringExtra("action_type"));
+        assertFalse(shadowOf(plain).getResultIntent().getBooleanExtra("like_change", true));
+
+        Activity using = open(PAGE + "&using_music_name=Morning%20Tone");
+        assertNotNull(waitFor(using, "Using: Morning Tone"));
+        shown(using, "Don't use").performClick();
+        assertNull(shown(using, "Using: Morning Tone"));
+        using.onBackPressed();
+        Intent result = shadowOf(using).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(using).getResultCode());
+        assertEquals("clear", result.getStringExtra("action_type"));
+    }
+}

@@ -1,0 +1,50 @@
+package com.taobao.tixel.android.drawable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import com.taobao.tixel.content.drawing.Animation;
+import com.taobao.tixel.dom.impl.shape.DefaultRectangle2D;
+import com.taobao.tixel.dom.nle.impl.DefaultTixelDocument;
+import com.taobao.tixel.dom.nle.impl.canvas.DefaultSolidColor;
+import com.taobao.tixel.dom.v1.DrawingTrack;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DefaultDocumentDrawableTest {
+    @Test
+    public void animatesAndDrawsADrawingTrack() {
+        DrawingTrack track = new DefaultTixelDocument(null).createNode(DrawingTrack.class);
+        track.setStartTime(1f);
+        track.setOutPoint(2f);
+        DefaultRectangle2D rect = new DefaultRectangle2D();
+        rect.setWidth(10);
+        rect.setHeight(10);
+        rect.setFillPaint(new DefaultSolidColor(0xffff0000));
+        Animation fade = new Animation();
+        fade.key = "alpha";
+        fade.time = new float[]{0f, 0.5f};
+        fade.value = new float[]{0f, 1f};
+        rect.setAnimation(new Animation[]{fade});
+        track.appendChild(rect);
+
+        DefaultDocumentDrawable drawable = new DefaultDocumentDrawable();
+        drawable.setNode(track);
+        assertTrue(drawable.hasAnimation());
+
+        // the fade runs from 1 s to 2 s and is done by its middle
+        drawable.setCurrentPlayTime(1.25f);
+        assertEquals(0.5f, rect.getAlpha(), 0.01f);
+        drawable.setCurrentPlayTime(1.75f);
+        assertEquals(1f, rect.getAlpha(), 0.01f);
+
+        drawable.setBounds(0, 0, 64, 64);
+        drawable.draw(new Canvas(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
+    }
+}
