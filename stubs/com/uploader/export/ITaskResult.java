@@ -7,4 +7,7 @@ public interface ITaskResult {
 
     /** The service's answer as JSON, {"mediaCloudFileId": id}. */
     String getBizResult();
+
+    /** The result's fields (fileUrl, mediaCloudFileId), one mutable map for the result. */
+    java.util.Map<String, String> getResult();
 }

@@ -91,7 +91,15 @@ public final class UploaderCreator {
             running.remove(task);
             String url = Uri.fromFile(target).toString();
             String bizResult = "{\"mediaCloudFileId\":\"" + fileId + "\"}";
+            java.util.Map<String, String> fields = new java.util.HashMap<>();
+            fields.put("fileUrl", url);
+            fields.put("mediaCloudFileId", fileId);
             ITaskResult result = new ITaskResult() {
+                @Override
+                public java.util.Map<String, String> getResult() {
+                    return fields;
+                }
+
                 @Override
                 public String getFileUrl() {
                     return url;

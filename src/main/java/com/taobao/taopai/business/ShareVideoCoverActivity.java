@@ -24,9 +24,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.analytics.core.LogProcessor;
 import com.alibaba.fastjson.JSON;
-import com.hihonor.push.sdk.c;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.image.adaptive.image.ImageOptions;
 import com.taobao.taopai.business.image.edit.crop.util.BitmapLoadUtils;
@@ -44,7 +42,9 @@ import com.taobao.taopai.business.share.imgpicker.ImageConfig;
 import com.taobao.taopai.business.share.imgpicker.ImageLoader;
 import com.taobao.taopai.business.share.imgpicker.ImageSelector;
 import com.taobao.taopai.business.ut.VideoPosterPageTracker;
+import com.taobao.taopai.business.util.MediaUtil;
 import com.taobao.taopai.business.util.OrangeUtil;
+import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.taopai.business.util.TPUTUtil;
 import com.taobao.taopai.business.util.ToastUtil;
 import com.taobao.taopai.business.view.share.LoadingView;
@@ -56,6 +56,7 @@ import com.taobao.tixel.api.android.TimelineThumbnailer;
 import com.taobao.tixel.api.session.SessionUsage;
 import com.taobao.tixel.dom.nle.Track;
 import com.taobao.tixel.dom.v1.TixelDocument;
+import com.taobao.taopai2.export.TpUploadRetryHelper;
 import com.uploader.export.ITaskResult;
 
 import io.reactivex.SingleObserver;
@@ -296,7 +297,7 @@ public class ShareVideoCoverActivity
         if (!TextUtils.isEmpty(mTaopaiParams.elements)) {
             List<Elements> videoElements = JSON.parseArray(mTaopaiParams.elements, Elements.class);
             String videoPath = videoElements.get(0).getFileUrl();
-            VideoInfo videoInfo = c.CompletionVideoInfo(videoPath);
+            VideoInfo videoInfo = TpUploadRetryHelper.CompletionVideoInfo(videoPath);
             if (videoInfo != null) {
                 Project project = session.getProject();
                 ProjectCompat.clearVideoTrackList(project);
@@ -313,7 +314,7 @@ public class ShareVideoCoverActivity
             }
         }
 
-        int width = c.getScreenWidth(this);
+        int width = ScreenUtils.getScreenWidth(this);
         // LinearLayout.LayoutParams fit only a LinearLayout parent; there the current cover is
         // made a square as wide as the screen.
         if (mImgCurrentCover.getParent() instanceof LinearLayout) {
@@ -483,7 +484,7 @@ public class ShareVideoCoverActivity
             } else {
                 Project project = activity.session.getProject();
                 boolean isIhomeScene = activity.isIhomeScene();
-                File coverFile = LogProcessor.getVideoCoverPath(activity, project, isIhomeScene);
+                File coverFile = MediaUtil.getVideoCoverPath(activity, project, isIhomeScene);
                 // The cropped bitmap is taken on the UI thread before the task starts; only the
                 // file write runs on the background thread, and the result is posted back to the
                 // UI thread before onSaveCoverFinish runs.
@@ -500,7 +501,7 @@ public class ShareVideoCoverActivity
         } else {
             Project project = activity.session.getProject();
             final boolean isIhomeScene = activity.isIhomeScene();
-            File coverFile = LogProcessor.getVideoCoverPath(activity, project, isIhomeScene);
+            File coverFile = MediaUtil.getVideoCoverPath(activity, project, isIhomeScene);
             // A second thumbnailer is built for this one frame: a time range from the selected
             // time to itself with a count of 1, decoded at the project width rather than at the
             // small list size.

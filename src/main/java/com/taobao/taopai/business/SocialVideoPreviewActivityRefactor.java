@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
 
-import com.alibaba.analytics.utils.ByteUtils;
 import com.alibaba.fastjson.JSON;
 import com.taobao.taopai.business.bizrouter.ITPControllerAdapter;
 import com.taobao.taopai.business.bizrouter.TPControllerInstance;
@@ -362,7 +361,7 @@ public class SocialVideoPreviewActivityRefactor extends BaseActivity implements 
      * callback never runs.
      */
     private void generateCover(final Runnable callBack){
-        final File coverFile = ByteUtils.getVideoCoverPath(this, session.getProject(), false);
+        final File coverFile = MediaUtil.getVideoCoverPath(this, session.getProject(), false);
         AsyncTask.THREAD_POOL_EXECUTOR.execute(()->{
             Bitmap bitmap = MediaUtil.getKeyFrame(mVideoPath);
 

@@ -16,7 +16,6 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.alibaba.analytics.core.LogProcessor;
 import com.alibaba.marvel.Marvel;
 import com.alibaba.marvel.java.OnFrameCallback;
 import com.alibaba.marvel.toolbox.FrameParam;
@@ -170,7 +169,7 @@ public class TPMergeVideoActivity extends BaseActivity implements IExportCallBac
         }
         mVideoCoverImg.setImageBitmap(bitmap);
         if (bitmap != null) {
-            final File coverFile = LogProcessor.getVideoCoverPath(this, session.getProject(), false);
+            final File coverFile = MediaUtil.getVideoCoverPath(this, session.getProject(), false);
             AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
                 // The cover path is only recorded after the file is written, and that happens on
                 // the pool thread.
@@ -252,7 +251,7 @@ public class TPMergeVideoActivity extends BaseActivity implements IExportCallBac
                         coverImagePath = mTaopaiParams.coverImageCdnUrl;
                         completable = Completable.complete();
                     } else {
-                        final File imgFile = LogProcessor.getVideoCoverPath(this, session.getProject(), false);
+                        final File imgFile = MediaUtil.getVideoCoverPath(this, session.getProject(), false);
                         coverImagePath = imgFile.getAbsolutePath();
                         completable = Completable.fromAction(() -> MediaUtil.saveToFile(imgFile, MediaUtil.getKeyFrame(path)));
                     }
@@ -289,7 +288,7 @@ public class TPMergeVideoActivity extends BaseActivity implements IExportCallBac
                 // The cover is produced off the main thread, then the upload continues on the UI
                 // thread.
                 if (TextUtils.isEmpty(mTaopaiParams.coverImagePath)) {
-                    final File imgFile = LogProcessor.getVideoCoverPath(this, session.getProject(), false);
+                    final File imgFile = MediaUtil.getVideoCoverPath(this, session.getProject(), false);
                     AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && TaopaiInitHelper.isMarvelReady()) {
                             Project project = session.getProject();
@@ -314,7 +313,7 @@ public class TPMergeVideoActivity extends BaseActivity implements IExportCallBac
             if (!TextUtils.isEmpty(mTaopaiParams.coverImagePath)) {
                 checkIfNeedUploadCover(mTaopaiParams.coverImagePath, path);
             } else {
-                final File imgFile = LogProcessor.getVideoCoverPath(this, session.getProject(), false);
+                final File imgFile = MediaUtil.getVideoCoverPath(this, session.getProject(), false);
                 AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && TaopaiInitHelper.isMarvelReady()) {
                         Project project = session.getProject();
@@ -515,10 +514,15 @@ public class TPMergeVideoActivity extends BaseActivity implements IExportCallBac
             ToolBox.generateVideoFrame(frameParam, new OnFrameCallback() {
                 @Override
                 public void onSuccess(ToolBox.FrameData frameData) {
+                    Bitmap bitmap = Bitmap.createBitmap(frameData.width, frameData.height, Bitmap.Config.ARGB_8888);
+                    frameData.data.rewind();
+                    bitmap.copyPixelsFromBuffer(frameData.data);
+                    MediaUtil.saveToFile(new File(mCoverPath), bitmap);
                 }
 
                 @Override
                 public void onFail(String s) {
+                    TLog.loge("Taopai", TAG, "get cover fail " + s);
                 }
 
             });

@@ -12,7 +12,8 @@ import android.view.Surface;
 import androidx.annotation.NonNull;
 import androidx.core.math.MathUtils;
 
-import com.google.android.gms.common.api.zae;
+import com.taobao.tixel.media.PolicyBitSet;
+import com.taobao.taopai.media.ff.VideoEncoderContext;
 import com.taobao.taopai.mediafw.MediaPipeline;
 import com.taobao.taopai.mediafw.MediaPipelineClient;
 import com.taobao.taopai.mediafw.MediaPipelineException;
@@ -235,7 +236,7 @@ public final class DefaultMediaTranscoder
      */
     @Override
     public final void onNodeComplete(MediaPipeline pipeline, Supplier node) {
-        pipeline.stop();
+        ((DefaultMediaPipeline) pipeline).stop();
         callbackHandler.post(() -> {
             if (null != callback) {
                 callback.onComplete(this);
@@ -271,7 +272,7 @@ public final class DefaultMediaTranscoder
     /**
      * Configure the processing graph for current input source.
      */
-    void configurePipeline(DefaultMediaPipeline pipeline) {
+    void configurePipeline(DefaultMediaPipeline pipeline) throws Throwable {
         // Fixed node IDs: 0 demuxer, 1 audio demuxer, 2/3/4 video decoder input, decoder and
         // output, 5 scaler, 6 encoder, 7 encoder output, 8 muxer, 9 image converter, 16 audio
         // queue. onNodeProgress relies on 8.
@@ -475,7 +476,7 @@ public final class DefaultMediaTranscoder
 
                 // Either copies the source color description or falls back to fixed BT.470BG with
                 // limited range.
-                if (zae.shouldFixDecoderColorDescription(policyBitSet)) {
+                if (0 != (policyBitSet & PolicyBitSet.POLICY_FIX_DECODER_COLOR_DESCRIPTION)) {
                     MediaFormatSupport.fixColorDescription(someEncoderFormat, videoTrackFormat);
                 } else {
                     someEncoderFormat.setString("ff-colorspace", "bt470bg");
@@ -494,7 +495,7 @@ public final class DefaultMediaTranscoder
                     });
                 } else {
                     videoEncoderConfig = pipeline.addNode(6, "VideoE", (host) -> {
-                        return new FFVideoEncoder(host, encoderLooper, encorder);
+                        return new FFVideoEncoder(host, encoderLooper, (VideoEncoderContext) encorder);
                     });
                 }
             }
@@ -543,7 +544,7 @@ public final class DefaultMediaTranscoder
                 });
 
                 ((VideoScaler)videoScalerConfig.get()).configure(encoderInputSurface);
-                if (zae.shouldFixDecoderColorDescription(policyBitSet)) {
+                if (0 != (policyBitSet & PolicyBitSet.POLICY_FIX_DECODER_COLOR_DESCRIPTION)) {
                     ColorDescription colorDescription = MediaFormatSupport.getColorDescription(videoTrackFormat);
                     ((VideoScaler)videoScalerConfig.get()).setInputColorDescription(colorDescription);
                     ((VideoScaler)videoScalerConfig.get()).setOutputColorDescription(colorDescription);

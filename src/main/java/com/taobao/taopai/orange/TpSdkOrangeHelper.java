@@ -4,7 +4,13 @@ import android.text.TextUtils;
 
 import com.taobao.orange.OrangeConfig;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 /**
  * Reads the media SDK's switches from the orange group "taopai".
@@ -15,6 +21,43 @@ public final class TpSdkOrangeHelper {
 
     public static String getConfig(String key, String defaultValue) {
         return OrangeConfig.getInstance().getConfig(GROUP_TAOPAI, key, defaultValue);
+    }
+
+    /** A negative sample time ends a track only when the extractor has no current track (SDK 30+). */
+    public static boolean isOpenVideoExtractBugfix() {
+        return TextUtils.equals(getConfig("video_extract_bugfix", "true"), "true");
+    }
+
+    /** "true" stops the session from timing the compositor's frames. */
+    public static boolean isOpenRenderCostOptimize() {
+        return TextUtils.equals(getConfig("render_cost_optimize", "false"), "true");
+    }
+
+    /** The face shaper's default values, a JSON object of type to value; null when none is set. */
+    public static Map<Integer, Float> getShapeParamsConfig() {
+        return parseFloatMap(getConfig("shape_params_config", ""));
+    }
+
+    /** The beauty defaults of a biz (a JSON object of type to value under "default_beauty_map"); null when none. */
+    public static Map<Integer, Float> getDefaultBeautyMap(String bizScene) {
+        return parseFloatMap(getConfig("default_beauty_map" + (TextUtils.isEmpty(bizScene) ? "" : "_" + bizScene), ""));
+    }
+
+    private static Map<Integer, Float> parseFloatMap(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            JSONObject object = new JSONObject(json);
+            Map<Integer, Float> map = new HashMap<>();
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(Integer.valueOf(key), (float) object.getDouble(key));
+            }
+            return map;
+        } catch (JSONException | NumberFormatException e) {
+            return null;
+        }
     }
 
     /** "true" forces the Camera1 API on every device. */
@@ -56,5 +99,19 @@ public final class TpSdkOrangeHelper {
     public static boolean isReExportImageType(String mimeType) {
         return mimeType != null
                 && Arrays.asList(getConfig("re_export_image_types", "image/heic,image/heif").split(",")).contains(mimeType);
+    }
+
+    /** Video upload optimisation: a failed compress goes to marvel, a failed upload is retried once. */
+    public static boolean isOpenVideoUploadOptimize() {
+        return TextUtils.equals(getConfig("video_upload_optimize", "true"), "true");
+    }
+
+    /** The bitrate cap of a compressed export; 0 or less: none. */
+    public static int getExportMaxBitRate() {
+        try {
+            return Integer.parseInt(getConfig("export_max_bitrate", "0"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

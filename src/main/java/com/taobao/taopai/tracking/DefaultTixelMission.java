@@ -105,7 +105,7 @@ public final class DefaultTixelMission extends TixelMission {
         subject.debounce(3L, TimeUnit.SECONDS)
                 .flatMapSingle((Function<TrackerModel, Single<TrackerModel>>) model -> Single.zip(
                         Single.create(emitter -> recordPerformance(this, emitter)),
-                        Single.create(new TixelMissionAdapter(this)),
+                        Single.create(emitter -> collectCompositorInfo(this, emitter)),
                         (BiFunction<Performance, CompositorCollector.CompositorInfo, TrackerModel>) (performance, info) -> {
                             // Only the last model of a burst arrives here; its usability is
                             // cleared, so this send carries performance data instead of repeating

@@ -182,9 +182,9 @@ public final class PerformanceCapturer {
 
                         OnPerformanceListener listener1 = listener;
                         if (listener1 != null) {
-                            // The listener must be a DefaultTixelMission$$ExternalSyntheticLambda1
-                            // holding a SingleEmitter.
-                            SingleEmitter emitter = (SingleEmitter) ((DefaultTixelMission$$ExternalSyntheticLambda1) listener1).emitter;
+                            // The listener must be a PerformanceListenerAdapter holding a
+                            // SingleEmitter.
+                            SingleEmitter emitter = ((PerformanceListenerAdapter) listener1).emitter;
                             Memory memory = new Memory();
                             memory.appUsage = appUsageMem;
                             // Always reported as 0.

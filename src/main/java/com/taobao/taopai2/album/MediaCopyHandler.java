@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.taobao.tao.Globals;
 import com.taobao.tao.log.TLog;
 import com.taobao.taopai.business.ut.UTStatHelper;
-import com.taobao.taopai.business.util.FileUtil;
+import com.taobao.taopai.util.FileUtil;
 import com.taobao.taopai.business.util.OrangeUtil;
 import com.taobao.taopai.material.filecache.PathConfig;
 import com.taobao.taopai.thread.UIPoster;
@@ -139,8 +139,8 @@ public final class MediaCopyHandler {
                     UTStatHelper.custom("Tixel", null,"target33_copy_file","error",e.getMessage());
                     isSuccess = false;
                 }finally {
-                    FileUtil.safelyClose(fileChannelInput);
-                    FileUtil.safelyClose(fileChannelOutput);
+                    FileUtil.close(fileChannelInput);
+                    FileUtil.close(fileChannelOutput);
                 }
             }
         }

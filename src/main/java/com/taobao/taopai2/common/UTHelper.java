@@ -191,7 +191,7 @@ public final class UTHelper {
     /**
      * 创建自定义埋点builder，并设置页面和一个初始属性
      */
-    private static UTHitBuilders.UTCustomHitBuilder createCustomHitBuilder(String eventName, String pageName,
+    public static UTHitBuilders.UTCustomHitBuilder createCustomHitBuilder(String eventName, String pageName,
                                                                           String propertyKey, String propertyValue) {
         // Every helper passes TaoPaiSDK as the event page. The initial property is the only one
         // set here; callers add the rest.

@@ -1,7 +1,7 @@
 package com.alimm.Pelvitia.Android.login
 
 import com.alimm.Maigc.Android.global.PelvitiaGlobals
-import com.mobile.auth.gatewayauth.AuthUIControlClickListener
+import com.alimm.Maigc.Android.login.OneKeyLoginLambda0
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper
 import com.mobile.auth.gatewayauth.TokenResultListener
 
@@ -22,7 +22,7 @@ object OneKeyLogin {
 
     @JvmStatic
     fun setUIClickListener(callback: OnUIClickCallback) {
-        helper().setUIClickListener(AuthUIControlClickListener { code, _, jsonString -> onUIClick(callback, code, jsonString) })
+        helper().setUIClickListener(OneKeyLoginLambda0(callback))
     }
 
     @JvmStatic

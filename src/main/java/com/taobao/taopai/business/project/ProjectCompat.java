@@ -35,6 +35,7 @@ import com.taobao.tixel.dom.v1.VideoTrack;
 
 import java.io.File;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -625,7 +626,7 @@ class ProjectCompat
         TixelDocument document = project.getDocument();
         FaceShaperTrack shaperTrack = getFaceShaperTrack(document);
 
-        float[] configValues = shapeData.getConfigValues();
+        Map<Integer, Float> configValues = shapeData.getConfigValues();
         if (null == configValues) {
             configValues = TpSdkOrangeHelper.getShapeParamsConfig();
         }
@@ -935,6 +936,20 @@ class ProjectCompat
         document.setDuration(newDuration);
     }
 
+    /**
+     * The first clip of the document's video group, or null when it has none.
+     */
+    public static
+    VideoTrack findFirstVideoTrack(Document document)
+    {
+        for (Node node : getVideoTrackGroup((TixelDocument) document).getChildNodes()) {
+            if (node instanceof VideoTrack) {
+                return (VideoTrack) node;
+            }
+        }
+        return null;
+    }
+
     public static
     VideoTrack getVideoTrackByIndex(Project project, int index)
     {
@@ -1087,12 +1102,12 @@ class ProjectCompat
 
             float durationInSeconds = getContentDuration(videoClip);
             float originStartTime = offset - begin;
-            videoClip.setInPoint(MathUtils.clamp(originStartTime, duration));
+            videoClip.setInPoint(MathUtils.clamp(originStartTime, 0f, duration));
             videoClip.setStartTime(originStartTime);
 
             offset += durationInSeconds;
             float originEndTime = offset - begin;
-            videoClip.setOutPoint(MathUtils.clamp(originEndTime, duration));
+            videoClip.setOutPoint(MathUtils.clamp(originEndTime, 0f, duration));
 
             TrackMetadata1 metadata1 = getMetadata(videoClip);
             metadata1.clipped = true;

@@ -1,5 +1,8 @@
 package com.taobao.taopai.business.util;
 
+import com.taobao.orange.OrangeConfig;
+import com.taobao.taopai.business.common.model.TaopaiParams;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,4 +20,13 @@ public final class IOUtil {
         }
     }
 
+    /**
+     * The largest file, in bytes, that is taken as it is: the page's max_import_size, else the upload limit.
+     */
+    public static long getMaxImportSize(TaopaiParams params) {
+        if (params.mMaxImportVideoSize > 0) {
+            return params.mMaxImportVideoSize;
+        }
+        return OrangeUtil.getUploadFileSizeMax(null, OrangeConfig.getInstance());
+    }
 }

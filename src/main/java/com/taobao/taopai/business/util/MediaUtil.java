@@ -8,6 +8,8 @@ import android.util.Log;
 
 import com.taobao.taopai.business.project.Project;
 
+import com.taobao.taopai.utils.TPFileUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -134,5 +136,12 @@ public final class MediaUtil {
         File dir = project != null && project.hasProjectDir() ? project.getProjectDir() : context.getCacheDir();
         dir.mkdirs();
         return new File(dir, "cover_" + System.currentTimeMillis() + (png ? ".png" : ".jpg"));
+    }
+
+    /**
+     * A new file for an exported video in the app's cache: temp_merge_<time>-v1.mp4.
+     */
+    public static File createVideoOutputPath(Context context) {
+        return new File(TPFileUtils.getOutputFile(context.getCacheDir().getAbsolutePath()));
     }
 }

@@ -36,9 +36,9 @@ public final class VideoCompositorProxy {
             mCompositionExporter = sessionBootstrap.createExporter(sessionClient, hadOptConfig);
         }
         mCompositionExporter.setShardMask();
-        mCompositionExporter.setOnCompletionCallback(path -> handleComplete(this, path));
-        mCompositionExporter.setOnErrorCallback(throwable -> handleError(this, throwable));
-        mCompositionExporter.setOnProgressCallback((level, progress) -> handleProgress(this, level, progress));
+        mCompositionExporter.setOnCompletionCallback((exporter, path) -> handleComplete(this, path));
+        mCompositionExporter.setOnErrorCallback((exporter, throwable) -> handleError(this, throwable));
+        mCompositionExporter.setOnProgressCallback((exporter, level, progress) -> handleProgress(this, level, progress));
         mCompositionExporter.setOutputPath(file);
         //开始转码
         mCompositionExporter.start();

@@ -5,9 +5,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.alibaba.analytics.utils.ByteUtils;
-import com.alibaba.wireless.lst.initengine.UT;
-import com.taobao.android.pissarro.TpTracker$$ExternalSyntheticOutline0;
 import com.taobao.orange.OrangeConfig;
 import com.taobao.taopai.android.os.BuildCompat;
 import com.taobao.taopai.business.common.model.TaopaiParams;
@@ -15,11 +12,14 @@ import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.project.ProjectCompat;
 import com.taobao.taopai.business.session.SessionBootstrap;
 import com.taobao.taopai.business.session.SessionClient;
-import com.taobao.taopai.business.util.FileUtil;
+import com.taobao.taopai.business.util.IOUtil;
+import com.taobao.taopai.business.util.MediaUtil;
 import com.taobao.taopai.business.util.OrangeUtil;
 import com.taobao.taopai.media.android.MediaMetadataSupport;
+import com.taobao.taopai.util.FileUtil;
+import com.taobao.taopai2.common.UTHelper;
 import com.ut.mini.UTAnalytics;
-import com.ut.mini.UTHitBuilders$UTCustomHitBuilder;
+import com.ut.mini.UTHitBuilders;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -87,7 +87,7 @@ public final class VideoMergeExporter {
         Project project = sessionClient.getProject();
         // The original video is used as is only when the project allows direct export within the
         // import size limit, no video preset is requested, and the imported video was not edited.
-        if (ProjectCompat.isDirectExport(project, UT.getMaxImportSize(taopaiParams))
+        if (ProjectCompat.isDirectExport(project, IOUtil.getMaxImportSize(taopaiParams))
             && TextUtils.isEmpty(taopaiParams.videoPreset)
             && !ProjectCompat.isImportVideoEdited(project)) {
             final long importVideoId = ProjectCompat.getOrgVideoId(project);
@@ -97,7 +97,7 @@ public final class VideoMergeExporter {
             if (OrangeUtil.isOpenAndroidQCopyFile() && BuildCompat.isAtLeastQ() && importVideoId > 0) {
                 final Context context = mContext;
                 VideoMergeExporter$1 copyCallback = new VideoMergeExporter$1(this, project);
-                final File outTempFile = ByteUtils.createVideoOutputPath(context);
+                final File outTempFile = MediaUtil.createVideoOutputPath(context);
                 AsyncTask.THREAD_POOL_EXECUTOR.execute(new VideoMergeHelper$1(importVideoId, context, outTempFile, copyCallback));
             } else {
                 String outputFile = ProjectCompat.getOrgVideoPath(project);
@@ -110,7 +110,7 @@ public final class VideoMergeExporter {
             // has finished.
             final String bizLine = taopaiParams.bizLine;
             final String scene = taopaiParams.bizScene;
-            final UTHitBuilders$UTCustomHitBuilder builder = TpTracker$$ExternalSyntheticOutline0.m("video_merge",
+            final UTHitBuilders.UTCustomHitBuilder builder = UTHelper.createCustomHitBuilder("video_merge",
                     "TaoPaiSDK", "event", "direct");
             builder.setProperty("biz_line", bizLine);
             builder.setProperty("biz_scene", scene);
@@ -168,14 +168,14 @@ public final class VideoMergeExporter {
                 VideoTranscoderProxy videoTranscoderProxy = new VideoTranscoderProxy(context, mCallBack);
                 mVideoTranscoderProxy = videoTranscoderProxy;
                 sessionClient.getProject();
-                mVideoTranscoderProxy.start(sessionBootstrap, sessionClient, ByteUtils.createVideoOutputPath(context), hadOptimize, publishMaxBitRate);
+                mVideoTranscoderProxy.start(sessionBootstrap, sessionClient, MediaUtil.createVideoOutputPath(context), hadOptimize, publishMaxBitRate);
             } else {
                 final Context context = mContext;
 
                 VideoCompositorProxy videoCompositorProxy = new VideoCompositorProxy(context, mCallBack);
                 mVideoCompositorProxy = videoCompositorProxy;
                 sessionClient.getProject();
-                mVideoCompositorProxy.start(sessionBootstrap, sessionClient, ByteUtils.createVideoOutputPath(context), hadOptimize, publishMaxBitRate);
+                mVideoCompositorProxy.start(sessionBootstrap, sessionClient, MediaUtil.createVideoOutputPath(context), hadOptimize, publishMaxBitRate);
             }
         }
     }

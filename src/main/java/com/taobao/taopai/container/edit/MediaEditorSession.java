@@ -160,7 +160,7 @@ public final class MediaEditorSession extends BaseObservable {
     // property ids are the generated data binding ids
     private Observable.OnPropertyChangedCallback onPropertyChanged = new Observable.OnPropertyChangedCallback() {
         @Override
-        public void onPropertyChanged(int propertyId) {
+        public void onPropertyChanged(Observable sender, int propertyId) {
 
             // Ids without a case are ignored. A mapped id is delivered to every observer in
             // registration order, on the thread that fired the property change.
@@ -274,7 +274,7 @@ public final class MediaEditorSession extends BaseObservable {
      */
     private Observable.OnPropertyChangedCallback onModelPropertyChanged = new Observable.OnPropertyChangedCallback() {
         @Override
-        public void onPropertyChanged(int propertyId) {
+        public void onPropertyChanged(Observable sender, int propertyId) {
             switch (propertyId) {
                 case 16:
                     if (observerList != null && observerList.size() > 0) {

@@ -30,4 +30,9 @@ public final class PathConfig {
         String extension = srcPath != null && srcPath.endsWith(".png") ? ".png" : ".jpg";
         return new File(getCacheDir(context, "image"), name + extension).getAbsolutePath();
     }
+
+    /** The path of a video made from the one whose path hashes to hash, in the cache's video folder. */
+    public static String getVideoOutputPath(Context context, int hash) {
+        return new File(getCacheDir(context, "video"), "compress_" + hash + ".mp4").getAbsolutePath();
+    }
 }

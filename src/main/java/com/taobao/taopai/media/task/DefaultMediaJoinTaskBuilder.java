@@ -23,7 +23,7 @@ import com.taobao.taopai.media.EncoderFactory;
 import com.taobao.taopai.opengl.GraphicsDevice;
 import com.taobao.taopai.orange.TpSdkOrangeHelper;
 import com.taobao.taopai.util.BufferUtil;
-import com.taobao.taopai2.export.TpUploadRetryHelper;
+import com.taobao.taopai.embed.NavSupport;
 import com.taobao.tixel.api.media.OnProgressCallback;
 import com.taobao.tixel.api.media.task.MediaClipCreateInfo;
 import com.taobao.tixel.api.media.task.MediaJoinCreateInfo;
@@ -131,7 +131,7 @@ class DefaultMediaJoinTaskBuilder extends MediaJoinTaskBuilder
         builder.setOutPutPath(createInfo.outputPath.getAbsolutePath());
 
         if (TpSdkOrangeHelper.isEnableBitrateEncode()) {
-            int orangeBitrate = TpUploadRetryHelper.getMarvelVideoBitrate(height * width, frameRate, secondDuration);
+            int orangeBitrate = NavSupport.getMarvelVideoBitrate(height * width, frameRate, secondDuration);
 
             // The bitrate is divided by 1024 before it is set, e.g. 2097152 becomes 2048.
             builder.setVideoBps(orangeBitrate / 1024);

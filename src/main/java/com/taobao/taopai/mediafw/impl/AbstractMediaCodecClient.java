@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.taobao.taopai.util.ThreadCompat;
-import com.taobao.taopai.workspace.DirectoryLayout$$ExternalSyntheticLambda1;
 import com.taobao.tixel.logging.Log;
 
 /**
@@ -94,7 +93,7 @@ public abstract class AbstractMediaCodecClient implements Handler.Callback {
       ((DefaultNodeHolder) encoderNode.host).id, encoderNode.host.getName(), mime);
 
 		// Format handling is posted to the host context, not run on the codec handler thread.
-		encoderNode.host.postCallback(new DirectoryLayout$$ExternalSyntheticLambda1(encoderNode, format, 1));
+		encoderNode.host.postCallback(() -> MediaCodecNode.applyOutputFormat(encoderNode, format));
 
 	}
 

@@ -26,7 +26,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.concurrent.TimeUnit;
 
-import mtopsdk.common.log.TLogAdapterImpl;
+import com.taobao.tixel.media.PolicyBitSet;
 
 /**
  * One SourcePort per extractor track, with the port index equal to the track index; samples are
@@ -297,7 +297,7 @@ public final class DefaultMediaExtractor extends AbstractHandlerNode {
       this.outputList[i].format.getString(MediaFormat.KEY_MIME);
       // Color description is fixed only for video tracks and only when the policy allows it. On
       // failure the error is reported and the format is kept as read.
-      if (TLogAdapterImpl.shouldFixDecoderColorDescription(mPolicyBitSet)) {
+      if (0 != (mPolicyBitSet & PolicyBitSet.POLICY_FIX_DECODER_COLOR_DESCRIPTION)) {
         MediaFormat mediaFormat = this.outputList[i].format;
         if (MediaFormatSupport.isVideo(MediaFormatSupport.getString(mediaFormat, MediaFormat.KEY_MIME, ""))) {
           try {

@@ -16,7 +16,7 @@ import com.taobao.tixel.logging.Log;
 
 import java.nio.ByteBuffer;
 
-import mtopsdk.common.log.TLogAdapterImpl;
+import com.taobao.tixel.media.PolicyBitSet;
 
 public final class MediaCodecDecoder extends MediaCodecNode implements IndexedSampleSourcePort {
 
@@ -120,7 +120,7 @@ public final class MediaCodecDecoder extends MediaCodecNode implements IndexedSa
         final int poc = policySet;
         // The output format's color description is corrected from the input format only when the
         // policy bits ask for it.
-        if (TLogAdapterImpl.shouldFixDecoderColorDescription(poc)) {
+        if (0 != (poc & PolicyBitSet.POLICY_FIX_DECODER_COLOR_DESCRIPTION)) {
             MediaFormatSupport.fixColorDescription(format, getInputFormat());
         }
 

@@ -1,6 +1,7 @@
 package com.taobao.taopai.mediafw.impl;
 
 import android.graphics.Rect;
+import android.opengl.Matrix;
 import android.view.Surface;
 
 import com.taobao.taopai.mediafw.ConsumerPort;
@@ -56,6 +57,8 @@ class VideoScaler
     private ColorDescription mInputColorDescription;
     private ColorDescription mOutputColorDescription;
 
+    private int videoRotation;
+
     public
     VideoScaler(MediaNodeHost host, DefaultCommandQueue commandQueue, Draw2D instance, int windowSize)
     {
@@ -101,6 +104,16 @@ class VideoScaler
         this.dstWidth = width;
         this.dstHeight = height;
         this.dstRect.set(left, top, right, bottom);
+    }
+
+    /**
+     * Clockwise rotation of the input in degrees (the track's "rotation-degrees"), turned back
+     * around the texture's center when drawn.
+     */
+    public
+    void setVideoRotation(int degrees)
+    {
+        this.videoRotation = degrees;
     }
 
     public
@@ -202,6 +215,16 @@ class VideoScaler
 
             long mRealPtsUs = this.sinkPortLink.getTimestamp();
             float[] matrixTexToTex = this.sinkPortLink.getTransformMatrix();
+            if (0 != videoRotation) {
+                float[] rotation = new float[16];
+                Matrix.setIdentityM(rotation, 0);
+                Matrix.translateM(rotation, 0, 0.5f, 0.5f, 0);
+                Matrix.rotateM(rotation, 0, videoRotation, 0, 0, 1);
+                Matrix.translateM(rotation, 0, -0.5f, -0.5f, 0);
+                float[] rotated = new float[16];
+                Matrix.multiplyMM(rotated, 0, matrixTexToTex, 0, rotation, 0);
+                matrixTexToTex = rotated;
+            }
             int texture = this.sinkPortLink.getTexture();
 
             this.instance.setImageLayout(parameterSet, srcWidth, srcHeight, mInputColorDescription);

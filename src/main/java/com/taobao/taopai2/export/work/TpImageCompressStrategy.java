@@ -17,10 +17,10 @@ final class TpImageCompressStrategy {
     private TpImageCompressStrategy() {
     }
 
-    /** The largest power of two that keeps both sides at or above the wanted ones. */
+    /** The smallest power of two that brings both sides within the wanted ones. */
     static int calculateInSampleSize(int width, int height, int reqWidth, int reqHeight) {
         int inSampleSize = 1;
-        while (width / (inSampleSize * 2) >= reqWidth && height / (inSampleSize * 2) >= reqHeight) {
+        while (width / inSampleSize > reqWidth || height / inSampleSize > reqHeight) {
             inSampleSize *= 2;
         }
         return inSampleSize;

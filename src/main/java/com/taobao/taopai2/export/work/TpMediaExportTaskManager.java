@@ -1,21 +1,24 @@
 package com.taobao.taopai2.export.work;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
 
 import com.taobao.taopai2.export.ITpMediaExportListener;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.Map;
 
 /**
- * Runs the exports of images and videos off the main thread and keeps each until it is done.
+ * Runs the exports of images and videos off the main thread, on a looper thread (uploads answer on the thread that
+ * starts them), and keeps each until it is done.
  */
 public final class TpMediaExportTaskManager {
     private static final TpMediaExportTaskManager sInstance = new TpMediaExportTaskManager();
 
-    private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
+    private HandlerThread mThread;
+    private Handler mHandler;
     private final List<BaseMediaExportTaskTask> mTasks = new ArrayList<>();
 
     public static TpMediaExportTaskManager getInstance() {
@@ -30,14 +33,34 @@ public final class TpMediaExportTaskManager {
         start(task, bizLine, bizScene);
     }
 
+    /**
+     * Compresses the video where needed, then uploads it and its cover, or, with a publish biz code, publishes
+     * them.
+     */
+    public void exportVideo(Context context, String title, String coverPath, String videoPath, int maxUploadSize,
+                            int outputMaxResolution, String bizLine, String bizScene, String coverBizCode,
+                            String bizCode, String publishBizCode, Map<String, Object> extraMap,
+                            ITpMediaExportListener listener) {
+        TpVideoExportTask task = new TpVideoExportTask();
+        task.setParams(context, title, coverPath, videoPath, maxUploadSize, coverBizCode, bizCode, publishBizCode,
+                extraMap, listener);
+        task.mOutputMaxResolution = outputMaxResolution;
+        start(task, bizLine, bizScene);
+    }
+
     private void start(BaseMediaExportTaskTask task, String bizLine, String bizScene) {
         task.mBizLine = bizLine;
         task.mBizScene = bizScene;
         task.mTaskListener = this;
         synchronized (mTasks) {
             mTasks.add(task);
+            if (mThread == null || !mThread.isAlive()) {
+                mThread = new HandlerThread("TpMediaExport");
+                mThread.start();
+                mHandler = new Handler(mThread.getLooper());
+            }
+            mHandler.post(task::export);
         }
-        mExecutor.execute(task::export);
     }
 
     /** Cancels every export that is not done; each hears onExportCancel when it reaches its upload. */

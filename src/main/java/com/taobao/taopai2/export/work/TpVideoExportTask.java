@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
-import androidx.core.math.MathUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.marvel.java.ExportMonitor;
@@ -148,7 +147,7 @@ final class TpVideoExportTask extends BaseMediaExportTaskTask {
                 Pair<Integer, Integer> sizeArray = getVideoSize();
                 project.getDocument().setCanvasSize(sizeArray.first, sizeArray.second);
 
-                HashMap<String, Object> hashMap = new HashMap<>();
+                HashMap<String, String> hashMap = new HashMap<>();
                 ((DefaultSessionClient) client).setBizInfo(hashMap);
 
                 // Cut bounds are in microseconds, and a value that is not a Long leaves that bound
@@ -244,7 +243,7 @@ final class TpVideoExportTask extends BaseMediaExportTaskTask {
                 });
                 // The output path is keyed by the source path's hashCode, so repeated exports of
                 // one source write to the same file.
-                File exportFile = new File(MathUtils.getVideoOutputPath(mContext, mOriginPath.hashCode()));
+                File exportFile = new File(PathConfig.getVideoOutputPath(mContext, mOriginPath.hashCode()));
                 compositor.start(bootstrap, client, exportFile, true, TpSdkOrangeHelper.getExportMaxBitRate());
             } else {
                 Log.e(TAG, "compress fail ,so is not ready");
@@ -670,7 +669,7 @@ final class TpVideoExportTask extends BaseMediaExportTaskTask {
             endTimeUs = startTimeUs + (long) mExtraMap.get("VIDEO_END_TIME");
         }
         // Uses the same output path scheme as the engine route in export().
-        String videoOutputPath = MathUtils.getVideoOutputPath(mContext, mOriginPath.hashCode());
+        String videoOutputPath = PathConfig.getVideoOutputPath(mContext, mOriginPath.hashCode());
         Pair<Integer, Integer> sizeArray = this.getVideoSize();
          // The bitrate comes from the target pixel count and a frame rate of at least 30. A
          // 720x1280 target passes 921600 pixels.
@@ -692,18 +691,42 @@ final class TpVideoExportTask extends BaseMediaExportTaskTask {
         VideoTransferConfig config = builder.build();
 
         VideoTransferProxy proxy = new VideoTransferProxy();
-        // the monitor does not report back to this task
+        // Reported as the compositor's callbacks are: compressing is the first 70 of the progress. The upload
+        // starts on the main thread, since it needs a looper.
         proxy.export(this.mContext, config, new ExportMonitor() {
             @Override
             public void onSuccess(String path) {
+                UTHelper.statVideoMergeSuccess(mBizLine, mBizScene, System.currentTimeMillis() - currentTimeMillis);
+                TLog.loge(TAOPAI_MODULE, TAG, "compress by marvel succeed, path = " + path);
+                if (mIsCancel) {
+                    UIPoster.post(() -> mExportListener.onExportCancel());
+                } else {
+                    mIsCompress = true;
+                    UIPoster.post(() -> doUploadOrPublish(path));
+                }
             }
 
             @Override
             public void onProgress(int i) {
+                final int progress = (int) (i * 0.7f);
+                if (progress != mCurrentProgress) {
+                    mCurrentProgress = progress;
+                    UIPoster.post(() -> mExportListener.onExportProgress(progress));
+                }
             }
 
             @Override
             public void onFail(final String error, final String msg) {
+                TLog.loge(TAOPAI_MODULE, TAG, "video compress error " + error + "|" + msg + ", isTaopai = " + false);
+                UTHelper.statVideoMergeFail(mBizLine, mBizScene, error, msg, System.currentTimeMillis() - currentTimeMillis);
+                if (new File(mOriginPath).length() < mMaxUploadSize) {
+                    UIPoster.post(() -> doUploadOrPublish(mOriginPath));
+                    return;
+                }
+                if (mTaskListener != null) {
+                    mTaskListener.onExportDone(TpVideoExportTask.this);
+                }
+                notifyError(-9997, error, msg);
             }
         });
     }

@@ -1,8 +1,13 @@
 package com.taobao.tixel.api.android;
 
+import android.graphics.Bitmap;
+
+import io.reactivex.Single;
+
 /**
- * Declares no methods; it serves only as a common type.
+ * Makes the thumbnail of a video that a request names.
  */
 public interface Thumbnailer {
 
+    Single<Bitmap> requestThumbnail(ThumbnailRequest request);
 }

@@ -18,7 +18,7 @@ import com.ut.mini.UTAnalytics
  * reporter first, so that it sees the others fail; orange before everything that reads it or registers
  * listeners on it (UT's sip sampling, the SSR unit configs, UniAppTask); mtop before WindVane turns on its
  * mtop SSR requests; the ability hubs once the ability engine has its executor; the container's adapters before
- * the container starts in UniAppTask.
+ * the container starts in UniAppTask; the vivo push channel last.
  */
 object LaunchTasks {
     @JvmStatic
@@ -32,7 +32,8 @@ object LaunchTasks {
         MegaTask(),
         AbilityTask(),
         TMSAdapterTask(),
-        UniAppTask()
+        UniAppTask(),
+        AgooAssistTask()
     )
 
     /** Hands the app's description to UT analytics, which then sends the app-launch hit. */

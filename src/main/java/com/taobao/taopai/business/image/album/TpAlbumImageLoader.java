@@ -4,12 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.taobao.windvane.WVCookieManager;
+import com.taobao.taopai.util.Throwables;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.alibaba.wireless.security.aopsdk.replace.android.provider.MediaStore;
-import com.hihonor.push.sdk.c;
+import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.tao.log.TLog;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.image.adaptive.image.ImageOptions;
@@ -69,7 +69,7 @@ public final class TpAlbumImageLoader {
      */
     public static int getMediaCoverMaxWidthHeight(Context context) {
         final int margin = context.getResources().getDimensionPixelSize(R.dimen.taopai_media_gallery_grid_spacing);
-        int width = (c.getScreenWidth(context) - 3 * margin) / 4;
+        int width = (ScreenUtils.getScreenWidth(context) - 3 * margin) / 4;
         return (width > 300) ? 300 : width;
     }
 
@@ -165,10 +165,10 @@ public final class TpAlbumImageLoader {
                                 } catch (Throwable th) {
                                     UTStatHelper.custom("Tixel", null,
                                             "Tp_Image", "load_bitmap_error", th.getMessage());
-                                    WVCookieManager.display(imageView, bean, options);
+                                    Throwables.display(imageView, bean, options);
                                 }
                             } else {
-                                WVCookieManager.display(imageView, bean, options);
+                                Throwables.display(imageView, bean, options);
                             }
                         }
                     });
@@ -178,7 +178,7 @@ public final class TpAlbumImageLoader {
                     UIPoster.post(new Runnable() {
                         @Override
                         public void run() {
-                            WVCookieManager.display(imageView, bean, options);
+                            Throwables.display(imageView, bean, options);
                         }
                     });
                 }

@@ -28,11 +28,9 @@ import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
 import androidx.core.content.ContextCompat;
-import androidx.core.math.MathUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.google.android.material.snackbar.Snackbar;
-import com.huawei.secure.android.common.util.IOUtil;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.bean.record.VideoRatio;
 import com.taobao.taopai.business.bizrouter.TPControllerInstance;
@@ -46,6 +44,7 @@ import com.taobao.taopai.business.project.ProjectCompat;
 import com.taobao.taopai.business.record.model.VideoInfo;
 import com.taobao.taopai.business.session.SubMission;
 import com.taobao.taopai.business.ut.CutterPageTracker;
+import com.taobao.taopai.business.util.IOUtil;
 import com.taobao.taopai.business.util.OrangeUtil;
 import com.taobao.taopai.business.util.PermissionUtil;
 import com.taobao.taopai.business.util.ToastUtil;
@@ -573,7 +572,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
                 absSize = size34;
                 break;
             default:
-                MathUtils.fe(TAG, "unsupported aspect ratio: %d", this.currentScope);
+                com.taobao.tixel.logging.Log.fe(TAG, "unsupported aspect ratio: %d", this.currentScope);
                 absSize = size916;
                 break;
         }
@@ -827,7 +826,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
                                         }
                                     } else
                                     {
-                                        MathUtils.fw("TrackMetadata1", "Local video with size=%dx%d not support", videoWidth, videoHeight);
+                                        com.taobao.tixel.logging.Log.fw("TrackMetadata1", "Local video with size=%dx%d not support", videoWidth, videoHeight);
                                     }
                                 } finally
                                 {

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -148,9 +149,12 @@ public class ImageSelectorFragment extends Fragment {
     }
 
     final void showCamera() {
-        mCameraFile = new File(PathConfig.getTaopaiBaseCachePath(requireContext()), System.currentTimeMillis() + ".jpg");
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCameraFile));
+        Context context = requireContext();
+        mCameraFile = new File(PathConfig.getCacheDir(context, "camera"), System.currentTimeMillis() + ".jpg");
+        // the camera app writes through a content uri that this app's file provider grants it
+        Uri output = FileProvider.getUriForFile(context, context.getPackageName() + ".imgpicker.fileprovider", mCameraFile);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output)
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(intent, REQUEST_CAMERA);
     }
 

@@ -6,8 +6,6 @@ import android.os.Handler;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.taobao.taopai.business.record.fragment.SocialRecordVideoFragment$$ExternalSyntheticLambda0;
-import com.taobao.taopai.business.record.fragment.SocialRecordVideoFragment$$ExternalSyntheticLambda2;
 import com.taobao.taopai.business.session.SessionClient;
 import com.taobao.taopai.media.android.DefaultAudioCaptureDevice;
 import com.taobao.taopai.mediafw.TypedConsumerPort;
@@ -62,11 +60,11 @@ public final class AudioCaptureManager implements AudioCaptureDevice , ExternalB
         mAudioRecorderCapture.realize();
     }
 
-    public void setOnConfigureFailed(@Nullable SocialRecordVideoFragment$$ExternalSyntheticLambda0 callback) {
+    public void setOnConfigureFailed(@Nullable DefaultAudioCaptureDevice.OnConfigureFailed callback) {
         mAudioRecorderCapture.setOnConfigureFailed(callback);
     }
 
-    public void setOnConfigured(@Nullable SocialRecordVideoFragment$$ExternalSyntheticLambda2 callback) {
+    public void setOnConfigured(@Nullable DefaultAudioCaptureDevice.OnConfigured callback) {
         mAudioRecorderCapture.setOnConfigured(callback);
     }
 

@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.hihonor.push.sdk.c;
+import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.android.mediapick.BaseDataSource;
 import com.taobao.android.mediapick.IMediaPickClient;
 import com.taobao.android.mediapick.MediaPickClient;
@@ -23,7 +23,7 @@ import com.taobao.taopai.business.image.album.loader.AlbumUtils;
 import com.taobao.taopai.business.image.album.view.AnimationPopupWindow;
 import com.taobao.taopai.business.util.TpPermissionUtil;
 import com.taobao.taopai2.album.BaseAlbumPopupWindow;
-import com.taobao.taopai2.album.mediapick.AlbumConstant$UIStyle;
+import com.taobao.taopai2.album.mediapick.AlbumConstant;
 
 import java.util.Objects;
 
@@ -50,7 +50,7 @@ public final class MediaPickAlbumFolderPopupWindow extends BaseAlbumPopupWindow 
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setFocusable(true);
         // Starting height only; setHeight can replace it later.
-        int height = c.getScreenHeight(activity.getApplicationContext());
+        int height = ScreenUtils.getScreenHeight(activity.getApplicationContext());
         mPopupWindow.setHeight(height);
         // Wrapping the listener lets setOnDismissListener be called after construction and still
         // take effect.
@@ -70,10 +70,10 @@ public final class MediaPickAlbumFolderPopupWindow extends BaseAlbumPopupWindow 
         mBucketPickClient = (MediaPickClient) MediaPickClient.create(activity);
         mBucketPickClient.registerCell(TpBucketCellView.class);
         mBucketPickClient.setPickMode(IMediaPickClient.PickMode.SINGLE);
-        IMediaPickClient.UISytle sBucket = AlbumConstant$UIStyle.sBucket;
+        IMediaPickClient.UISytle sBucket = AlbumConstant.UIStyle.sBucket;
         Objects.requireNonNull(sBucket);
         // This writes to the shared static style object, so every user of
-        // AlbumConstant$UIStyle.sBucket sees the black gap.
+        // AlbumConstant.UIStyle.sBucket sees the black gap.
         sBucket.gapColor = Color.BLACK;
         mBucketPickClient.setUIStyle(sBucket);
         mBucketPickClient.setListener(mBucketPickListener);

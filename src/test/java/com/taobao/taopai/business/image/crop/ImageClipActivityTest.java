@@ -56,4 +56,10 @@ public class ImageClipActivityTest {
         assertEquals(width, options.outWidth);
         assertEquals(width * 3 / 4, options.outHeight);
     }
+
+    @Test
+    public void closesWithoutAnImage() {
+        Activity activity = Start.launch(Start.intent(URL)).get();
+        assertTrue(activity.isFinishing());
+    }
 }

@@ -22,6 +22,7 @@ import com.alimm.Maigc.Android.Start;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.music.MusicPages;
 import com.taobao.taopai.business.music.play.MusicPlayManager;
+import com.taobao.taopai.business.music.widget.MusicTitleView;
 import com.taobao.taopai.business.music2.request.list.MusicInfo;
 
 import org.junit.After;
@@ -80,16 +81,25 @@ public class MusicSelectActivityTest {
         assertFalse(MusicPlayManager.getInstance().isPlaying());
     }
 
-    /** A category opens the page of its tracks. */
+    /** A category opens the page of its tracks; a like changed there is reported when this page closes. */
     @Test
     public void aCategoryOpensItsTracks() {
         Activity activity = open(PAGE);
         ((View) waitFor(activity, "Upbeat").getParent()).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("/taopai/other_music.html", next.getData().getPath());
-        Activity category = Start.launch(next).get();
-        assertNotNull(waitFor(category, "Quick Steps"));
+        Activity category = Start.launch(new Intent(next)).get();
         assertNull(shown(category, "Morning Tone"));
+        track(category, "Quick Steps").findViewById(R.id.music_like).performClick();
+        idleUntil(() -> liked(track(category, "Quick Steps")));
+        track(category, "Quick Steps").findViewById(R.id.music_like).performClick();
+        idleUntil(() -> !liked(track(category, "Quick Steps")));
+        MusicTitleView title = shown(category.getWindow().getDecorView(), MusicTitleView.class);
+        shown(title, ImageView.class).performClick();
+
+        shadowOf(activity).receiveResult(next, shadowOf(category).getResultCode(), shadowOf(category).getResultIntent());
+        activity.onBackPressed();
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("like_change", false));
     }
 
     /** A like goes to the service and shows in the like tab; an unlike there takes the track off it. */

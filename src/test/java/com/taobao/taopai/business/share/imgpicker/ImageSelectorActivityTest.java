@@ -106,4 +106,19 @@ public class ImageSelectorActivityTest {
         assertEquals(Collections.singletonList(output),
                 shadowOf(selector).getResultIntent().getStringArrayListExtra(ImageSelectorActivity.EXTRA_RESULT));
     }
+
+    @Test
+    public void returnsACameraShot() {
+        Activity selector = open(new ImageConfig.Builder(LOADER).singleSelect().build());
+        click(selector, 0); // the camera cell
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(selector).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        android.net.Uri output = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+
+        shadowOf(selector).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        assertTrue(selector.isFinishing());
+        String shot = shadowOf(selector).getResultIntent().getStringArrayListExtra(ImageSelectorActivity.EXTRA_RESULT).get(0);
+        assertTrue(shot, shot.endsWith("/camera/" + output.getLastPathSegment()));
+    }
 }

@@ -20,7 +20,6 @@ import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.taopai.business.ut.UTStatHelper;
 import com.taobao.taopai.business.util.OrangeUtil;
 import com.taobao.taopai.embed.ImageSupport;
-import com.taobao.taopai.stage.LegacyCompositorRaceImpl$$ExternalSyntheticLambda2;
 import com.taobao.taopai.thread.UIPoster;
 import com.taobao.taopai2.album.TPBusinessUt;
 import com.taobao.taopai2.album.bean.MediaBean;
@@ -109,7 +108,7 @@ public final class AlbumCursorHelper implements LoaderManager.LoaderCallbacks<Cu
      * {@inheritDoc}
      */
     @Override
-    public void onLoadFinished(Object data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         final Cursor cursor = (Cursor) data;
         if (mWeakActivity.get() == null) {
             return;
@@ -144,7 +143,7 @@ public final class AlbumCursorHelper implements LoaderManager.LoaderCallbacks<Cu
      * {@inheritDoc}
      */
     @Override
-    public void onLoaderReset() {
+    public void onLoaderReset(Loader<Cursor> loader) {
         if (mWeakActivity.get() == null) {
             return;
         }
@@ -261,7 +260,7 @@ public final class AlbumCursorHelper implements LoaderManager.LoaderCallbacks<Cu
             MediaBean item = result.get(i);
             item.setPosInList(i);
         }
-        UIPoster.post(new LegacyCompositorRaceImpl$$ExternalSyntheticLambda2(this, result, 1));
+        UIPoster.post(() -> $r8$lambda$NbiSdUSoeR1J41Mp9YgDTXgtPAQ(this, result));
         if (!imageSuffix.isEmpty()) {
             HashMap<String, String> tpMap = new HashMap<>();
             tpMap.put("suffix", JSON.toJSONString(imageSuffix));
@@ -280,7 +279,7 @@ public final class AlbumCursorHelper implements LoaderManager.LoaderCallbacks<Cu
         if (!force && !TextUtils.isEmpty(bucketId) && bucketId.equalsIgnoreCase(mCurrentBucketId)) {
             return;
         }
-        Loader loader = mLoaderManager.getLoader();
+        Loader loader = mLoaderManager.getLoader(IMAGE_LOADER_ID);
         if (loader instanceof ImageCursorLoader) {
             ((ImageCursorLoader) loader).updateLoaderByBucketId(bucketId);
         } else if (loader instanceof MediaCursorLoader) {

@@ -18,6 +18,7 @@ public class OverlayView extends View {
     public static final int FREESTYLE_CROP_MODE_ENABLE = 1;
 
     private final Paint mFramePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mDimPaint = new Paint();
     private final RectF mCropViewRect = new RectF();
     private int mFreestyleCropMode = FREESTYLE_CROP_MODE_DISABLE;
 
@@ -26,6 +27,7 @@ public class OverlayView extends View {
         mFramePaint.setStyle(Paint.Style.STROKE);
         mFramePaint.setColor(Color.WHITE);
         mFramePaint.setStrokeWidth(2 * context.getResources().getDisplayMetrics().density);
+        mDimPaint.setColor(0x8C000000);
     }
 
     public void setFreestyleCropMode(int mode) {
@@ -51,10 +53,7 @@ public class OverlayView extends View {
         outside.setFillType(Path.FillType.EVEN_ODD);
         outside.addRect(0, 0, getWidth(), getHeight(), Path.Direction.CW);
         outside.addRect(mCropViewRect, Path.Direction.CW);
-        canvas.drawColor(Color.TRANSPARENT);
-        Paint dim = new Paint();
-        dim.setColor(0x8C000000);
-        canvas.drawPath(outside, dim);
+        canvas.drawPath(outside, mDimPaint);
         canvas.drawRect(mCropViewRect, mFramePaint);
     }
 }

@@ -91,4 +91,15 @@ public class PissarroCropView extends FrameLayout {
         rect.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         return rect.isEmpty() ? null : Bitmap.createBitmap(bitmap, rect.left, rect.top, rect.width(), rect.height());
     }
+
+    /** The framed part of the image scaled by scale (the cover's width over the shown image's), or null. */
+    public Bitmap getFixedCroppedBitmap(float scale) {
+        Bitmap cropped = getCroppedBitmap();
+        if (cropped == null) {
+            return null;
+        }
+        int width = Math.max(1, Math.round(cropped.getWidth() * scale));
+        int height = Math.max(1, Math.round(cropped.getHeight() * scale));
+        return Bitmap.createScaledBitmap(cropped, width, height, true);
+    }
 }

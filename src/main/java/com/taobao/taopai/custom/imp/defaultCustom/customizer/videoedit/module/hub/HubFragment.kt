@@ -31,7 +31,7 @@ import com.taobao.tixel.dom.NodeIterators
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.LinkedList
-import kotlin.jvm.internal.InlineMarker
+import com.taobao.taopai.business.util.ScreenUtils
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -478,10 +478,10 @@ class HubFragment : CustomFragment<HubModule>() {
                         mTheItalianJobView!!.scaleY = .567f + (1 - valueAnimator.animatedFraction) * .433f
                     }
                     // Preview and overlay both slide from 0 to -88 dp, for landscape video too.
-                    previewContainerView.translationY = -valueAnimator.animatedFraction * InlineMarker.dpToPx(
+                    previewContainerView.translationY = -valueAnimator.animatedFraction * ScreenUtils.dpToPx(
                             requireActivity().applicationContext, 88f)
 
-                    mTheItalianJobView.translationY = -valueAnimator.animatedFraction * InlineMarker.dpToPx(
+                    mTheItalianJobView.translationY = -valueAnimator.animatedFraction * ScreenUtils.dpToPx(
                             requireActivity().applicationContext, 88f)
                 }
             })
@@ -531,10 +531,10 @@ class HubFragment : CustomFragment<HubModule>() {
                 fragment.mTheItalianJobView.scaleY = .567f + valueAnimator.animatedFraction * .433f
             }
             container.translationY = (valueAnimator.animatedFraction - 1) *
-                    InlineMarker.dpToPx(fragment.requireActivity().applicationContext, 88f)
+                    ScreenUtils.dpToPx(fragment.requireActivity().applicationContext, 88f)
 
             fragment.mTheItalianJobView.translationY = (valueAnimator.animatedFraction - 1) *
-                    InlineMarker.dpToPx(fragment.requireActivity().applicationContext, 88f)
+                    ScreenUtils.dpToPx(fragment.requireActivity().applicationContext, 88f)
         }
 
         /**

@@ -2,7 +2,7 @@ package com.taobao.taopai.custom.imp.defaultCustom.customizer.videoedit.module.h
 
 import android.view.View
 import android.view.ViewGroup
-import kotlin.jvm.internal.InlineMarker
+import com.taobao.taopai.business.util.ScreenUtils
 
 internal class PreviewLayoutChangeListener(
     private val fragment: HubFragment
@@ -35,10 +35,10 @@ internal class PreviewLayoutChangeListener(
         )
         // With no known video width, the overlay keeps its size and only takes the margins.
         if (fragment.mVideoEditor.videoWidth > 0) {
-            val parentWidth = InlineMarker.getScreenWidth(fragment.context)
+            val parentWidth = ScreenUtils.getScreenWidth(fragment.context)
             // Full screen width at the video's aspect, truncated. A 1080 px screen and 720x1280
             // video give 1080*1280/720 = 1920.
-            val parentHeight = InlineMarker.getScreenWidth(fragment.context) * fragment.mVideoEditor.videoHeight / fragment.mVideoEditor.videoWidth
+            val parentHeight = ScreenUtils.getScreenWidth(fragment.context) * fragment.mVideoEditor.videoHeight / fragment.mVideoEditor.videoWidth
             mTheItalianJobLayoutParams.width = parentWidth
             mTheItalianJobLayoutParams.height = parentHeight
         }

@@ -1,0 +1,91 @@
+package com.taobao.taopai.business.videomerge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Looper;
+import android.system.OsConstants;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.taobao.taopai.business.common.model.TaopaiParams;
+import com.taobao.taopai.business.project.ProjectCompat;
+import com.taobao.tixel.dom.nle.impl.DefaultTixelDocument;
+import com.taobao.tixel.nle.DefaultProject;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowOs;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoMergeServiceTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final List<Intent> states = new ArrayList<>();
+
+    @Before
+    public void listen() {
+        // the host's part: the device tells its processor count (the session's statistics size by it)
+        ShadowOs.setSysconfValue(OsConstants._SC_NPROCESSORS_CONF, Runtime.getRuntime().availableProcessors());
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                states.add(intent);
+            }
+        }, new IntentFilter("video_merge"));
+    }
+
+    private VideoMergeService merge(Intent intent) {
+        VideoMergeService service = Robolectric.buildService(VideoMergeService.class, intent).create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return service;
+    }
+
+    @Test
+    public void anUneditedClipWithinTheImportSizeIsTakenAsItIs() throws Exception {
+        File clip = folder.newFile("in.mp4");
+        Files.write(clip.toPath(), new byte[]{1, 2, 3, 4});
+        DefaultTixelDocument document = new DefaultTixelDocument(null);
+        DefaultProject project = new DefaultProject(document);
+        ProjectCompat.addClip(project, 0, clip.getAbsolutePath(), 2_000_000);
+        ProjectCompat.setOrgVideoPath(project, clip.getAbsolutePath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoMergeService.class)
+                .putExtra("taopai_enter_param", TaopaiParams.from(Uri.parse("http://h5.m.taobao.com/taopai/merge_video.html?biz_scene=test")))
+                .putExtra("taopai_document", document);
+
+        VideoMergeService service = merge(intent);
+
+        Intent last = states.get(states.size() - 1);
+        assertEquals(VideoMergeState.COMPLETE, last.getIntExtra("merge_state", -1));
+        assertEquals(clip.getAbsolutePath(), last.getStringExtra("output_path"));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void aMergeWithoutItsParamsEndsInError() {
+        VideoMergeService service = merge(new Intent(RuntimeEnvironment.getApplication(), VideoMergeService.class));
+
+        assertEquals(1, states.size());
+        assertEquals(VideoMergeState.ERROR, states.get(0).getIntExtra("merge_state", -1));
+        assertEquals("TaopaiParams is null", states.get(0).getStringExtra("err_msg"));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+}
