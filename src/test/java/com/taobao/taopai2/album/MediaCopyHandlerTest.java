@@ -6,14 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
+import com.alimm.Maigc.Android.ReadOnlyProvider;
 import com.taobao.taopai.material.filecache.PathConfig;
 import com.taobao.taopai2.album.bean.MediaBean;
 
@@ -31,7 +30,7 @@ import java.nio.file.Files;
 public class MediaCopyHandlerTest {
 
     /** MediaStore's image 7, whose content is the file shared.jpg. */
-    public static final class Media extends ContentProvider {
+    public static final class Media extends ReadOnlyProvider {
         static File file;
 
         @Override
@@ -43,34 +42,10 @@ public class MediaCopyHandlerTest {
         }
 
         @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             return null;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     private static MediaBean image(long id, String path) {

@@ -1,8 +1,6 @@
 package com.taobao.taopai.business.image;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -10,6 +8,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+
+import com.alimm.Maigc.Android.ReadOnlyProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,7 +25,7 @@ import java.util.List;
  * The device's MediaStore for tests: images made here are real JPEG files, listed newest first by the provider
  * of authority "media", which also opens them by their content uri.
  */
-public final class MediaStoreImages extends ContentProvider {
+public final class MediaStoreImages extends ReadOnlyProvider {
 
     private static final String[] COLUMNS = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
             MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.BUCKET_ID,
@@ -109,27 +109,8 @@ public final class MediaStoreImages extends ContentProvider {
     }
 
     @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
     public String getType(Uri uri) {
         return "image/jpeg";
     }
 
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
-    }
 }

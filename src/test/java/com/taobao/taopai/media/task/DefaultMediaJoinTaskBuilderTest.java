@@ -5,8 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -15,6 +13,7 @@ import android.media.MediaFormat;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.alimm.Maigc.Android.ReadOnlyProvider;
 import org.robolectric.RuntimeEnvironment;
 
 import com.taobao.orange.OrangeConfig;
@@ -46,13 +45,8 @@ public class DefaultMediaJoinTaskBuilderTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     /** The media store: content://media/external/video/media/1 is the clip written by the test. */
-    public static final class Videos extends ContentProvider {
+    public static final class Videos extends ReadOnlyProvider {
         static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -63,25 +57,6 @@ public class DefaultMediaJoinTaskBuilderTest {
             return cursor;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     private MediaJoinTaskBuilder builderFor(MediaClipCreateInfo clip) throws Exception {

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -18,6 +16,7 @@ import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alimm.Maigc.Android.ReadOnlyProvider;
 import com.alimm.Maigc.Android.Start;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.bizrouter.TPControllerInstance;
@@ -36,11 +35,7 @@ import java.util.List;
 public class VideoPickerActivityTest {
 
     /** The device's media store, holding two videos. */
-    public static final class Videos extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
+    public static final class Videos extends ReadOnlyProvider {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -50,25 +45,6 @@ public class VideoPickerActivityTest {
             return cursor;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @After

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -19,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alimm.Maigc.Android.ReadOnlyProvider;
 import com.taobao.android.mediapick.media.MediaBucket;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.common.model.TaopaiParams;
@@ -28,12 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-
 @RunWith(RobolectricTestRunner.class)
 public class MediaPickAlbumFolderPopupWindowTest {
 
     /** MediaStore's files: id, path, media type (1 image, 3 video), bucket id, bucket name, mime; newest first. */
-    public static final class Media extends ContentProvider {
+    public static final class Media extends ReadOnlyProvider {
         static final Object[][] ROWS = {
                 {4L, camera("d.mp4"), 3, 10L, "Camera", "video/mp4"},
                 {3L, camera("c.jpg"), 1, 10L, "Camera", "image/jpeg"},
@@ -56,30 +54,6 @@ public class MediaPickAlbumFolderPopupWindowTest {
             return cursor;
         }
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @Test
