@@ -61,6 +61,10 @@ public abstract class JSON {
         return text == null ? null : GSON.fromJson(text, type);
     }
 
+    public static JSONArray parseArray(String text) {
+        return text == null ? null : (JSONArray) fromTree(com.google.gson.JsonParser.parseString(text));
+    }
+
     public static <T> List<T> parseArray(String text, Class<T> clazz) {
         return text == null ? null : GSON.fromJson(text, TypeToken.getParameterized(List.class, clazz).getType());
     }

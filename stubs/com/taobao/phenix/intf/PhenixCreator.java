@@ -114,6 +114,11 @@ public class PhenixCreator {
                 connection.disconnect();
             }
         }
+        if ("content".equals(scheme)) {
+            try (InputStream in = Globals.getApplication().getContentResolver().openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
         String path = "file".equals(scheme) ? uri.getPath() : url;
         if (path == null || !new java.io.File(path).isFile()) {
             throw new FileNotFoundException(url);

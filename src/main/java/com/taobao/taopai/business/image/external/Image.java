@@ -6,13 +6,14 @@ import java.io.Serializable;
  * One image of a result: the written file, the picked original, its place in the list and its
  * size. It travels as JSON ("IMAGE_PATH" of the result intent).
  */
-public class Image implements Serializable {
+public class Image implements Serializable, Comparable<Image> {
     public String id;
     private String path;
     private String originalPath;
     private int sequence;
     private int width;
     private int height;
+    private String cdnURL;
 
     /** The id as a number; 0 when it is not one. */
     public long getLongId() {
@@ -61,5 +62,17 @@ public class Image implements Serializable {
 
     public void setHeight(int height) {
         this.height = height;
+    }
+
+    public void setCdnURL(String cdnURL) {
+        this.cdnURL = cdnURL;
+    }
+
+    /**
+     * Orders images by their place in the list.
+     */
+    @Override
+    public int compareTo(Image other) {
+        return Integer.compare(sequence, other.sequence);
     }
 }

@@ -1,7 +1,9 @@
 package com.taobao.taopai.business.image.util;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
+import android.util.Size;
 
 import com.taobao.taopai.business.image.external.BitmapSize;
 
@@ -21,5 +23,13 @@ public final class BitmapSizeUtil {
     public static BitmapSize getLoadedBitmapSize(Context context) {
         BitmapSize size = getSize(context);
         return new BitmapSize(size.getWidth() * 2, size.getHeight() * 2);
+    }
+
+    /** The size of the image file at path, read from its header; 0 x 0 when it can't be decoded. */
+    public static Size findImageSize(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return new Size(Math.max(options.outWidth, 0), Math.max(options.outHeight, 0));
     }
 }

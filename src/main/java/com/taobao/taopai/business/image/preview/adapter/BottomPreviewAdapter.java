@@ -1,7 +1,6 @@
 package com.taobao.taopai.business.image.preview.adapter;
 
 import android.content.Context;
-import android.taobao.windvane.WVCookieManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.image.adaptive.image.ImageOptions;
-import com.taobao.taopai.business.view.crop.util.Utils;
+import com.taobao.taopai.util.Throwables;
+import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.taopai2.album.bean.MediaBean;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public final class BottomPreviewAdapter
 	public BottomPreviewAdapter( Context context ) {
 		mInflater = LayoutInflater.from( context );
 		// Thumbnails are limited to a 62dp square.
-		int width = Utils.dp2px( context , 62 );
+		int width = ScreenUtils.dpToPx( context , 62 );
 		ImageOptions.Builder builder = new ImageOptions.Builder();
 		builder.asThembnail();
 		builder.setSizeLimit( width ,width );
@@ -63,7 +63,7 @@ public final class BottomPreviewAdapter
 			viewHolder.mVideoBottomBg.setVisibility( View.VISIBLE );
 			viewHolder.mVideoPlayBtn.setVisibility( View.VISIBLE );
 		}
-		WVCookieManager.displayThumbnail( viewHolder.mImageView , media , mOptions );
+		Throwables.displayThumbnail( viewHolder.mImageView , media , mOptions );
 		// Only the row at mCheckedPostion is activated. At -1 no row is.
 		viewHolder.itemView.setActivated( position == mCheckedPostion );
 	 }

@@ -1,7 +1,6 @@
 package com.taobao.taopai.business.image.preview.adapter;
 
 import android.content.Context;
-import android.taobao.windvane.WVCookieManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,6 +10,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.taobao.taopai.business.image.adaptive.image.ImageOptions;
 import com.taobao.taopai.business.image.preview.view.PhotoView;
 import com.taobao.taopai.business.image.preview.view.PhotoViewAttacher;
+import com.taobao.taopai.util.Throwables;
 import com.taobao.taopai2.album.bean.MediaBean;
 
 import java.util.List;
@@ -63,7 +63,7 @@ public final class ImagePreviewAdapter
 		view.setLayoutParams( params );
 		view.setScaleType( ImageView.ScaleType.FIT_CENTER );
 		container.addView( view );
-		WVCookieManager.display( view , mImages.get( position ) , mOptions );
+		Throwables.display( view , mImages.get( position ) , mOptions );
 		// The tap listener only reaches pages created after it was registered.
 		if ( mOnViewTapListener != null ) {
 			view.setOnViewTapListener( mOnViewTapListener );

@@ -1,0 +1,48 @@
+package com.taobao.taopai.business.image.util;
+
+import android.app.Activity;
+import android.media.ExifInterface;
+import android.view.Window;
+import android.view.WindowManager;
+
+import java.io.IOException;
+
+/**
+ * Helpers of the image pages: the EXIF rotation of an image file and the status bar.
+ */
+public final class Utils {
+
+    private Utils() {
+    }
+
+    /**
+     * The clockwise rotation in degrees (0, 90, 180 or 270) that the file's EXIF orientation asks
+     * for; 0 when the file has none or can't be read.
+     */
+    public static int readExifInterface(String path) {
+        try {
+            switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (IOException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Has the window draw the status bar itself, in the given colour.
+     */
+    public static void transparencyBar(Activity activity, int color) {
+        Window window = activity.getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(color);
+    }
+}
