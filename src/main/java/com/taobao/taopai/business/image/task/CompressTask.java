@@ -145,12 +145,12 @@ public class CompressTask extends AsyncTask {
 
             targetFile = new File(mContext.getCacheDir(),"q_copy/"+ System.currentTimeMillis());
 
-            targetFile.mkdirs();
+            targetFile.getParentFile().mkdirs();
 
             ParcelFileDescriptor parcelFileDescriptor = assetFileDescriptor.getParcelFileDescriptor();
 
-            fileInputStream = new FileInputStream(targetFile);
-            fileOutputStream = new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
+            fileInputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
+            fileOutputStream = new FileOutputStream(targetFile);
             IOUtil.copy(fileInputStream,fileOutputStream);
 
 

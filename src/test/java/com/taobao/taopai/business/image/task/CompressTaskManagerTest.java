@@ -1,5 +1,6 @@
 package com.taobao.taopai.business.image.task;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,5 +62,30 @@ public class CompressTaskManagerTest {
         assertTrue(opts.outWidth > 0 && opts.outWidth < 4000);
         assertTrue(opts.outHeight <= BitmapSizeUtil.getSize(activity).getHeight());
         assertEquals(small.getAbsolutePath(), results.get(1).getPath());
+    }
+
+    @Test
+    public void copiesAMediaStoreImageIntoTheAppCache() throws Exception {
+        MediaStoreImages.install();
+        File small = MediaStoreImages.add("Camera", 100, 80);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MediaBean bean = new MediaBean();
+        bean.setPath(MediaStoreImages.uri(1).toString());
+        bean.setMimeType("image/jpeg");
+        List<MediaBean> picked = new ArrayList<>();
+        picked.add(bean);
+        final List<Image> results = new ArrayList<>();
+
+        new CompressTaskManager(activity).startCompress(picked, new CompressTaskManager.OnCompressListener() {
+            @Override
+            public void onComplete(List<Image> result) {
+                results.addAll(result);
+            }
+        });
+        MediaStoreImages.waitFor(() -> results.size() == 1);
+
+        File copy = new File(results.get(0).getPath());
+        assertEquals(new File(activity.getCacheDir(), "q_copy"), copy.getParentFile());
+        assertArrayEquals(java.nio.file.Files.readAllBytes(small.toPath()), java.nio.file.Files.readAllBytes(copy.toPath()));
     }
 }
