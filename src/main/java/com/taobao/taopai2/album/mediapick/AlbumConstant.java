@@ -1,8 +1,7 @@
 package com.taobao.taopai2.album.mediapick;
 
-import android.taobao.windvane.util.DPUtil;
-
 import com.taobao.android.mediapick.IMediaPickClient;
+import com.taobao.tixel.dom.NodeIterators;
 
 public final class AlbumConstant {
 
@@ -32,7 +31,7 @@ public final class AlbumConstant {
     static {
       sAlbum.columnCount = 2;
       // Converted from dp. The other gap widths are passed as given.
-      sAlbum.gapWidth = DPUtil.dip2px(5.5f);
+      sAlbum.gapWidth = NodeIterators.dip2px(5.5f);
       sAlbum.gapColor = 0xff000000;
     }
 

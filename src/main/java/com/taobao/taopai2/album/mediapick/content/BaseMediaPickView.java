@@ -2,7 +2,6 @@ package com.taobao.taopai2.album.mediapick.content;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.taobao.windvane.util.DPUtil;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -12,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taobao.taopai.utils.TPViewUtil;
+import com.taobao.tixel.dom.NodeIterators;
 
 /**
  * Shared base for the album grids. Each subclass decides whether to attach mItemDecoration to its
@@ -40,7 +40,7 @@ public abstract class BaseMediaPickView extends FrameLayout {
             // Positions 0 to 2 form the top row only in a three-column grid; any other column
             // count needs this bound changed.
             if (itemPosition < 3) {
-                outRect.top = DPUtil.dip2px(20) + TPViewUtil.getStatusBarHeight(getContext());
+                outRect.top = NodeIterators.dip2px(20) + TPViewUtil.getStatusBarHeight(getContext());
             }
         }
     };
