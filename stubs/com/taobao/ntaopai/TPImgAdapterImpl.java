@@ -15,8 +15,12 @@ import com.taobao.taopai.reactive.android.PhenixJob;
 
 import io.reactivex.SingleEmitter;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public class TPImgAdapterImpl implements ITPImageAdapter {
     private static ThumbnailHandler sThumbnailHandler;
+    private final Map<ImageView, ImageOptions> viewOptions = new WeakHashMap<>();
 
     public TPImgAdapterImpl() {
         synchronized (TPImgAdapterImpl.class) {
@@ -35,7 +39,15 @@ public class TPImgAdapterImpl implements ITPImageAdapter {
         setImage(view, url, null);
     }
 
+    /** The options that later loads into this view use when they give none. */
+    public void setImageOptions(ImageView view, ImageOptions options) {
+        viewOptions.put(view, options);
+    }
+
     public void setImage(ImageView view, String url, ImageOptions options) {
+        if (options == null) {
+            options = viewOptions.get(view);
+        }
         if (options != null && options.placeholderResId != 0) {
             view.setImageResource(options.placeholderResId);
         }

@@ -1,7 +1,13 @@
 // Stand-in for mtop's response (mtopsdk.mtop.domain.MtopResponse): the ret code and message and the JSON body.
 package mtopsdk.mtop.domain;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 public class MtopResponse {
     public static final String SUCCESS = "SUCCESS";
@@ -40,6 +46,27 @@ public class MtopResponse {
 
     public void setBytedata(byte[] bytedata) {
         this.bytedata = bytedata;
+    }
+
+    public String[] getRet() {
+        return new String[]{retCode + "::" + retMsg};
+    }
+
+    public JSONObject getOriginFastJsonObject() {
+        return bytedata == null ? null : JSON.parseObject(new String(bytedata, StandardCharsets.UTF_8), JSONObject.class);
+    }
+
+    /** The answer comes whole from the in-process server: no HTTP headers, no stream chunks, no statistics. */
+    public Map<String, List<String>> getHeaderFields() {
+        return Collections.emptyMap();
+    }
+
+    public List<byte[]> getStreamModeData() {
+        return Collections.emptyList();
+    }
+
+    public Object getMtopStat() {
+        return null;
     }
 
     public boolean isApiSuccess() {

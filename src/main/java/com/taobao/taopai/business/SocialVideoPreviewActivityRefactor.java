@@ -416,9 +416,10 @@ public class SocialVideoPreviewActivityRefactor extends BaseActivity implements 
 
         finishSession(result);
         ITPControllerAdapter controller = TPControllerInstance.getInstance(this);
-        // Without a controller the session is still finished, but no pages are popped.
+        // Without a controller the session is still finished, but no pages are popped. The pop
+        // sets the page's result again, so it carries the result too.
         if (controller != null) {
-            ((TPControllerGraph)controller).popAll(getIntent());
+            ((TPControllerGraph)controller).popAll(getIntent().putExtras(result));
         }
     }
 

@@ -115,6 +115,8 @@ public final class MediaCodecRecorderAdapter extends CompositionRecorder impleme
      */
     protected final void dispatchStopComplete() {
         state = STATE_IDLE;
+        // the file is complete: the owner takes it on
+        dispatchStateChanged();
         if (mMediaRecorderTracker != null) {
             ((MediaRecorderTrackerImpl) mMediaRecorderTracker).stopRecord();
         }
@@ -350,6 +352,7 @@ public final class MediaCodecRecorderAdapter extends CompositionRecorder impleme
 
     @Override
     public final void onError(MediaPipelineException error) {
+        error.printStackTrace(); // DEBUG-H2
         // Errors are only passed to the tracker; state is not changed here.
         callbackHandler.post(() -> {
             if (mMediaRecorderTracker != null) {
@@ -359,7 +362,7 @@ public final class MediaCodecRecorderAdapter extends CompositionRecorder impleme
     }
 
     @Override
-    public final void onNodeComplete(MediaPipeline pipeline, Supplier<?> nodeSupplier) {
+    public final void onNodeComplete(MediaPipeline pipeline, Supplier nodeSupplier) {
         // The muxer finishing is the normal end of a recording and triggers the stop that leads to
         // onStateTransition.
         if (nodeSupplier.get() instanceof DefaultMediaMuxer) {

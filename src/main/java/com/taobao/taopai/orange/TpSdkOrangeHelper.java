@@ -28,9 +28,33 @@ public final class TpSdkOrangeHelper {
         return TextUtils.equals(getConfig("video_extract_bugfix", "true"), "true");
     }
 
+    /** "true" lets the recorder go on without sound when the microphone gives no input. */
+    public static boolean isOpenAudioPermission() {
+        return TextUtils.equals(getConfig("open_audio_permission", "true"), "true");
+    }
+
+    /** "true" flips a local video's frames upright in the recorder's blit. */
+    public static boolean isOpenOrientationOptimize() {
+        return TextUtils.equals(getConfig("orientation_optimize", "false"), "true");
+    }
+
     /** "true" stops the session from timing the compositor's frames. */
     public static boolean isOpenRenderCostOptimize() {
         return TextUtils.equals(getConfig("render_cost_optimize", "false"), "true");
+    }
+
+    /** The race engine's first frame may be black: a capture then drops its first image and renders again. */
+    public static boolean isOpenFixRaceFirstFrameBlack() {
+        return TextUtils.equals(getConfig("fix_race_first_frame_black", "true"), "true");
+    }
+
+    /** The z-order of the duet's two halves in the race scene, above its background (0). */
+    public static int getRaceDuetViewZorder() {
+        try {
+            return Integer.parseInt(getConfig("race_duet_view_zorder", "1"));
+        } catch (NumberFormatException e) {
+            return 1;
+        }
     }
 
     /** The face shaper's default values, a JSON object of type to value; null when none is set. */

@@ -6,19 +6,14 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.media.ExifInterface;
-import android.taobao.windvane.WVPerformanceConfig$$ExternalSyntheticOutline0;
 import android.view.Surface;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import anet.channel.SessionCenter$$ExternalSyntheticOutline0;
-
 import com.alibaba.mtl.appmonitor.AppMonitor;
-import com.taobao.android.pissarro.TpTracker$$ExternalSyntheticOutline0;
-import com.taobao.taopai.business.image.edit.view.GpuImageView;
-import com.taobao.taopai.business.image.edit.view.GpuImageView$$ExternalSyntheticLambda1;
 import com.taobao.taopai.opengl.DefaultCommandQueue;
+import com.taobao.taopai2.common.UTHelper;
 import com.taobao.tixel.logging.Log;
 import com.ut.mini.UTAnalytics;
 import com.ut.mini.UTHitBuilders;
@@ -30,6 +25,7 @@ import com.ut.mini.UTHitBuilders;
 public final class BitmapExtension extends AbstractExtension implements OnReadyStateChangedCallback {
 
 	public interface IBitmapRenderFailListener {
+		void onRenderFail(String msg);
 	}
 
 	private final ExtensionHost host;
@@ -181,13 +177,11 @@ public final class BitmapExtension extends AbstractExtension implements OnReadyS
 		} catch (Exception e) {
 			Log.e("BitmapExtension", "doSendImageError", e);
 			if (mRenderFailListener != null) {
-				GpuImageView.$r8$lambda$91daFmD8XxLF1zjmVxKpvHb3MwQ(
-						((GpuImageView$$ExternalSyntheticLambda1) mRenderFailListener).f$0, e.getMessage());
+				mRenderFailListener.onRenderFail(e.getMessage());
 			}
-			String errorMsg = SessionCenter$$ExternalSyntheticOutline0.m(e,
-					WVPerformanceConfig$$ExternalSyntheticOutline0.m("doSendImage error = "));
+			String errorMsg = "doSendImage error = " + e.getMessage();
 			// utAlarm
-			UTHitBuilders.UTCustomHitBuilder builder = TpTracker$$ExternalSyntheticOutline0.m("image_edit_error",
+			UTHitBuilders.UTCustomHitBuilder builder = UTHelper.createCustomHitBuilder("image_edit_error",
 					"TaoPaiSDK", "_field_arg2", "");
 			builder.setProperty("_field_arg3", errorMsg);
 			UTAnalytics.getInstance().getDefaultTracker().send(builder.build());

@@ -22,10 +22,10 @@ import java.nio.ByteBuffer;
  * callback as an ARGB_8888 Bitmap. The capture fields are read and written on the command queue
  * handler.
  */
-public final class BitmapOutputExtension2
+public class BitmapOutputExtension2
 extends AbstractExtension {
     protected final DefaultCommandQueue commandQueue;
-    private final ExtensionHost host;
+    protected final ExtensionHost host;
     private ImageReader imageReader;
     private RenderOutputEGL currentOutput;
     private Consumer<Bitmap> captureCallback;
@@ -148,7 +148,7 @@ extends AbstractExtension {
         mStartTime = SystemClock.elapsedRealtime();
         captureAction = "photo_capture";
         host.getTracker().sendActionBegin(captureAction);
-        commandQueue.getHandler().post(new DispatchRunnable(this, 0));
+        commandQueue.getHandler().post(() -> restartCapture(this));
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.taobao.taopai.stage;
 
-import com.taobao.taopai.camera.v2r1.Camera2$$ExternalSyntheticLambda2;
 import com.taobao.taopai.opengl.Texture;
 import com.taobao.taopai.ref.AtomicRefCounted;
 
@@ -14,7 +13,9 @@ extends DeviceImageHost
     private final AtomicRefCounted<Texture> image;
 
     public ExternalImageHost() {
-        AtomicRefCounted<Texture> refCounted = new AtomicRefCounted<>(new Texture(), new Camera2$$ExternalSyntheticLambda2(this));
+        AtomicRefCounted<Texture> refCounted = new AtomicRefCounted<>(new Texture(), (counted, count) -> {
+            // the texture belongs to its producer, which deletes it
+        });
         this.image = refCounted;
         // This reference belongs to the host itself.
         refCounted.addRef();

@@ -19,6 +19,7 @@ import com.taobao.tixel.dom.v1.VideoTrack;
 import io.reactivex.Single;
 
 import java.io.File;
+import java.io.Serializable;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ import java.util.Arrays;
  * Project backed by a DefaultTixelDocument. It also keeps the last snapshot segment list and its
  * render job, so repeated requests for the same clips share one job.
  */
-public class DefaultProject implements Project {
+public class DefaultProject implements Project, Serializable {
     private final DefaultTixelDocument doc;
     private File dir;
     private File cacheDir;

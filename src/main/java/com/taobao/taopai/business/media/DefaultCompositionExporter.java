@@ -17,6 +17,7 @@ import com.taobao.taopai.business.ut.VideoExportTracker;
 import com.taobao.taopai.media.DefaultEncoderFactory;
 import com.taobao.taopai.media.EncoderFactory;
 import com.taobao.taopai.media.MediaCodecContext;
+import com.taobao.taopai.media.ff.VideoEncoderContext;
 import com.taobao.taopai.media.ff.lavfi.AVFilterGraphBuilder;
 import com.taobao.taopai.media.ff.lavfi.AudioBufferSink;
 import com.taobao.taopai.media.ff.lavfi.AudioBufferSource;
@@ -172,14 +173,9 @@ public final class DefaultCompositionExporter
             encoderThread.start();
             this.pipeline = new DefaultMediaPipeline(pipelineLooper);
             this.pipeline.setClient(this);
-            this.pipeline.setGraphClient(graph -> {
-                try {
-                    buildGraph(this, graph);
-                } catch (Throwable error) {
-                    // The graph client cannot declare checked exceptions, so buildGraph's
-                    // Throwable is rethrown unchanged.
-                    throw sneakyThrow(error);
-                }
+            this.pipeline.setGraphClient((p, graph) -> {
+                buildGraph(this, graph);
+                return 0;
             });
 
         }
@@ -345,7 +341,7 @@ public final class DefaultCompositionExporter
     }
 
     @Override
-    public final void onNodeComplete(MediaPipeline pipeline, Supplier<?> node) {
+    public final void onNodeComplete(MediaPipeline pipeline, Supplier node) {
         ((DefaultMediaPipeline) pipeline).stop();
     }
 
@@ -546,7 +542,7 @@ public final class DefaultCompositionExporter
                     } else {
                         final String videoEncoderName = "VideoE/FF";
                         videoEncoder = pipeline.addNode(5, videoEncoderName, (host) -> {
-                            return new FFVideoEncoder(host, videoOutPipelineLooper, videoEncoderObject);
+                            return new FFVideoEncoder(host, videoOutPipelineLooper, (VideoEncoderContext) videoEncoderObject);
                         });
                     }
                 }

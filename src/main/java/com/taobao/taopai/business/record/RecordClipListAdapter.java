@@ -13,8 +13,6 @@ import com.taobao.android.litecreator.util.ThreadUtil;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.image.preview.view.roundedimageview.RoundedImageView;
 import com.taobao.taopai.clip.TPVideoBean;
-import com.taobao.taopai.custom.imp.defaultCustom.customizer.record.module.hub.layer.RecordProcessLayer;
-import com.taobao.taopai.custom.imp.defaultCustom.customizer.record.module.hub.layer.RecordProcessLayer$$ExternalSyntheticLambda0;
 import com.taobao.tao.log.TLog;
 import com.taobao.tixel.dom.NodeIterators;
 
@@ -140,17 +138,14 @@ public final class RecordClipListAdapter extends RecyclerView.Adapter<RecordClip
             // This can be RecyclerView.NO_POSITION (-1) during a layout pass, and it is forwarded
             // as is.
             int position = getAdapterPosition();
-            // The listener must be the RecordProcessLayer lambda. Any other ClipClickListener
-            // fails this cast.
             if (null != mListener) {
-                // forward the click to the owning RecordProcessLayer
-                RecordProcessLayer.$r8$lambda$Pa7HoAJoUWDmvgSUU_1UaAeazC4(
-                        ((RecordProcessLayer$$ExternalSyntheticLambda0) mListener).f$0, position);
+                mListener.onClipClick(position);
             }
         }
     }
 
     public interface ClipClickListener {
+        void onClipClick(int position);
     }
 
 }

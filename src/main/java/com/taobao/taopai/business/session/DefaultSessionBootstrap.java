@@ -14,17 +14,32 @@ import com.taobao.taopai.business.media.VideoThumbnailer;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.project.ProjectCompat;
 import com.taobao.taopai.media.DefaultEncoderFactory;
+import com.taobao.taopai.media.MediaCodecRecorderAdapter;
 import com.taobao.taopai.media.DefaultMediaTranscoder;
 import com.taobao.taopai.media.DefaultTimelineThumbnailer;
 import com.taobao.taopai.media.task.DefaultMediaJoinTaskBuilder;
 import com.taobao.taopai.mediafw.impl.audio.AudioCaptureManager;
 import com.taobao.taopai.opengl.GraphicsDevice;
 import com.taobao.taopai.opengl.GraphicsDeviceFactory;
+import com.taobao.taopai.business.media.DefaultCompositionExporter;
+import com.taobao.taopai.business.ut.VideoExportTracker;
+import com.taobao.taopai.opengl.DefaultCommandQueue;
+import com.taobao.taopai.stage.BitmapExtension;
+import com.taobao.taopai.stage.BitmapOutputExtension;
 import com.taobao.taopai.stage.Compositor;
+import com.taobao.taopai.stage.LegacyCompositorRaceImpl;
+import com.taobao.taopai.stage.OutputDataType;
+import com.taobao.taopai.stage.RenderFromType;
+import com.taobao.taopai.stage.RenderStateOutputExtension;
+import com.taobao.taopai.stage.SurfaceOutputExtension;
+import com.taobao.taopai.stage.SurfaceTextureExtension;
+import com.taobao.taopai.stage.VideoOutputExtension;
+import com.taobao.taopai.tracking.impl.CompositorTrackerImpl;
 import com.taobao.taopai.tracking.DefaultTixelMission;
 import com.taobao.taopai.tracking.Mission;
 import com.taobao.taopai.tracking.TixelMission;
 import com.taobao.taopai.tracking.Tracker;
+import com.taobao.taopai.tracking.impl.MediaRecorderTrackerImpl;
 import com.taobao.tixel.android.graphics.DefaultTypefaceResolver;
 import com.taobao.tixel.android.media.DefaultDataLocator;
 import com.taobao.tixel.android.media.MediaMetadataSupport;
@@ -181,43 +196,88 @@ public final class DefaultSessionBootstrap implements SessionBootstrap {
         return new DefaultProject(null);
     }
 
-    // The stage's compositors, the composition exporter and the recorder are not in the build yet
-    // (see the README's left-out list, issue 7).
+    // The recorder is not in the build yet (see the README's left-out list, issue 7).
 
+    /**
+     * Renders the camera's preview (taken through its SurfaceTextureExtension's holder) to the
+     * screen and to the recorder's texture output.
+     */
     @Override
     public Compositor createCameraCompositor(SessionClient sessionClient) {
-        throw new UnsupportedOperationException("camera compositor not built");
+        LegacyCompositorRaceImpl compositor = createCompositor(sessionClient, RenderFromType.TYPE_CAMERA, getGraphicsDevice().getCommandQueue(0));
+        compositor.addExtension(SurfaceTextureExtension::new);
+        compositor.addExtension(SurfaceOutputExtension::new);
+        compositor.addExtension(VideoOutputExtension::new);
+        compositor.addExtension(RenderStateOutputExtension::new);
+        return compositor;
     }
 
+    /**
+     * Shows a bitmap with the project's effects on screen, and captures it.
+     */
     @Override
     public Compositor createImageCompositor(@NonNull SessionClient sessionClient) {
-        throw new UnsupportedOperationException("image compositor not built");
+        LegacyCompositorRaceImpl compositor = createCompositor(sessionClient, RenderFromType.TYPE_IMAGE, getGraphicsDevice().getCommandQueue(0));
+        compositor.addExtension(BitmapExtension::new);
+        compositor.addExtension(SurfaceOutputExtension::new);
+        compositor.addExtension(BitmapOutputExtension::new);
+        return compositor;
     }
 
     @Override
     public CompositionRecorder createRecorder(SessionClient sessionClient) {
-        throw new UnsupportedOperationException("recorder not built");
+        // MediaCodec encoders on an input surface (flag 1), fed on the camera compositor's queue
+        MediaCodecRecorderAdapter recorder = new MediaCodecRecorderAdapter(getGraphicsDevice().getCommandQueue(0), context,
+                new DefaultEncoderFactory(0, 1));
+        recorder.setMediaRecorderTracker(new MediaRecorderTrackerImpl(sessionClient));
+        return recorder;
     }
 
+    /**
+     * z asks for the fastest video encoder settings.
+     */
     @Override
     public CompositionExporter createExporter(SessionClient sessionClient, boolean z) {
-        throw new UnsupportedOperationException("composition exporter not built");
+        return createExporter(sessionClient, z, 0);
     }
 
+    /**
+     * i caps the video bitrate.
+     */
     @Override
     public CompositionExporter createExporter(SessionClient sessionClient, int i) {
-        throw new UnsupportedOperationException("composition exporter not built");
+        return createExporter(sessionClient, false, i);
     }
 
+    /**
+     * Renders a bitmap with the project's effects off screen, for capture.
+     */
     @Override
     public Compositor createImageExporter(SessionClient sessionClient) {
-        throw new UnsupportedOperationException("image exporter not built");
+        return createImageExporterNonNull(sessionClient);
     }
 
     @NonNull
     @Override
     public Compositor createImageExporterNonNull(@NonNull SessionClient sessionClient) {
-        throw new UnsupportedOperationException("image exporter not built");
+        LegacyCompositorRaceImpl compositor = createCompositor(sessionClient, RenderFromType.TYPE_IMAGE, getGraphicsDevice().getCommandQueue(0));
+        compositor.addExtension(BitmapExtension::new);
+        compositor.addExtension(BitmapOutputExtension::new);
+        return compositor;
+    }
+
+    private CompositionExporter createExporter(SessionClient sessionClient, boolean fastest, int videoBitrate) {
+        DefaultEncoderFactory encoderFactory = DefaultSessionBootstrapHelper.createDefaultEncoderFactory(configuration, 1,
+                Keys.KEY_O_EXPORTER_DEFAULT_ENCODER_FACTORY_FLAGS, fastest, videoBitrate);
+        VideoExportTracker stats = null != trackerFactory ? trackerFactory.createExporterTracker(sessionClient) : null;
+        return new DefaultCompositionExporter(getGraphicsDevice(), ((DefaultSessionClient) sessionClient).getProject(),
+                commandQueue -> createCompositor(sessionClient, RenderFromType.TYPE_VIDEO_EXPORT, commandQueue),
+                stats, encoderFactory, configuration.getBitSet32(Keys.EXPORTER_FLAGS));
+    }
+
+    private LegacyCompositorRaceImpl createCompositor(SessionClient sessionClient, RenderFromType fromType, DefaultCommandQueue commandQueue) {
+        return new LegacyCompositorRaceImpl(context, fromType, sessionClient, commandQueue, 0,
+                ((DefaultSessionClient) sessionClient).getCompositorCollector(), new CompositorTrackerImpl(sessionClient), OutputDataType.DEFAULT);
     }
 
     /**

@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
 
-import com.hihonor.push.sdk.c;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.edit.AspectRatioBinding;
@@ -21,6 +20,7 @@ import com.taobao.taopai.business.project.ProjectCompat;
 import com.taobao.taopai.business.session.SessionBootstrap;
 import com.taobao.taopai.business.session.SessionClient;
 import com.taobao.taopai.business.session.SubMission;
+import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.taopai.container.edit.comprovider.CompositorContext;
 import com.taobao.taopai.container.edit.comprovider.DefaultVideoSupply;
 import com.taobao.taopai.container.edit.module.EditorModuleManagerV2;
@@ -88,7 +88,7 @@ public final class BaseEditorContainerV2 {
     CompositorContext compositorContext = new CompositorContext();
     compositorContext.setSupply(defaultVideoSupply);
     // The ratio is applied again whenever the player reports a new video size.
-    compositorContext.setVideoSizeChangedCallback((compositingPlayer, width, height) -> {
+    compositorContext.setVideoSizeChangedCallback(() -> {
       refreshAspectRatio(this);
     });
     mMediaEditorManager = new MediaEditorManager(mSessionClient, mSessionClient.getProject(), compositorContext);
@@ -191,8 +191,8 @@ public final class BaseEditorContainerV2 {
 
     View s = mBindingAspectRatio.getView();
     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) s.getLayoutParams();
-    int screenWidth = c.getScreenWidth(mActivity);
-    int screenHeight = c.getScreenHeight(mActivity);
+    int screenWidth = ScreenUtils.getScreenWidth(mActivity);
+    int screenHeight = ScreenUtils.getScreenHeight(mActivity);
     // An exact float comparison with a fixed constant, so only that precise screen proportion
     // matches, and only for ratios below 1.
     boolean equeal_16_9 = (float) screenWidth / screenHeight == 0.88709676f && ratio < 1;

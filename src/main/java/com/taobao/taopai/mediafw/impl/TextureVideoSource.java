@@ -8,7 +8,6 @@ import android.view.Surface;
 
 import androidx.annotation.NonNull;
 
-import com.alibaba.wireless.lst.initengine.UT;
 import com.taobao.taopai.mediafw.ConsumerPort;
 import com.taobao.taopai.mediafw.MediaNodeHost;
 import com.taobao.taopai.mediafw.ProducerPort;
@@ -107,8 +106,22 @@ class TextureVideoSource
         drawPassBlit.setUniformBuffer(BufferUtil.toDirect(parameters, 32));
         // The Y-flipped quad is used only for local video when the orientation-optimize switch is
         // on.
-        drawPassBlit.setArrayBuffer(new BufferFactory(commandQueue, null).fromFloatArray(mLocalVideo && TpSdkOrangeHelper.isOpenOrientationOptimize() ? UT.newFlipYUnitRect() : UT.newUnitRect()));
+        drawPassBlit.setArrayBuffer(new BufferFactory(commandQueue, null).fromFloatArray(mLocalVideo && TpSdkOrangeHelper.isOpenOrientationOptimize() ? newUnitRect(true) : newUnitRect(false)));
         drawPassBlit.setSamplers(Sampler.NEAREST_CLAMP_TO_EDGE);
+    }
+
+    /**
+     * The full-viewport quad as a triangle strip, each vertex (x, y, u, v); flipY turns v over.
+     */
+    private static float[] newUnitRect(boolean flipY) {
+        float v0 = flipY ? 1 : 0;
+        float v1 = flipY ? 0 : 1;
+        return new float[] {
+            -1, -1, 0, v0,
+            +1, -1, 1, v0,
+            -1, +1, 0, v1,
+            +1, +1, 1, v1,
+        };
     }
 
     @Override

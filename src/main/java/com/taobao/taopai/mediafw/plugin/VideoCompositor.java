@@ -58,7 +58,7 @@ public final class VideoCompositor extends AbstractGraphicsNode implements Simpl
         this.exporter = compositor.addExtension(ExporterExtension::new);
         // This callback is the only place frameActive is cleared. Without it doProgress would
         // never schedule a second frame.
-        this.exporter.setOnFrameCompleteCallback(this::finishFrame);
+        this.exporter.setOnFrameCompleteCallback(exporter -> finishFrame());
         this.compositor.setShardMask(shardMask);
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.view.Surface;
 
-import com.taobao.taopai.stage.TpRecordPlayer$IPlayListener;
 
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -13,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Wraps one MediaPlayer and fans its prepared and completion callbacks out to every registered
  * play listener.
  */
-public final class TpRecordPlayerImpl {
+public final class TpRecordPlayerImpl implements TpRecordPlayer {
     private MediaPlayer mMediaPlayer;
     /**
      * Copy-on-write so a listener can be added while a callback is walking the list, without a
@@ -30,7 +29,7 @@ public final class TpRecordPlayerImpl {
             public final void onPrepared(MediaPlayer mediaPlayer) {
                 Iterator it = TpRecordPlayerImpl.this.mListenerList.iterator();
                 while (it.hasNext()) {
-                    ((TpRecordPlayer$IPlayListener) it.next()).onPrepared();
+                    ((TpRecordPlayer.IPlayListener) it.next()).onPrepared();
                 }
             }
         });
@@ -40,7 +39,7 @@ public final class TpRecordPlayerImpl {
             public final void onCompletion(MediaPlayer mediaPlayer) {
                 Iterator it = TpRecordPlayerImpl.this.mListenerList.iterator();
                 while (it.hasNext()) {
-                    ((TpRecordPlayer$IPlayListener) it.next()).onFinish();
+                    ((TpRecordPlayer.IPlayListener) it.next()).onFinish();
                 }
             }
         });
@@ -49,7 +48,7 @@ public final class TpRecordPlayerImpl {
     /**
      * Adding the same listener twice is a no-op, so it never gets duplicate callbacks.
      */
-    public final void addPlayListener(TpRecordPlayer$IPlayListener listener) {
+    public final void addPlayListener(TpRecordPlayer.IPlayListener listener) {
         if (this.mListenerList.contains(listener)) {
             return;
         }

@@ -5,14 +5,14 @@ import com.taobao.taopai.stage.VideoOutputExtension;
 
 /**
  * Records the video of a compositor and the sound of an audio source into a file. The state moves
- * IDLE -> STARTING -> RUNNING -> STOPPING -> IDLE; each change to RUNNING is told to the state
- * callback.
+ * IDLE -> STARTING -> RUNNING -> STOPPING -> IDLE; the changes to RUNNING and back to IDLE (the
+ * file complete) are told to the state callback.
  */
 public abstract class CompositionRecorder {
     public static final int STATE_IDLE = 0;
-    public static final int STATE_STARTING = 1;
-    public static final int STATE_RUNNING = 2;
-    public static final int STATE_STOPPING = 3;
+    public static final int STATE_RUNNING = 1;
+    public static final int STATE_STOPPING = 2;
+    public static final int STATE_STARTING = 3;
 
     private OnEventCallback<CompositionRecorder, Integer> onStateChangedCallback;
 

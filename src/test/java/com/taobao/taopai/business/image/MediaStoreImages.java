@@ -80,8 +80,11 @@ public final class MediaStoreImages extends ReadOnlyProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String[] columns = projection != null ? projection : COLUMNS;
         MatrixCursor cursor = new MatrixCursor(columns);
+        // a folder's query asks for its bucket id in the last argument
+        String bucket = selection != null && selection.contains(MediaStore.Images.Media.BUCKET_ID + "=?")
+                ? selectionArgs[selectionArgs.length - 1] : null;
         for (Object[] row : ROWS) {
-            if (isImage(uri, row)) {
+            if (isImage(uri, row) && (bucket == null || bucket.equals(String.valueOf(row[3])))) {
                 Object[] values = new Object[columns.length];
                 for (int i = 0; i < columns.length; i++) {
                     int index = java.util.Arrays.asList(COLUMNS).indexOf(columns[i]);

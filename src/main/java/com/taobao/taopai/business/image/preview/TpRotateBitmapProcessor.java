@@ -6,7 +6,6 @@ import android.graphics.Matrix;
 import androidx.annotation.NonNull;
 
 import com.taobao.phenix.bitmap.BitmapProcessor;
-import com.taobao.tao.Globals;
 import com.taobao.tao.log.TLog;
 import com.taobao.taopai.business.image.util.Utils;
 
@@ -23,8 +22,7 @@ public final class TpRotateBitmapProcessor implements BitmapProcessor {
     @Override
     public Bitmap process(@NonNull String s, @NonNull BitmapSupplier bitmapSupplier, @NonNull Bitmap bitmap) {
         try{
-            int angle = Utils.readAngleFromExif(
-                    Globals.getApplication(), s);
+            int angle = Utils.readExifInterface(s);
             // At angle 0, or when anything throws, the input bitmap is returned unchanged.
             if(angle!=0){
                 Matrix matrix = new Matrix();

@@ -1,9 +1,13 @@
 package com.taobao.taopai.business.image.util;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.media.ExifInterface;
 import android.view.Window;
 import android.view.WindowManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.IOException;
 
@@ -11,6 +15,9 @@ import java.io.IOException;
  * Helpers of the image pages: the EXIF rotation of an image file and the status bar.
  */
 public final class Utils {
+
+    /** The local broadcast that an image page sends when the user leaves the pick without a result. */
+    public static final String ACTION_CANCEL = "com.taobao.taopai.business.image.CANCEL";
 
     private Utils() {
     }
@@ -44,5 +51,9 @@ public final class Utils {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(color);
+    }
+
+    public static void sendCancelBroadcast(Context context) {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_CANCEL));
     }
 }

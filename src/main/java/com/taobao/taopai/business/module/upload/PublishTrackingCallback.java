@@ -27,7 +27,7 @@ public final class PublishTrackingCallback implements Function, OnEventCallback 
      */
     @Override
     public final void onEvent(Object obj, Object obj2) {
-        ((VideoCompositorProxy) this.target).onSuccess((String) obj2);
+        VideoCompositorProxy.handleComplete((VideoCompositorProxy) this.target, (String) obj2);
     }
 
     /**

@@ -7,7 +7,7 @@ import java.io.File;
 
 /**
  * What the media pages keep on a track: the clip's source facts, a filter's or a music's choice.
- * duration is in seconds.
+ * duration and scrolls (a music's scroll offset) are in seconds.
  */
 public class TrackMetadata1 extends Metadata<Track> {
     public String name;
@@ -22,9 +22,10 @@ public class TrackMetadata1 extends Metadata<Track> {
     public boolean clipped;
     public long fileSize;
     public int audioType;
+    public int audioTypeId;
     public int bitRate;
     public int width;
     public int height;
     public long totalFrame;
-    public int scrolls;
+    public float scrolls;
 }

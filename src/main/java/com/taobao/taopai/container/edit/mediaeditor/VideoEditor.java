@@ -109,7 +109,7 @@ public final class VideoEditor extends BaseObservable implements IMediaEditor {
         }
         // The range is written even when the group has no children. The cut steps below run only
         // when it has.
-        ProjectCompat.setVideoTimeRangeUs$1(project.getDocument(), videos, start, end);
+        ProjectCompat.setVideoTimeRangeUs(project.getDocument(), videos, start, end);
         if (videos.hasChildNodes()) {
             // onStartCut and onFinishCut bracket setCutDelete, the compositor cut and the
             // notification. Both are skipped for an empty group.

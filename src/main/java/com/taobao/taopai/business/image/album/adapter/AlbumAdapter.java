@@ -2,6 +2,7 @@ package com.taobao.taopai.business.image.album.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +11,6 @@ import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.hihonor.push.sdk.c;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.image.adaptive.image.ImageOptions;
@@ -18,6 +18,7 @@ import com.taobao.taopai.business.image.album.TpAlbumImageLoader;
 import com.taobao.taopai.business.image.album.entities.MediaAlbums;
 import com.taobao.taopai.business.image.album.loader.AlbumUtils;
 import com.taobao.taopai.business.image.preview.view.roundedimageview.RoundedImageView;
+import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.taopai.embed.ImageSupport;
 import com.taobao.taopai2.helper.UISwitcher;
 
@@ -64,12 +65,12 @@ public class AlbumAdapter extends CursorAdapter {
 
         if (albumCover instanceof RoundedImageView) {
             RoundedImageView cover = (RoundedImageView) albumCover;
-            cover.setCornerRadius(c.dpToPx(mContext, 3.0F));
+            cover.setCornerRadius(ScreenUtils.dpToPx(mContext, 3.0F));
         }
 
         //targetSdk 29以上使用uri加载
         if (AlbumUtils.isTargetSdkAbove29()) {
-            String uri = albums.getUri();
+            Uri uri = albums.getUri();
             ImageSupport.setImageUri(albumCover, uri);
         } else {
             String coverPath = albums.getCoverPath();

@@ -3,7 +3,6 @@ package com.taobao.taopai.business.image.album.adapter;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.AsyncTask;
-import android.taobao.windvane.WVCookieManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +20,7 @@ import com.taobao.taopai.business.image.album.TpAlbumImageLoader;
 import com.taobao.taopai.business.image.album.view.CheckableView;
 import com.taobao.taopai.business.image.external.Config;
 import com.taobao.taopai.thread.UIPoster;
+import com.taobao.taopai.util.Throwables;
 import com.taobao.taopai2.album.IAlbumDataListener;
 import com.taobao.taopai2.album.bean.MediaBean;
 
@@ -92,7 +92,7 @@ public final class MediaImageAdapter extends RecyclerView.Adapter {
         MediaImageViewHolder viewHolder = (MediaImageViewHolder) holder;
 
         MediaBean image = this.mData.get(position);
-        WVCookieManager.displayThumbnail(
+        Throwables.displayThumbnail(
                 viewHolder.mImageView,
                 image,
                 mOptions);

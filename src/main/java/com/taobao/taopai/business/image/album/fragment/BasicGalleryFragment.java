@@ -145,7 +145,11 @@ public abstract class BasicGalleryFragment extends ActionBarFragment {
         WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         Point point = new Point();
-        com.alibaba.wireless.security.aopsdk.replace.android.view.Display.getSize(display, point);
+        try {
+            com.alibaba.wireless.security.aopsdk.replace.android.view.Display.getSize(display, point);
+        } catch (Throwable e) {
+            // the aopsdk wrapper declares Throwable; the point then stays 0 x 0
+        }
         mScreenPoint = point;
         mTextUnfold = view.findViewById(R.id.unfold);
     }

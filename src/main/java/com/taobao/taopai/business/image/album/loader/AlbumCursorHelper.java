@@ -14,6 +14,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import com.alibaba.fastjson.JSON;
+import com.taobao.android.mediapick.media.MediaBucket;
 import com.taobao.tao.log.TLog;
 import com.taobao.taopai.business.image.album.entities.MediaAlbums;
 import com.taobao.taopai.business.image.edit.entities.MediaImage;
@@ -65,10 +66,14 @@ public final class AlbumCursorHelper implements LoaderManager.LoaderCallbacks<Cu
     }
 
     /**
-     * A null bundle or a missing "ALBUM" parcelable both select the all-items bucket.
+     * A null bundle or a missing "ALBUM" both select the all-items bucket.
      */
     private String getBucketId(Bundle bundle) {
         if (bundle == null) return MediaAlbums.All_BUCKET_ID;
+        // the new folder popup puts its MediaBucket, a Serializable, under the same key
+        if (bundle.getSerializable("ALBUM") instanceof MediaBucket) {
+            return String.valueOf(((MediaBucket) bundle.getSerializable("ALBUM")).bucketId);
+        }
         MediaAlbums selectAlbums = bundle.getParcelable("ALBUM");
         if (selectAlbums == null) {
             return MediaAlbums.All_BUCKET_ID;

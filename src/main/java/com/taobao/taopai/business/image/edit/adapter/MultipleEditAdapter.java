@@ -115,10 +115,8 @@ public final class MultipleEditAdapter extends PagerAdapter {
                     tvTitle.setVisibility(View.VISIBLE);
                 }                
 
-                // The listener must be an ImageMultipleEditFragment. The interface is empty, and
-                // every callback is reached through this cast.
                 if (mOnBitmapLoadedListener != null) {
-                    ((ImageMultipleEditFragment) mOnBitmapLoadedListener).onBitmapLoading(position);
+                    mOnBitmapLoadedListener.onBitmapLoading(position);
                 }
             }
         });
@@ -185,7 +183,7 @@ public final class MultipleEditAdapter extends PagerAdapter {
                             rlInfoContainer.setVisibility(View.GONE);
                         }
                         if (mOnBitmapLoadedListener != null) {
-                            ((ImageMultipleEditFragment) mOnBitmapLoadedListener).onBitmapLoaded(position);
+                            mOnBitmapLoadedListener.onBitmapLoaded(position);
                         }
                     }
                 });
@@ -201,7 +199,7 @@ public final class MultipleEditAdapter extends PagerAdapter {
                 item.isEditable = false;
                 if (mOnBitmapLoadedListener != null) {
                     int index = mData.indexOf(item);
-                    ((ImageMultipleEditFragment) mOnBitmapLoadedListener).onBitmapLoadFailed(index);
+                    mOnBitmapLoadedListener.onBitmapLoadFailed(index);
                 }
             }
         });
@@ -244,7 +242,7 @@ public final class MultipleEditAdapter extends PagerAdapter {
                                 // the image is set on the view.
                                 if (mOnBitmapLoadedListener != null) {
                                     int index = mData.indexOf(item);
-                                    ((ImageMultipleEditFragment) mOnBitmapLoadedListener).onBitmapLoaded(index);
+                                    mOnBitmapLoadedListener.onBitmapLoaded(index);
                                 }
                                 photoView.setRatio(1f * bitmap.getWidth() / bitmap.getHeight());
                                 photoView.setImage(bitmap);
@@ -266,7 +264,7 @@ public final class MultipleEditAdapter extends PagerAdapter {
                                 item.isEditable = false;
                                 if (mOnBitmapLoadedListener != null) {
                                     int index = mData.indexOf(item);
-                                    ((ImageMultipleEditFragment) mOnBitmapLoadedListener).onBitmapLoadFailed(index);
+                                    mOnBitmapLoadedListener.onBitmapLoadFailed(index);
                                 }
                             }
                         });
@@ -285,12 +283,12 @@ public final class MultipleEditAdapter extends PagerAdapter {
         container.removeView((View) object);
     }
 
-    /**
-     * This is a marker only. The adapter casts the listener to ImageMultipleEditFragment to call
-     * onBitmapLoading, onBitmapLoaded and onBitmapLoadFailed.
-     */
     public interface OnBitmapLoadedListener {
+        void onBitmapLoading(int index);
 
+        void onBitmapLoaded(int index);
+
+        void onBitmapLoadFailed(int index);
     }
 
     OnBitmapLoadedListener mOnBitmapLoadedListener;

@@ -68,8 +68,7 @@ public final class StickerGroupAdapter extends RecyclerView.Adapter {
             notifyDataSetChanged();
 
             if(mOnGroupSelectedListener != null){
-                // the listener is always the hosting BottomPasterFragment
-                ((BottomPasterFragment) mOnGroupSelectedListener).onGroupSelected(position);
+                mOnGroupSelectedListener.onGroupSelected(position);
             }
         }
     }
@@ -106,6 +105,6 @@ public final class StickerGroupAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnGroupSelectedListener{
-
+        void onGroupSelected(int position);
     }
 }

@@ -26,8 +26,7 @@ public abstract class BaseFragment extends Fragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (this.mOnHiddenChangedListener != null) {
-            OnHiddenChangedListener onHiddenChangedListener = this.mOnHiddenChangedListener;
-            ((ImageMultipleEditFragment) onHiddenChangedListener).onHiddenChanged(this, hidden);
+            this.mOnHiddenChangedListener.onHiddenChanged(this, hidden);
         }
     }
 
@@ -50,5 +49,6 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public interface OnHiddenChangedListener {
+        void onHiddenChanged(Fragment fragment, boolean isHidden);
     }
 }

@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.image.edit.view.ColorSelectorView;
+import com.taobao.taopai.business.image.edit.view.FeatureGPUImageView;
 import com.taobao.taopai.business.image.edit.view.feature.impl.GraffitiFeature;
 
 public class BottomNewColorFragment extends BaseFragment implements ColorSelectorView.OnColorCheckedListener {
@@ -21,16 +22,17 @@ public class BottomNewColorFragment extends BaseFragment implements ColorSelecto
     private View mUndoView;
 
     public interface ColorCallback {
+        FeatureGPUImageView getCurrentImageView();
     }
 
     public final void onColorChecked(int color) {
         this.mChoosedColor = color;
         if (this.mCallback != null) {
-            // The callback must be ImageMultipleEditFragment$6. When there is no current image
-            // view or graffiti feature, the color is kept but not applied.
-            ImageMultipleEditFragment$6 callback = (ImageMultipleEditFragment$6) this.mCallback;
-            if (callback.this$0.mCurrentFeatureGPUImageView != null) {
-                GraffitiFeature graffitiFeature = callback.this$0.mCurrentFeatureGPUImageView.getGraffitiFeature();
+            // When there is no current image view or graffiti feature, the color is kept but not
+            // applied.
+            FeatureGPUImageView imageView = this.mCallback.getCurrentImageView();
+            if (imageView != null) {
+                GraffitiFeature graffitiFeature = imageView.getGraffitiFeature();
                 if (graffitiFeature != null) {
                     graffitiFeature.setColor(color);
                 }
@@ -55,9 +57,9 @@ public class BottomNewColorFragment extends BaseFragment implements ColorSelecto
         this.mUndoView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 if (BottomNewColorFragment.this.mCallback != null) {
-                    ImageMultipleEditFragment$6 callback = (ImageMultipleEditFragment$6) BottomNewColorFragment.this.mCallback;
-                    if (callback.this$0.mCurrentFeatureGPUImageView != null) {
-                        GraffitiFeature graffitiFeature = callback.this$0.mCurrentFeatureGPUImageView.getGraffitiFeature();
+                    FeatureGPUImageView imageView = BottomNewColorFragment.this.mCallback.getCurrentImageView();
+                    if (imageView != null) {
+                        GraffitiFeature graffitiFeature = imageView.getGraffitiFeature();
                         if (graffitiFeature != null) {
                             graffitiFeature.undoCurrent();
                         }

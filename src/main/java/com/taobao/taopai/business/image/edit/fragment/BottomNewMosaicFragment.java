@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.taobao.taopai.business.R;
+import com.taobao.taopai.business.image.edit.view.FeatureGPUImageView;
 import com.taobao.taopai.business.image.edit.view.MosaicSizeView;
 import com.taobao.taopai.business.image.edit.view.feature.impl.MosaicFeature;
 
@@ -18,6 +19,7 @@ public class BottomNewMosaicFragment extends BaseFragment {
     private View mUndoView;
 
     public interface MosaicCallback {
+        FeatureGPUImageView getCurrentImageView();
     }
 
     public final void onViewCreated(View view, @Nullable Bundle bundle) {
@@ -26,9 +28,8 @@ public class BottomNewMosaicFragment extends BaseFragment {
         this.mUndoView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 if (BottomNewMosaicFragment.this.mCallback != null) {
-                    // The callback must be ImageMultipleEditFragment$7. Undo only affects the
-                    // mosaic feature of the current image view.
-                    MosaicFeature mosaicFeature = ((ImageMultipleEditFragment$7) BottomNewMosaicFragment.this.mCallback).this$0.mCurrentFeatureGPUImageView.getMosaicFeature();
+                    // Undo only affects the mosaic feature of the current image view.
+                    MosaicFeature mosaicFeature = BottomNewMosaicFragment.this.mCallback.getCurrentImageView().getMosaicFeature();
                     if (mosaicFeature != null) {
                         mosaicFeature.undoCurrent();
                     }
@@ -40,7 +41,7 @@ public class BottomNewMosaicFragment extends BaseFragment {
         ((MosaicSizeView) view.findViewById(R.id.size_selector)).setOnCheckChangedListener(new MosaicSizeView.OnCheckChangedListener() {
             public final void onCheckChanged(int index) {
                 if (BottomNewMosaicFragment.this.mCallback != null && index < BottomNewMosaicFragment.this.mPaintSize.length) {
-                    MosaicFeature mosaicFeature = ((ImageMultipleEditFragment$7) BottomNewMosaicFragment.this.mCallback).this$0.mCurrentFeatureGPUImageView.getMosaicFeature();
+                    MosaicFeature mosaicFeature = BottomNewMosaicFragment.this.mCallback.getCurrentImageView().getMosaicFeature();
                     if (mosaicFeature != null) {
                         mosaicFeature.setStrokeWidth(BottomNewMosaicFragment.this.mPaintSize[index]);
                     }

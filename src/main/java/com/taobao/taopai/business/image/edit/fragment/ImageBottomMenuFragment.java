@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.taobao.taopai.business.R;
+import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.image.Pissarro;
 import com.taobao.taopai.business.image.edit.view.FeatureGPUImageView;
 import com.taobao.taopai.business.record.widget.LcIconView;
@@ -180,6 +181,6 @@ public class ImageBottomMenuFragment extends BaseFragment implements View.OnClic
 
         boolean showCropOperateView();
 
-        ImagePreviewParams getParams();
+        TaopaiParams getParams();
     }
 }

@@ -16,12 +16,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.hihonor.push.sdk.c;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.image.Pissarro;
 import com.taobao.taopai.business.image.edit.crop.view.PissarroCropView;
 import com.taobao.taopai.business.image.external.AspectRatio;
+import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.taopai.thread.UIPoster;
 import com.taobao.taopai2.helper.UISwitcher;
 
@@ -100,7 +100,7 @@ public class ImageCropFragment extends BaseFragment implements View.OnClickListe
             confirm.setTextColor(Color.WHITE);
 
             RelativeLayout.LayoutParams params =   ((RelativeLayout.LayoutParams)bottomBar.getLayoutParams());
-            params.bottomMargin= c.dpToPx(getContext(),15);
+            params.bottomMargin= ScreenUtils.dpToPx(getContext(),15);
         }
 
         mRadioGroup = contentView.findViewById(R.id.radioGroup_size);

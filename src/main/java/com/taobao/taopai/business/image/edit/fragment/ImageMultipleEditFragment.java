@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -81,6 +82,7 @@ import com.taobao.taopai.engine.EngineModule;
 import com.taobao.taopai.material.filecache.PathConfig;
 import com.taobao.taopai.thread.UIPoster;
 import com.taobao.taopai.util.FileUtil;
+import com.taobao.taopai.utils.TpPathHelper;
 import com.taobao.taopai2.album.TPBusinessUt;
 import com.taobao.taopai2.album.TpMessageGeneralDialog;
 import com.taobao.taopai2.album.bean.MediaBean;
@@ -269,6 +271,41 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements
 
     private ImageCropFragment.OnCropCallback onCropCallback =
             new ImageCropFragment.OnCropCallback() {
+                /**
+                 * The crop replaces the current page's image: its mosaic, graffiti and stickers were
+                 * burnt into the bitmap that was cropped, so they are dropped, and the label group is
+                 * fitted to the new image once it is laid out.
+                 */
+                @Override
+                public void onCropDone(Bitmap bitmap, RectF rectF) {
+                    if (mCurrentPageItem == null) {
+                        return;
+                    }
+                    clearEffects();
+                    // the export reads each page from its file: the crop becomes the page's file
+                    String path = TpPathHelper.getImageFilePath(getContext(), System.currentTimeMillis() + "_crop.jpg");
+                    if (BitmapLoadUtils.saveBitmapToFile(bitmap, path, 100)) {
+                        mCurrentPageItem.data.setPath(path);
+                    }
+                    mCurrentPageItem.data.setWidth(bitmap.getWidth());
+                    mCurrentPageItem.data.setHeight(bitmap.getHeight());
+                    mCurrentFeatureGPUImageView.setRatio(1f * bitmap.getWidth() / bitmap.getHeight());
+                    mCurrentFeatureGPUImageView.setImageAfterCrop(bitmap);
+                    mCurrentFeatureGPUImageView.post(() -> {
+                        Rect rect = mCurrentFeatureGPUImageView.getImageRect();
+                        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mCurrentLabelGroup.getLayoutParams();
+                        params.setMargins(rect.left, rect.top, 0, 0);
+                        params.width = rect.width();
+                        params.height = rect.height();
+                        mCurrentLabelGroup.setLayoutParams(params);
+                        mCurrentLabelGroup.updateImageRect(rect);
+                    });
+                }
+
+                @Override
+                public void onCropCancel() {
+                    showBottomMenuView(null);
+                }
             };
 
     /**
@@ -1250,6 +1287,16 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements
             }
 
             @Override
+            public void onBottomMenuFinish() {
+                finishReturn();
+            }
+
+            @Override
+            public boolean showCropOperateView() {
+                return mImageCropFragment.isVisible();
+            }
+
+            @Override
             public TaopaiParams getParams() {
                 return params;
             }
@@ -1271,10 +1318,18 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements
 
         mBottomNewColorFragment.setOnHiddenChangedListener(this);
         mBottomNewColorFragment.setColorCallback(new BottomNewColorFragment.ColorCallback() {
+            @Override
+            public FeatureGPUImageView getCurrentImageView() {
+                return mCurrentFeatureGPUImageView;
+            }
         });
 
         mBottomNewMosaicFragment.setArguments(getArguments());
         mBottomNewMosaicFragment.setMosaicCallback(new BottomNewMosaicFragment.MosaicCallback() {
+            @Override
+            public FeatureGPUImageView getCurrentImageView() {
+                return mCurrentFeatureGPUImageView;
+            }
         });
 
         mImageCropFragment.setArguments(getArguments());

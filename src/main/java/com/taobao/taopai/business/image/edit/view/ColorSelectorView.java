@@ -7,11 +7,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.taobao.taopai.business.R;
-import com.taobao.taopai.business.image.edit.fragment.BottomNewColorFragment;
 
 public class ColorSelectorView extends LinearLayout {
 
-    public interface OnColorCheckedListener {}
+    public interface OnColorCheckedListener {
+        void onColorChecked(int color);
+    }
 
     private OnColorCheckedListener mOnColorCheckedListener;
 
@@ -61,7 +62,7 @@ public class ColorSelectorView extends LinearLayout {
                 if(mOnColorCheckedListener != null) {
                     //呈现颜色色值
                     int currentColor = ((ColorView) childAt).getColor();
-                    ((BottomNewColorFragment)mOnColorCheckedListener).onColorChecked(currentColor);
+                    mOnColorCheckedListener.onColorChecked(currentColor);
 
                 }
             }else {
@@ -75,7 +76,7 @@ public class ColorSelectorView extends LinearLayout {
         mOnColorCheckedListener = onColorCheckedListener;
         // Always reports the first child's color, whichever child is checked at this moment.
         int currentColor = ((ColorView)getChildAt(0)).getColor();
-        ((BottomNewColorFragment)mOnColorCheckedListener).onColorChecked(currentColor);
+        mOnColorCheckedListener.onColorChecked(currentColor);
     }
 
 }

@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.taobao.tao.log.TLog;
-import com.taobao.taopai.business.image.edit.fragment.ImageMultipleEditFragment;
 import com.taobao.taopai.business.image.edit.view.feature.AbsFeature;
 import com.taobao.taopai.business.image.edit.view.feature.BitmapCallback;
 import com.taobao.taopai.business.image.edit.view.feature.CanvasCallback;
@@ -208,11 +207,10 @@ public class FeatureGPUImageView extends GpuImageView {
         float x = event.getX();
         float y = event.getY();
 
-        // A release counts as a label click only in NONE mode. The callback must be an
-        // ImageMultipleEditFragment or the cast throws.
+        // A release counts as a label click only in NONE mode.
         if(event.getAction() == MotionEvent.ACTION_UP) {
             if(mOnClickForLabelCallback!=null && getMode() == Mode.NONE){
-                ((ImageMultipleEditFragment) mOnClickForLabelCallback).onClick();
+                mOnClickForLabelCallback.onClick();
             }
         }
 

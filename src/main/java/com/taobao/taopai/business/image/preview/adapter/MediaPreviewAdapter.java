@@ -2,7 +2,6 @@ package com.taobao.taopai.business.image.preview.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.taobao.windvane.WVCookieManager;
 import android.taobao.windvane.util.ScreenUtil;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -19,6 +18,7 @@ import com.taobao.avplayer.IDWVideoLifecycleListener;
 import com.taobao.avplayer.TBHighPerformanceDWInstance;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.image.adaptive.image.ImageOptions;
+import com.taobao.taopai.util.Throwables;
 import com.taobao.taopai2.album.bean.MediaBean;
 
 import java.util.LinkedList;
@@ -128,7 +128,7 @@ public final class MediaPreviewAdapter
                     mOnItemClickListener.onClick(v);
                 }
             });
-            WVCookieManager.display(holder.imageView, media, mOptions);
+            Throwables.display(holder.imageView, media, mOptions);
         }
         container.addView(view);
         return view;
@@ -264,7 +264,7 @@ public final class MediaPreviewAdapter
                 }
             });
             videoPlayIcon.setVisibility(View.VISIBLE);
-            WVCookieManager.display(videoViewThumbnail, bean, null);
+            Throwables.display(videoViewThumbnail, bean, null);
         }
 
         public final void onDestroy() {

@@ -1,7 +1,8 @@
 package com.taobao.taopai.business.image.edit.view.feature;
 
 /**
- * Declares no methods, so implementing it only marks the type.
+ * Told of a tap on the image while no edit mode is on.
  */
 public interface ClickForLabelCallback {
+    void onClick();
 }

@@ -14,10 +14,10 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.wireless.security.aopsdk.replace.android.os.Build;
-import com.hihonor.push.sdk.c;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.util.KitKatCompat;
+import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.taopai.business.util.TPSupportDisplayCutout;
 import com.taobao.taopai.container.plugin.PluginCompat;
 import com.taobao.taopai.container.record.module.MediaCaptureToolFragment;
@@ -192,7 +192,7 @@ public class RecordHubFragment extends MediaCaptureToolFragment<HubModule> {
         if (0.5625 == ratio || ratio <= 0) {
             return 0;
         } else {
-            float width = c.getScreenWidth(getContext());
+            float width = ScreenUtils.getScreenWidth(getContext());
             float height9 = width / 0.5625F;
 
             float heightTarget = width / ratio;

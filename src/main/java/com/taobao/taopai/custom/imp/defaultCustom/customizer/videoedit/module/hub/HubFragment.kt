@@ -156,8 +156,8 @@ class HubFragment : CustomFragment<HubModule>() {
             // 配置解析失败时不加载分组
         }
 
-        mTopbarLayout = view.findViewById(R.id.ly_edit_topbar) as FrameLayout
-        mModuleNameTextv = view.findViewById(R.id.txtv_edit_module_name) as TextView
+        mTopbarLayout = view.findViewById<FrameLayout>(R.id.ly_edit_topbar)!!
+        mModuleNameTextv = view.findViewById<TextView>(R.id.txtv_edit_module_name)!!
         // Views below are looked up and wired only when the fragment has an activity.
         activity?.let { activity ->
             val insets = activity.window.decorView.rootWindowInsets
@@ -167,29 +167,29 @@ class HubFragment : CustomFragment<HubModule>() {
                 val params = mTopbarLayout!!.layoutParams as FrameLayout.LayoutParams
                 params.topMargin = cutoutHeight
             }
-            mToolsetLayout = view.findViewById(R.id.ly_taopai_toolset) as LinearLayout
+            mToolsetLayout = view.findViewById<LinearLayout>(R.id.ly_taopai_toolset)!!
             mToolsetLayout!!.setPadding(topx(10), 0, 0, 0)
 
-            mPreviewTopBar = view.findViewById(R.id.ly_preview_topbar)
-            mEditTopBar = view.findViewById(R.id.ly_edit_topbar)
-            mSureButton = view.findViewById(R.id.btn_preview_done)
+            mPreviewTopBar = view.findViewById<View>(R.id.ly_preview_topbar)!!
+            mEditTopBar = view.findViewById<View>(R.id.ly_edit_topbar)!!
+            mSureButton = view.findViewById<View>(R.id.btn_preview_done)!!
             mSureButton.setOnClickListener(PreviewDoneClickListener(this))
-            view.findViewById<View>(R.id.btn_preview_back).setOnClickListener(PreviewBackClickListener(this))
+            view.findViewById<View>(R.id.btn_preview_back)!!.setOnClickListener(PreviewBackClickListener(this))
 
-            view.findViewById<View>(R.id.btn_edit_cancel).setOnClickListener(EditCancelClickListener(this))
-            view.findViewById<View>(R.id.btn_edit_apply).setOnClickListener(EditApplyClickListener(this))
+            view.findViewById<View>(R.id.btn_edit_cancel)!!.setOnClickListener(EditCancelClickListener(this))
+            view.findViewById<View>(R.id.btn_edit_apply)!!.setOnClickListener(EditApplyClickListener(this))
             //播放
-            mBtnPlay = view.findViewById(R.id.taopai_editor_playback_btn)
+            mBtnPlay = view.findViewById<View>(R.id.taopai_editor_playback_btn)!!
             mBtnPlay.setActivated(false)
             mBtnPlay.setOnClickListener(PlaybackClickListener(this))
             //预览区域
-            mTheItalianJobView = view.findViewById(R.id.ly_taopai_preview_overlay_container)
+            mTheItalianJobView = view.findViewById<View>(R.id.ly_taopai_preview_overlay_container)!!
             getPreviewContainerView().addOnLayoutChangeListener(PreviewLayoutChangeListener(this))
             // The new UI ignores the configured toolset and wires only a built-in Cut entry. It is
             // indexed by group name so mOpenPanelClickListener and closeEditModule can find it.
             // This test must agree with the layout choice in onCreateView.
             if (UISwitcher.isEnableRecordNewUi(mParams)) {
-                val imageView = view.findViewById<View>(R.id.iv_video_edit_menu_cut)
+                val imageView = view.findViewById<View>(R.id.iv_video_edit_menu_cut)!!
                 try {
                     val content = "" +
                             "     {" +
@@ -386,10 +386,10 @@ class HubFragment : CustomFragment<HubModule>() {
             // expanded again. videoHeight must be non-zero, since BigDecimal rejects an infinite
             // or NaN quotient.
             val ratio = BigDecimal((mVideoEditor.videoWidth.toFloat() / mVideoEditor.videoHeight).toDouble())
-                    .setScale(1, RoundingMode.DOWN).floatValue()
+                    .setScale(1, RoundingMode.DOWN).toFloat()
             // Both reference ratios go through the same truncation and become 0.7 and 0.5.
-            val ratio3x4 = BigDecimal(0.75).setScale(1, RoundingMode.DOWN).floatValue()
-            val ratio9x16 = BigDecimal(0.5625).setScale(1, RoundingMode.DOWN).floatValue()
+            val ratio3x4 = BigDecimal(0.75).setScale(1, RoundingMode.DOWN).toFloat()
+            val ratio9x16 = BigDecimal(0.5625).setScale(1, RoundingMode.DOWN).toFloat()
             if (ratio == ratio3x4 || ratio == ratio9x16) {
                 val previewContainerView : View = getPreviewContainerView()
                 val animator = ValueAnimator.ofFloat(0f, 1f)
@@ -455,9 +455,9 @@ class HubFragment : CustomFragment<HubModule>() {
         // 0.5 and matches the 9:16 reference. Other ratios, such as 1.0 for square video, skip the
         // animation.
         val ratio = BigDecimal((mVideoEditor.videoWidth.toFloat() / mVideoEditor.videoHeight).toDouble())
-                .setScale(1, RoundingMode.DOWN).floatValue()
-        val ratio3x4 = BigDecimal(0.75).setScale(1, RoundingMode.DOWN).floatValue()
-        val ratio9x16 = BigDecimal(0.5625).setScale(1, RoundingMode.DOWN).floatValue()
+                .setScale(1, RoundingMode.DOWN).toFloat()
+        val ratio3x4 = BigDecimal(0.75).setScale(1, RoundingMode.DOWN).toFloat()
+        val ratio9x16 = BigDecimal(0.5625).setScale(1, RoundingMode.DOWN).toFloat()
         if (ratio == ratio3x4 || ratio == ratio9x16) {
             val previewContainerView : View = getPreviewContainerView()
             val animator = ValueAnimator.ofFloat(0f, 1f)
@@ -498,7 +498,7 @@ class HubFragment : CustomFragment<HubModule>() {
     }
 
     internal fun getPreviewContainerView(): View {
-        return requireActivity().findViewById(R.id.ly_taopai_preview_overlay_container)
+        return requireActivity().findViewById<View>(R.id.ly_taopai_preview_overlay_container)!!
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

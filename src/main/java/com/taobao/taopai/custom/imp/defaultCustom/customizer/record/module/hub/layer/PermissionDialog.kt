@@ -14,9 +14,9 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.taobao.taopai.business.R
+import com.taobao.taopai.business.util.ScreenUtils.dpToPx
 import com.taobao.taopai.business.util.ToastUtil
 import com.taobao.taopai.container.edit.util.DrawableBgUtils
-import kotlin.jvm.internal.InlineMarker.dpToPx
 
 /**
  * 权限检查dialog
