@@ -29,6 +29,7 @@ public class ShadowSurfaceEGL14 extends ShadowEGL14 {
     protected static EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config, Object window,
                                                       int[] attribs, int offset) {
         EGLSurface surface = ShadowEGL14.eglCreateWindowSurface(display, config, window, attribs, offset);
+        System.out.println("DBG create " + window + " -> " + surface + " enc=" + ShadowSurfaceInputMediaCodec.encoderOf(window));
         MediaCodec encoder = ShadowSurfaceInputMediaCodec.encoderOf(window);
         if (encoder != null) {
             ENCODER_SURFACES.put(surface, encoder);
@@ -39,6 +40,7 @@ public class ShadowSurfaceEGL14 extends ShadowEGL14 {
     @Implementation
     protected static boolean eglSwapBuffers(EGLDisplay display, EGLSurface surface) {
         MediaCodec encoder = ENCODER_SURFACES.get(surface);
+        System.out.println("DBG swap " + surface + " enc=" + encoder);
         if (encoder != null) {
             ShadowSurfaceInputMediaCodec.queueFrame(encoder, SystemClock.elapsedRealtimeNanos() / 1000);
         }

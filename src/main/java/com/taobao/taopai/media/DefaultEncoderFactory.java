@@ -6,6 +6,7 @@ import android.media.MediaFormat;
 
 import com.taobao.taopai.media.ff.Dictionary;
 import com.taobao.taopai.media.ff.VideoEncoderContext;
+import com.taobao.tixel.android.media.MediaFormatSupport;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -34,7 +35,9 @@ public final class DefaultEncoderFactory implements EncoderFactory {
     }
 
     /**
-     * "key=value:key=value" integers put into the MediaCodec video format, e.g. "bitrate=4000000".
+     * The MediaCodec video format as a query (see MediaFormatSupport.parseMediaFormat): mime,
+     * tixel-bitrate-size-ratio (bits per second per pixel), tixel-g (seconds between key frames) and
+     * latency, e.g. "mime=video/avc&tixel-bitrate-size-ratio=4.3403".
      */
     public void setVideoMediaCodecOptions(String options) {
         this.videoMediaCodecOptions = options;
@@ -57,21 +60,23 @@ public final class DefaultEncoderFactory implements EncoderFactory {
         int width = format.getInteger(MediaFormat.KEY_WIDTH);
         int height = format.getInteger(MediaFormat.KEY_HEIGHT);
         if (0 != (flags & 1)) {
-            MediaFormat out = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
+            MediaFormat options = MediaFormatSupport.parseMediaFormat(videoMediaCodecOptions);
+            if (null == options) {
+                options = new MediaFormat();
+            }
+            String outMime = options.containsKey(MediaFormat.KEY_MIME) ? options.getString(MediaFormat.KEY_MIME) : MediaFormat.MIMETYPE_VIDEO_AVC;
+            MediaFormat out = MediaFormat.createVideoFormat(outMime, width, height);
             out.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
             out.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
-            out.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
-            out.setInteger(MediaFormat.KEY_BIT_RATE, 1 == reason ? 4000000 : 2500000);
+            out.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, MediaFormatSupport.getInteger(options, "tixel-g", 1));
+            // the bitrate is the ratio times the pixels of a frame: 4.3403 gives 4 Mbps at 720x1280
+            out.setInteger(MediaFormat.KEY_BIT_RATE, options.containsKey("tixel-bitrate-size-ratio")
+                    ? (int) (options.getFloat("tixel-bitrate-size-ratio") * width * height) : 1 == reason ? 4000000 : 2500000);
+            if (options.containsKey(MediaFormat.KEY_LATENCY)) {
+                out.setInteger(MediaFormat.KEY_LATENCY, options.getInteger(MediaFormat.KEY_LATENCY));
+            }
             if (0 != (flags & 4) && format.containsKey(MediaFormat.KEY_COLOR_RANGE)) {
                 out.setInteger(MediaFormat.KEY_COLOR_RANGE, format.getInteger(MediaFormat.KEY_COLOR_RANGE));
-            }
-            if (null != videoMediaCodecOptions) {
-                for (String pair : videoMediaCodecOptions.split(":")) {
-                    String[] kv = pair.split("=", 2);
-                    if (2 == kv.length) {
-                        out.setInteger(kv[0], Integer.parseInt(kv[1].trim()));
-                    }
-                }
             }
             return createMediaCodec(out);
         }

@@ -7,6 +7,7 @@ import android.opengl.EGL14;
 import android.opengl.EGLConfig;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLSurface;
+import android.os.Handler;
 import android.view.Surface;
 
 import androidx.annotation.NonNull;
@@ -19,6 +20,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowSurface;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
@@ -52,20 +54,22 @@ public class ShadowDeviceMediaCodec extends ShadowMediaCodec {
         super.native_configure(keys, values, surface, crypto, descramblerBinder, flags);
     }
 
-    /** A surface-mode encoder's input buffers are the device's: the client never sees them. */
+    /** Robolectric's codec takes the mode at configure; a device takes a callback set up to start. */
     @Override
     @Implementation
     protected void native_setCallback(MediaCodec.Callback callback) {
-        super.native_setCallback(null == callback ? null : new MediaCodec.Callback() {
+        super.native_setCallback(callback);
+        ReflectionHelpers.setField(ShadowMediaCodec.class, this, "isAsync", null != callback);
+    }
+
+    /** A surface-mode encoder's input buffers are the device's: the client never sees them. */
+    private MediaCodec.Callback takeInputBuffers(MediaCodec.Callback callback) {
+        return new MediaCodec.Callback() {
             @Override
             public void onInputBufferAvailable(@NonNull MediaCodec mc, int index) {
                 synchronized (ENCODERS) {
-                    if (null != inputSurface) {
-                        inputs.add(index);
-                        return;
-                    }
+                    inputs.add(index);
                 }
-                callback.onInputBufferAvailable(mc, index);
             }
 
             @Override
@@ -82,7 +86,7 @@ public class ShadowDeviceMediaCodec extends ShadowMediaCodec {
             public void onOutputFormatChanged(@NonNull MediaCodec mc, @NonNull android.media.MediaFormat format) {
                 callback.onOutputFormatChanged(mc, format);
             }
-        });
+        };
     }
 
     @Implementation
@@ -90,6 +94,10 @@ public class ShadowDeviceMediaCodec extends ShadowMediaCodec {
         synchronized (ENCODERS) {
             inputSurface = new Surface(new SurfaceTexture(0));
             ENCODERS.put(inputSurface, this);
+            // the client's callback is set on the codec's handler: wrap it there, before the codec starts
+            Handler handler = ReflectionHelpers.getField(codec, "mCallbackHandler");
+            handler.post(() -> ReflectionHelpers.setField(codec, "mCallback",
+                    takeInputBuffers(ReflectionHelpers.getField(codec, "mCallback"))));
             return inputSurface;
         }
     }

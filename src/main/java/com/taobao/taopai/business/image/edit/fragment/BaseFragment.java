@@ -44,6 +44,13 @@ public abstract class BaseFragment extends Fragment {
         return layoutInflater.inflate(getLayoutResId(), viewGroup, false);
     }
 
+    /**
+     * The host activity's key press, offered to the fragment first; true consumes it.
+     */
+    public boolean onKeyDownChild(int keyCode) {
+        return false;
+    }
+
     public void setOnHiddenChangedListener(OnHiddenChangedListener onHiddenChangedListener) {
         this.mOnHiddenChangedListener = onHiddenChangedListener;
     }
