@@ -37,6 +37,7 @@ public class ShadowSurfaceInputMediaCodec extends ShadowMediaCodec {
     private long lastTimeUs = -1;
     private final ConcurrentLinkedQueue<Integer> freeInputs = new ConcurrentLinkedQueue<>();
 
+
     private MediaCodec.Callback callback;
 
     @Implementation
@@ -50,11 +51,13 @@ public class ShadowSurfaceInputMediaCodec extends ShadowMediaCodec {
         return new MediaCodec.Callback() {
             @Override
             public void onInputBufferAvailable(@NonNull MediaCodec c, int index) {
+                System.out.println("DBG free " + index);
                 freeInputs.add(index);
             }
 
             @Override
             public void onOutputBufferAvailable(@NonNull MediaCodec c, int index, @NonNull MediaCodec.BufferInfo info) {
+                System.out.println("DBG out " + index);
                 callback.onOutputBufferAvailable(c, index, info);
             }
 
@@ -65,6 +68,7 @@ public class ShadowSurfaceInputMediaCodec extends ShadowMediaCodec {
 
             @Override
             public void onOutputFormatChanged(@NonNull MediaCodec c, @NonNull MediaFormat format) {
+                System.out.println("DBG fmt " + format);
                 callback.onOutputFormatChanged(c, format);
             }
         };
@@ -72,12 +76,11 @@ public class ShadowSurfaceInputMediaCodec extends ShadowMediaCodec {
 
     @Implementation
     protected Surface createInputSurface() {
-        if (callback != null) {
-            // queued behind the codec's own callback change, ahead of the buffers that start frees
-            Handler handler = ReflectionHelpers.getField(codec, "mCallbackHandler");
-            int setCallback = ReflectionHelpers.getStaticField(MediaCodec.class, "EVENT_SET_CALLBACK");
-            handler.sendMessage(handler.obtainMessage(setCallback, 0, 0, keepingInputs(callback)));
-        }
+        // queued behind the codec's own callback change, ahead of the buffers that its start frees
+        Handler handler = ReflectionHelpers.getField(codec, "mCallbackHandler");
+        int setCallback = ReflectionHelpers.getStaticField(MediaCodec.class, "EVENT_SET_CALLBACK");
+        System.out.println("DBG post setcb " + handler + " " + setCallback + " looper=" + handler.getLooper().getThread().getName() + " cur=" + Thread.currentThread().getName());
+        handler.sendMessage(handler.obtainMessage(setCallback, 0, 0, keepingInputs(callback)));
         Surface surface = new Surface(new SurfaceTexture(false));
         synchronized (INPUT_SURFACES) {
             INPUT_SURFACES.put(surface, codec);

@@ -53,6 +53,10 @@ public abstract class JSON {
         return toJSONString(this);
     }
 
+    public static JSONObject parseObject(String text) {
+        return text == null ? null : (JSONObject) fromTree(com.google.gson.JsonParser.parseString(text));
+    }
+
     public static <T> T parseObject(String text, Class<T> clazz) {
         return text == null ? null : GSON.fromJson(text, clazz);
     }

@@ -4,4 +4,8 @@ package com.alibaba.fastjson;
 import java.util.ArrayList;
 
 public class JSONArray extends ArrayList<Object> {
+
+    public String toJSONString() {
+        return JSON.toJSONString(this);
+    }
 }

@@ -3,6 +3,7 @@ package com.taobao.taopai.business.media;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
 import android.media.MediaCrypto;
+import android.media.MediaExtractor;
 import android.opengl.EGL14;
 import android.opengl.EGLConfig;
 import android.opengl.EGLDisplay;
@@ -19,11 +20,13 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowSurface;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
 import java.util.ArrayDeque;
 import java.util.IdentityHashMap;
 import java.util.Map;
@@ -150,6 +153,20 @@ public class ShadowDeviceMediaCodec extends ShadowMediaCodec {
         int size = 0 == flags ? 4 : 0;
         codec.getInputBuffer(index).put(new byte[size]);
         codec.queueInputBuffer(index, 0, size, frameCount++ * 33333L, flags);
+    }
+
+    /** A device's extractor leaves the sample between the buffer's position and limit. */
+    @Implements(MediaExtractor.class)
+    public static class ShadowDeviceMediaExtractor extends ShadowMediaExtractor {
+        @Override
+        @Implementation
+        protected int readSampleData(ByteBuffer buffer, int offset) {
+            buffer.position(offset);
+            int size = super.readSampleData(buffer, offset);
+            buffer.limit(Math.max(offset, offset + size));
+            buffer.position(offset);
+            return size;
+        }
     }
 
     /** The window surfaces that EGL draws into, so that a swap reaches the encoder behind one. */

@@ -11,9 +11,10 @@ public class Image implements Serializable, Comparable<Image> {
     private String path;
     private String originalPath;
     private int sequence;
-    private int width;
-    private int height;
+    public int width;
+    public int height;
     private String cdnURL;
+    private String fileId;
 
     /** The id as a number; 0 when it is not one. */
     public long getLongId() {
@@ -66,6 +67,11 @@ public class Image implements Serializable, Comparable<Image> {
 
     public void setCdnURL(String cdnURL) {
         this.cdnURL = cdnURL;
+    }
+
+    /** The uploaded file's id in the media cloud. */
+    public void setFileId(String fileId) {
+        this.fileId = fileId;
     }
 
     /**

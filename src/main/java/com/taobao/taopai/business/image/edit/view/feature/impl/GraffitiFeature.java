@@ -7,7 +7,6 @@ import android.graphics.Path;
 import android.graphics.Point;
 import android.view.MotionEvent;
 
-import com.taobao.taopai.business.image.edit.fragment.ImageMultipleEditFragment;
 import com.taobao.taopai.business.image.edit.view.FeatureGPUImageView;
 import com.taobao.taopai.business.image.edit.view.feature.AbsFeature;
 import com.taobao.taopai.business.image.edit.view.feature.CanvasCallback;
@@ -51,7 +50,7 @@ public final class GraffitiFeature extends AbsFeature<FeatureGPUImageView> imple
         OnSegmentChangeListener onSegmentChangeListener = this.mOnSegmentChangeListener;
         // The listener gets the live mCurrentSegments list, not a copy.
         if (onSegmentChangeListener != null) {
-            ((ImageMultipleEditFragment.PageItem)onSegmentChangeListener).onSegmentChange(arrayList);
+            onSegmentChangeListener.onSegmentChange(arrayList);
         }
     }
 
@@ -99,7 +98,7 @@ public final class GraffitiFeature extends AbsFeature<FeatureGPUImageView> imple
             ArrayList arrayList = this.mCurrentSegments;
             OnSegmentChangeListener onSegmentChangeListener = this.mOnSegmentChangeListener;
             if (onSegmentChangeListener != null) {
-                ((ImageMultipleEditFragment.PageItem)onSegmentChangeListener).onSegmentChange(arrayList);
+                onSegmentChangeListener.onSegmentChange(arrayList);
             }
             // Cleared after the copy so the live path is not drawn again over the saved segment.
             this.mCurrentPath.reset();
@@ -152,6 +151,7 @@ public final class GraffitiFeature extends AbsFeature<FeatureGPUImageView> imple
     }
 
     public interface OnSegmentChangeListener {
+        void onSegmentChange(List<Segment> segmentList);
     }
 
     public static final class Segment {

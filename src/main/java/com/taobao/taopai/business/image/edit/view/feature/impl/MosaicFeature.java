@@ -14,7 +14,6 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 
 import com.taobao.taopai.business.R;
-import com.taobao.taopai.business.image.edit.fragment.ImageMultipleEditFragment;
 import com.taobao.taopai.business.image.edit.view.FeatureGPUImageView;
 import com.taobao.taopai.business.image.edit.view.feature.AbsFeature;
 import com.taobao.taopai.business.image.edit.view.feature.BitmapCallback;
@@ -214,7 +213,7 @@ public final class MosaicFeature extends AbsFeature<FeatureGPUImageView> impleme
             ArrayList arrayList = this.mCurrentMosaicSegments;
             OnMosaicChangeListener onMosaicChangeListener = this.mOnMosaicChangeListener;
             if (onMosaicChangeListener != null) {
-                ((ImageMultipleEditFragment.PageItem)onMosaicChangeListener).onMosaicChange(arrayList);
+                onMosaicChangeListener.onMosaicChange(arrayList);
             }
             // Reset before updateMosaic so the live path is not drawn a second time into the mask.
             this.mCurrentPath.reset();
@@ -343,11 +342,12 @@ public final class MosaicFeature extends AbsFeature<FeatureGPUImageView> impleme
         ArrayList arrayList = mCurrentMosaicSegments;
         OnMosaicChangeListener onMosaicChangeListener = mOnMosaicChangeListener;
         if (onMosaicChangeListener != null) {
-            ((ImageMultipleEditFragment.PageItem) onMosaicChangeListener).onMosaicChange(arrayList);
+            onMosaicChangeListener.onMosaicChange(arrayList);
         }
     }
 
     public interface OnMosaicChangeListener {
+        void onMosaicChange(List<MosaicSegment> mosaicSegmentList);
     }
 
     public static final class MosaicSegment {
