@@ -352,7 +352,6 @@ public final class MediaCodecRecorderAdapter extends CompositionRecorder impleme
 
     @Override
     public final void onError(MediaPipelineException error) {
-        error.printStackTrace(); // DEBUG-H2
         // Errors are only passed to the tracker; state is not changed here.
         callbackHandler.post(() -> {
             if (mMediaRecorderTracker != null) {

@@ -167,6 +167,29 @@ public class ShadowDeviceMediaCodec extends ShadowMediaCodec {
             buffer.position(offset);
             return size;
         }
+
+        /** A device's extractor has a sample time (Robolectric's keeps none: 0) until its samples are out. */
+        @Implementation
+        protected long getSampleTime() {
+            return hasSample() ? 0 : -1;
+        }
+
+        @Override
+        @Implementation
+        protected int getSampleTrackIndex() {
+            return hasSample() ? super.getSampleTrackIndex() : -1;
+        }
+
+        private boolean hasSample() {
+            int track = ReflectionHelpers.getField(this, "selectedTrackIndex");
+            if (track < 0) {
+                return false;
+            }
+            int[] positions = ReflectionHelpers.getField(this, "trackSampleReadPositions");
+            java.util.List<?> tracks = ReflectionHelpers.getField(this, "tracks");
+            byte[] data = ReflectionHelpers.getField(tracks.get(track), "sampleData");
+            return positions[track] < data.length;
+        }
     }
 
     /** The window surfaces that EGL draws into, so that a swap reaches the encoder behind one. */

@@ -1,0 +1,290 @@
+package com.taobao.taopai.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.alimm.Maigc.Android.Start;
+import com.taobao.taopai.business.beautyfilter.FilterManager;
+import com.taobao.taopai.business.beautysticker.json.FilterRes1;
+import com.taobao.taopai.business.module.seekLine.SeekLineLayout;
+import com.taobao.taopai.business.music2.request.list.MusicInfo;
+import com.taobao.taopai.business.project.Project;
+import com.taobao.taopai.business.project.ProjectCompat;
+import com.taobao.tixel.dom.nle.impl.DefaultTixelDocument;
+import com.taobao.tixel.dom.v1.AudioTrack;
+import com.taobao.tixel.dom.v1.VideoTrack;
+import com.taobao.tixel.nle.DefaultProject;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The video edit page (social_preview.html) on a 10 s clip: its hub's tools, apply and cancel,
+ * and where done goes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SocialVideoPreviewActivityRefactorTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File clip;
+
+    private ActivityController<? extends Activity> controller;
+
+    @After
+    public void closePage() {
+        // the page's end releases the editor customizer that the next page would reuse
+        controller.pause().stop().destroy();
+    }
+
+    private SocialVideoPreviewActivityRefactor launch(String query) throws Exception {
+        clip = folder.newFile("in.mp4");
+        DataSource source = DataSource.toDataSource(clip.getAbsolutePath());
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 64), new byte[]{1, 2, 3, 4});
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        DefaultTixelDocument document = new DefaultTixelDocument(null);
+        DefaultProject project = new DefaultProject(document);
+        ProjectCompat.setVideoSize(project, 540, 960);
+        ProjectCompat.addClip(project, 0, clip.getAbsolutePath(), 10_000_000);
+        Intent intent = Start.intent("http://h5.m.taobao.com/taopai/social_preview.html?biz_scene=test" + query);
+        intent.putExtra("taopai_document", document);
+        intent.putExtra("record_output_path", clip.getAbsolutePath());
+        controller = Start.launch(intent);
+        return (SocialVideoPreviewActivityRefactor) controller.get();
+    }
+
+    private static void idle() {
+        // the hub's bars come back 300 ms after a tool closes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /** The hub's tool of the group (a panel) or of the page it opens. */
+    private static View tool(Activity activity, String name) {
+        ViewGroup toolset = activity.findViewById(R.id.ly_taopai_toolset);
+        for (int i = 0; i < toolset.getChildCount(); i++) {
+            if (name.equals(toolset.getChildAt(i).getTag())) {
+                return toolset.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void drag(SeekLineLayout line, float fromX, float toX) {
+        long now = SystemClock.uptimeMillis();
+        line.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 10, 0));
+        line.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, toX, 10, 0));
+        line.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, 10, 0));
+        idle();
+    }
+
+    private static VideoTrack firstClip(Project project) {
+        return ProjectCompat.findFirstVideoTrack(project.getDocument());
+    }
+
+    @Test
+    public void theHubShowsItsToolsAndDoneGoesOnToMergeWithTheVideoReported() throws Exception {
+        List<String> reports = new ArrayList<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                reports.add(intent.getStringExtra("key_report_video"));
+            }
+        };
+        SocialVideoPreviewActivityRefactor page = launch("");
+        LocalBroadcastManager.getInstance(page).registerReceiver(receiver, new IntentFilter("action_report_video"));
+        assertNotNull(tool(page, "Cut"));
+        assertNotNull(tool(page, "Music"));
+        assertNotNull(tool(page, "SelectCover"));
+
+        page.findViewById(R.id.btn_preview_done).performClick();
+        idle();
+
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals("/taopai/merge_video.html", next.getData().getPath());
+        assertNotNull(next.getSerializableExtra("taopai_document"));
+        assertEquals(1, reports.size());
+    }
+
+    @Test
+    public void anAppliedCutTrimsTheClipAndACancelledOneIsRolledBack() throws Exception {
+        SocialVideoPreviewActivityRefactor page = launch("");
+        tool(page, "Cut").performClick();
+        idle();
+        SeekLineLayout line = page.findViewById(R.id.edit_cut_seeklinelayout);
+        int left = line.getPaddingLeft();
+        float width = line.getWidth() - left - line.getPaddingRight();
+        assertTrue(width > 0);
+        // the right handle goes from the end to 4 s
+        drag(line, left + width, left + width * 0.4f);
+        page.findViewById(R.id.btn_edit_apply).performClick();
+        idle();
+        assertEquals(4f, firstClip(page.session.getProject()).getOutPoint(), 0.05f);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ly_preview_topbar).getVisibility());
+
+        tool(page, "Cut").performClick();
+        idle();
+        SeekLineLayout again = page.findViewById(R.id.edit_cut_seeklinelayout);
+        drag(again, left + width * 0.4f, left + width * 0.3f);
+        assertEquals(3f, firstClip(page.session.getProject()).getOutPoint(), 0.05f);
+        page.findViewById(R.id.btn_edit_cancel).performClick();
+        idle();
+        assertEquals(4f, firstClip(page.session.getProject()).getOutPoint(), 0.05f);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Taps the filter at the position (downloaded first when it must be) until the video has it. */
+    private static FilterRes1 pickFilter(SocialVideoPreviewActivityRefactor page, int position) throws Exception {
+        RecyclerView filters = page.findViewById(R.id.tp_edit_video_filter);
+        waitFor(() -> filters.getAdapter().getItemCount() > position && filters.findViewHolderForAdapterPosition(position) != null);
+        filters.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.filter_imageview).performClick();
+        FilterRes1 filter = ((FilterManager) page.locate(null, EditorComponent.class).getFilterManager()).getResArrayList().get(position);
+        waitFor(() -> filter.name.equals(ProjectCompat.getFilter(page.session.getProject()).name));
+        return filter;
+    }
+
+    @Test
+    public void aFilterThatIsAppliedStaysAndACancelledOneIsRolledBack() throws Exception {
+        SocialVideoPreviewActivityRefactor page = launch("");
+        tool(page, "Filter").performClick();
+        idle();
+        FilterRes1 applied = pickFilter(page, 1);
+        page.findViewById(R.id.btn_edit_apply).performClick();
+        idle();
+        assertEquals(applied.name, ProjectCompat.getFilter(page.session.getProject()).name);
+
+        tool(page, "Filter").performClick();
+        idle();
+        FilterRes1 cancelled = pickFilter(page, 2);
+        assertEquals(cancelled.name, ProjectCompat.getFilter(page.session.getProject()).name);
+        page.findViewById(R.id.btn_edit_cancel).performClick();
+        idle();
+        assertEquals(applied.name, ProjectCompat.getFilter(page.session.getProject()).name);
+    }
+
+    @Test
+    public void musicPickedOnTheMusicPageIsAddedWithItsVolume() throws Exception {
+        SocialVideoPreviewActivityRefactor page = launch("");
+        tool(page, "Music").performClick();
+        idle();
+        page.findViewById(R.id.tv_add_music).performClick();
+        idle();
+        Intent musicPage = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals("/video/music.html", musicPage.getData().getPath());
+
+        File song = folder.newFile("song.wav");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(song.getAbsolutePath()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "20000");
+        MusicInfo music = new MusicInfo();
+        music.musicId = "m1";
+        music.name = "Morning Tone";
+        music.filePath = song.getAbsolutePath();
+        Fragment panel = page.getSupportFragmentManager().findFragmentById(R.id.ly_taopai_control_panel);
+        panel.onActivityResult(5, Activity.RESULT_OK, new Intent().putExtra("music_info", music));
+        idle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_with_music).getVisibility());
+        SeekBar volume = page.findViewById(R.id.seek_music_sound);
+        assertTrue(volume.isEnabled());
+        volume.setProgress(40);
+        page.findViewById(R.id.btn_edit_apply).performClick();
+        idle();
+
+        AudioTrack track = ProjectCompat.getAudioTrack(page.session.getProject());
+        assertEquals(song.getAbsolutePath(), track.getPath());
+        assertEquals(0.4f, track.getVolume(), 0.001f);
+        assertEquals("m1", ProjectCompat.getTrackTid(track));
+    }
+
+    @Test
+    public void theCoverPickedOnTheCoverPageBecomesTheVideosCover() throws Exception {
+        SocialVideoPreviewActivityRefactor page = launch("");
+        tool(page, "SelectCover").performClick();
+        idle();
+        Intent coverPage = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals("/taopai/share_video_cover.html", coverPage.getData().getPath());
+
+        File cover = folder.newFile("cover.jpg");
+        shadowOf(page).receiveResult(coverPage, Activity.RESULT_OK, new Intent().putExtra("coverPath", cover.getAbsolutePath()));
+        assertEquals(cover.getAbsolutePath(), page.mTaopaiParams.coverImagePath);
+        shadowOf(page).receiveResult(coverPage, Activity.RESULT_OK, new Intent().putExtra("coverPath", new File(folder.getRoot(), "gone.jpg").getPath()));
+        assertEquals(cover.getAbsolutePath(), page.mTaopaiParams.coverImagePath);
+    }
+
+    @Test
+    public void inTheMessageEditionDoneReturnsTheVideoAndItsCutAsTheResult() throws Exception {
+        SocialVideoPreviewActivityRefactor page = launch("&biz_line=message");
+        // the cover is the clip's key frame
+        Bitmap frame = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(clip.getAbsolutePath()), -1000L, frame);
+        List<String> reports = new ArrayList<>();
+        LocalBroadcastManager.getInstance(page).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                reports.add(intent.getStringExtra("key_report_video"));
+            }
+        }, new IntentFilter("action_report_video"));
+        page.findViewById(R.id.iv_video_edit_menu_cut).performClick();
+        idle();
+        SeekLineLayout line = page.findViewById(R.id.edit_cut_seeklinelayout);
+        int left = line.getPaddingLeft();
+        float width = line.getWidth() - left - line.getPaddingRight();
+        drag(line, left, left + width * 0.2f);
+        page.findViewById(R.id.btn_edit_apply).performClick();
+        idle();
+
+        page.findViewById(R.id.btn_preview_done).performClick();
+        for (int i = 0; i < 250 && !page.isFinishing(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(page.isFinishing());
+        assertTrue(reports.get(0).contains("\"cutStart\":2000"));
+        assertTrue(new File(page.mTaopaiParams.coverImagePath).length() > 0);
+        Intent result = shadowOf(page).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        Bundle extra = result.getBundleExtra("extra");
+        assertEquals(2_000_000L, extra.getLong("VIDEO_START_TIME"));
+        assertEquals(10_000_000L, extra.getLong("VIDEO_END_TIME"));
+        assertEquals(8, result.getIntExtra("duration", 0));
+    }
+}
