@@ -1,6 +1,7 @@
 package com.taobao.taopai.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -77,6 +80,8 @@ public class SocialVideoPreviewActivityRefactorTest {
         DataSource source = DataSource.toDataSource(clip.getAbsolutePath());
         ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 64), new byte[]{1, 2, 3, 4});
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        // the player plays whatever the project's joined clip is
+        ShadowMediaPlayer.setMediaInfoProvider(any -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         DefaultTixelDocument document = new DefaultTixelDocument(null);
         DefaultProject project = new DefaultProject(document);
         ProjectCompat.setVideoSize(project, 540, 960);
@@ -130,6 +135,10 @@ public class SocialVideoPreviewActivityRefactorTest {
         assertNotNull(tool(page, "Cut"));
         assertNotNull(tool(page, "Music"));
         assertNotNull(tool(page, "SelectCover"));
+        // the project plays: the hub's play button shows the playing state
+        View play = page.findViewById(R.id.taopai_editor_playback_btn);
+        waitFor(play::isActivated);
+        assertTrue(play.isActivated());
 
         page.findViewById(R.id.btn_preview_done).performClick();
         idle();
@@ -197,16 +206,21 @@ public class SocialVideoPreviewActivityRefactorTest {
         idle();
         FilterRes1 cancelled = pickFilter(page, 2);
         assertEquals(cancelled.name, ProjectCompat.getFilter(page.session.getProject()).name);
-        page.findViewById(R.id.btn_edit_cancel).performClick();
+        // the back key cancels an open tool
+        View hub = page.getSupportFragmentManager().findFragmentById(R.id.ly_edit_container_hub).getView();
+        hub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        hub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
+        assertFalse(page.isFinishing());
         assertEquals(applied.name, ProjectCompat.getFilter(page.session.getProject()).name);
     }
 
     @Test
-    public void musicPickedOnTheMusicPageIsAddedWithItsVolume() throws Exception {
-        SocialVideoPreviewActivityRefactor page = launch("");
+    public void musicPickedOnTheMusicPageIsAddedWithItsVolumesAndInterval() throws Exception {
+        SocialVideoPreviewActivityRefactor page = launch("&max_duration=10");
         tool(page, "Music").performClick();
         idle();
+        ((SeekBar) page.findViewById(R.id.seek_original_sound)).setProgress(50);
         page.findViewById(R.id.tv_add_music).performClick();
         idle();
         Intent musicPage = shadowOf(page).getNextStartedActivityForResult().intent;
@@ -226,6 +240,10 @@ public class SocialVideoPreviewActivityRefactorTest {
         SeekBar volume = page.findViewById(R.id.seek_music_sound);
         assertTrue(volume.isEnabled());
         volume.setProgress(40);
+        // the music's part starts 5 s in: 5 s to 10 s of its 20 s, as long as the video may be
+        SeekLineLayout line = page.findViewById(R.id.edit_music_seeklinelayout);
+        int left = line.getPaddingLeft();
+        drag(line, left, left + (line.getWidth() - left - line.getPaddingRight()) * 0.25f);
         page.findViewById(R.id.btn_edit_apply).performClick();
         idle();
 
@@ -233,6 +251,9 @@ public class SocialVideoPreviewActivityRefactorTest {
         assertEquals(song.getAbsolutePath(), track.getPath());
         assertEquals(0.4f, track.getVolume(), 0.001f);
         assertEquals("m1", ProjectCompat.getTrackTid(track));
+        assertEquals(5000, ProjectCompat.getAudioTimeRangeStartMillis(track));
+        assertEquals(10000, ProjectCompat.getAudioTimeRangeEndMillis(track));
+        assertEquals(0.5f, ProjectCompat.getPrimaryTrackAudioVolume(page.session.getProject()), 0.001f);
     }
 
     @Test

@@ -37,4 +37,10 @@ public final class DefaultDataLocator {
     public DefaultDataLocator(Context context, Uri uri) {
         this(null, context, uri, null);
     }
+
+    /** The file's path, else the content uri: what the exporter reports as its output. */
+    @Override
+    public String toString() {
+        return null != path ? path.getPath() : String.valueOf(uri);
+    }
 }

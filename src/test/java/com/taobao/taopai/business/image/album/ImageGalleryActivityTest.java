@@ -21,9 +21,12 @@ import com.alimm.Maigc.Android.Start;
 import com.taobao.orange.OrangeConfig;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.image.MediaStoreImages;
+import com.taobao.taopai.business.image.Pissarro;
+import com.taobao.taopai.business.image.external.Config;
 import com.taobao.taopai.business.image.album.adapter.MediaImageAdapter;
 import com.taobao.taopai2.album.bean.MediaBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +55,12 @@ public class ImageGalleryActivityTest {
         older = MediaStoreImages.add("Camera", 40, 30);
         newer = MediaStoreImages.add("Camera", 30, 40);
         shot = MediaStoreImages.add("Screenshots", 20, 20);
+    }
+
+    /** The gallery configures the image pages for the app's run; the next test starts from the defaults. */
+    @After
+    public void tearDown() {
+        Pissarro.instance().setConfig(new Config.Builder().build());
     }
 
     private static RecyclerView grid(Activity activity, int count) throws InterruptedException {
