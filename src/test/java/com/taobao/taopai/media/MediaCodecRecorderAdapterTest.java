@@ -12,6 +12,7 @@ import android.media.AudioFormat;
 import android.media.MediaFormat;
 import android.os.Handler;
 import android.os.Looper;
+import android.system.OsConstants;
 import android.view.SurfaceHolder;
 
 import com.taobao.taopai.business.media.ShadowDeviceMediaCodec;
@@ -25,8 +26,6 @@ import com.taobao.taopai.stage.VideoOutputExtension;
 import com.taobao.tixel.api.media.CompositionRecorder;
 import com.taobao.tixel.api.media.RecorderCreateInfo;
 
-import com.taobao.orange.OrangeConfig;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,12 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowOs;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -52,8 +51,8 @@ public class MediaCodecRecorderAdapterTest {
 
     @Test
     public void recordsTheMicrophoneAndCameraCompositorIntoAClipFile() throws Exception {
-        // the host has no processor count (Os.sysconf), which the session's frame statistics need
-        OrangeConfig.getInstance().updateConfig("taopai", Collections.singletonMap("render_cost_optimize", "true"));
+        // the device's processor count, which the session's frame statistics read and Robolectric leaves at -1
+        ShadowOs.setSysconfValue(OsConstants._SC_NPROCESSORS_CONF, Runtime.getRuntime().availableProcessors());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         SessionBootstrap bootstrap = Sessions.bootstrap(app, new Intent(), null);

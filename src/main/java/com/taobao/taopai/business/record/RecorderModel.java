@@ -47,7 +47,7 @@ public final class RecorderModel extends BaseObservable {
     private int videoSpeedLevel;
     private boolean flashlightOn;
     private boolean flashLightEnable;
-    private int cameraLensFacing;
+    private int cameraLensFacing = 1;
     private boolean hasFrontFacingCamera;
     private boolean musicMutePreview;
     private boolean recorderReady;
@@ -287,7 +287,7 @@ public final class RecorderModel extends BaseObservable {
         }
     }
 
-    /** 0 back, 1 front (android.hardware.Camera.CameraInfo). */
+    /** 1 back, 0 front, as camera2's LENS_FACING. */
     public int getCameraLensFacing() {
         return cameraLensFacing;
     }

@@ -257,8 +257,9 @@ public final class EffectManager {
 
                            FeatureGPUImageView imageView = pageItem.getGPUImageView();
 
-                           // Drawing surface with the same dimensions as the source.
-                           Bitmap merge = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight());
+                           // Drawing surface with the same dimensions as the source: a mutable copy, as a
+                           // decoded bitmap is immutable and a Canvas can't draw on it.
+                           Bitmap merge = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                            Canvas canvas = new Canvas(merge);
 
                            // Maps view coordinates to bitmap pixels, e.g. a 3000x4000 bitmap in a

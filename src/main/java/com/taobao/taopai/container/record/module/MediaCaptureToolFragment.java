@@ -12,7 +12,7 @@ public abstract class MediaCaptureToolFragment<T extends IMediaCaptureModule> ex
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // Forces dialog display, so the fragment shows as a dialog when it is shown.
-    setShowsDialog(true);
+    // The module manager places the fragment in a container of the record page, not in a dialog.
+    setShowsDialog(false);
   }
 }
