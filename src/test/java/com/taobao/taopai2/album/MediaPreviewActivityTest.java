@@ -64,6 +64,7 @@ public class MediaPreviewActivityTest {
         assertEquals(video.getPath(), shadowOf(player).getVideoPath());
         page.findViewById(R.id.gallery_video_thumbnail).performClick();
         assertEquals(ShadowVideoView.START, shadowOf(player).getCurrentVideoState());
+        assertEquals(View.GONE, page.findViewById(R.id.gallery_video_thumbnail).getVisibility());
         player.performClick();
         assertEquals(ShadowVideoView.PAUSE, shadowOf(player).getCurrentVideoState());
         assertEquals(View.VISIBLE, page.findViewById(R.id.iv_video_play_icon).getVisibility());

@@ -1,19 +1,22 @@
 package com.taobao.taopai.business.record.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.Gravity;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.view.View;
 
 /**
- * A tool button: an icon glyph above its title, both in one colour, with a space between them.
+ * A tool button: an icon glyph above its title, both in one colour, with a space between them,
+ * centred in the view (what doesn't fit shows beyond it where the parent lets it).
  */
-public class LcIconView extends LinearLayout {
+public class LcIconView extends View {
 
-    private final TextView mIconView;
-    private final TextView mTitleView;
+    private final Paint mIconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mTitlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private String mIconText = "";
+    private String mTitleText = "";
+    private int mDividerSpace;
 
     public LcIconView(Context context) {
         this(context, null);
@@ -21,42 +24,55 @@ public class LcIconView extends LinearLayout {
 
     public LcIconView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(VERTICAL);
-        setGravity(Gravity.CENTER);
-        mIconView = new TextView(context);
-        mIconView.setGravity(Gravity.CENTER);
-        mTitleView = new TextView(context);
-        mTitleView.setGravity(Gravity.CENTER);
-        addView(mIconView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        addView(mTitleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        float density = context.getResources().getDisplayMetrics().density;
+        mIconPaint.setTextAlign(Paint.Align.CENTER);
+        mIconPaint.setTextSize(20 * density);
+        mTitlePaint.setTextAlign(Paint.Align.CENTER);
+        mTitlePaint.setTextSize(11 * density);
     }
 
     public void setColor(int color) {
-        mIconView.setTextColor(color);
-        mTitleView.setTextColor(color);
+        mIconPaint.setColor(color);
+        mTitlePaint.setColor(color);
+        invalidate();
     }
 
     public void setIconText(String text) {
-        mIconView.setText(text);
+        mIconText = text == null ? "" : text;
+        invalidate();
     }
 
     /** The icon's size in pixels. */
     public void setIconSize(float size) {
-        mIconView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        mIconPaint.setTextSize(size);
+        invalidate();
     }
 
     public void setTitleText(String text) {
-        mTitleView.setText(text);
+        mTitleText = text == null ? "" : text;
+        invalidate();
     }
 
     /** The title's size in pixels. */
     public void setTitleSize(float size) {
-        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        mTitlePaint.setTextSize(size);
+        invalidate();
     }
 
     /** The space between icon and title in pixels. */
     public void setDividerSpace(int space) {
-        ((LayoutParams) mTitleView.getLayoutParams()).topMargin = space;
-        mTitleView.requestLayout();
+        mDividerSpace = space;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        float iconSize = mIconPaint.getTextSize();
+        float titleSize = mTitlePaint.getTextSize();
+        float top = (getHeight() - iconSize - mDividerSpace - titleSize) / 2;
+        float x = getWidth() / 2f;
+        canvas.drawText(mIconText, x, top + iconSize - mIconPaint.descent(), mIconPaint);
+        canvas.drawText(mTitleText, x, top + iconSize + mDividerSpace + titleSize - mTitlePaint.descent(), mTitlePaint);
     }
 }

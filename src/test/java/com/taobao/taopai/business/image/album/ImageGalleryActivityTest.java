@@ -108,6 +108,11 @@ public class ImageGalleryActivityTest {
         assertEquals("http://h5.m.taobao.com/taopai/imageedit.html", edit.getDataString());
         // newest first in the grid, in pick order on the way out, as copies in the app's cache
         assertCopies(edit.getStringArrayExtra("pic_path"), newer, shot);
+
+        // the edit page's result is the gallery's
+        shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("elements", "[]"));
+        assertTrue(activity.isFinishing());
+        assertEquals("[]", shadowOf(activity).getResultIntent().getStringExtra("elements"));
     }
 
     @Test

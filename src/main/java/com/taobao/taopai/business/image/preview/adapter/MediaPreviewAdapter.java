@@ -234,6 +234,9 @@ public final class MediaPreviewAdapter
                 @Override
                 public void onClick(View v) {
                     mDWInstance.start();
+                    // the cover and the play icon give way to the playing video, whose taps pause it
+                    videoViewThumbnail.setVisibility(View.GONE);
+                    videoPlayIcon.setVisibility(View.GONE);
                 }
             });
             videoView.setOnClickListener(new View.OnClickListener() {
