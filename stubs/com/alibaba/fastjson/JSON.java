@@ -1,4 +1,4 @@
-// Stand-in for fastjson's JSON facade (com.alibaba.fastjson.JSON): hands the work to Gson, honouring @JSONField.
+// Stand-in for fastjson's JSON facade (com.alibaba.fastjson.JSON): hands the work to Gson, honouring @JSONField (a getter's counts for its field).
 package com.alibaba.fastjson;
 
 import com.alibaba.fastjson.annotation.JSONField;
@@ -83,7 +83,26 @@ public abstract class JSON {
         @Override
         public boolean shouldSkipField(FieldAttributes f) {
             JSONField a = f.getAnnotation(JSONField.class);
+            if (a == null && serializing) {
+                a = getterMark(f);
+            }
             return a != null && !(serializing ? a.serialize() : a.deserialize());
+        }
+
+        /** fastjson writes a bean through its getters, so a getter's mark keeps its field out (a node's parent link). */
+        private static JSONField getterMark(FieldAttributes f) {
+            String name = Character.toUpperCase(f.getName().charAt(0)) + f.getName().substring(1);
+            for (String prefix : new String[]{"get", "is"}) {
+                try {
+                    JSONField a = f.getDeclaringClass().getMethod(prefix + name).getAnnotation(JSONField.class);
+                    if (a != null) {
+                        return a;
+                    }
+                } catch (NoSuchMethodException ignored) {
+                    // no such getter
+                }
+            }
+            return null;
         }
 
         @Override

@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -49,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -119,6 +121,31 @@ public class SocialVideoPreviewActivityRefactorTest {
 
     private static VideoTrack firstClip(Project project) {
         return ProjectCompat.findFirstVideoTrack(project.getDocument());
+    }
+
+    @Test
+    public void aClipGivenAsAnElementIsOpenedAndAPageWithNoClipClosesWithAToast() throws Exception {
+        ActivityController<? extends Activity> empty = Start.launch("http://h5.m.taobao.com/taopai/social_preview.html?biz_scene=test");
+        assertTrue(empty.get().isFinishing());
+        assertEquals(empty.get().getString(R.string.taopai_params_error), ShadowToast.getTextOfLatestToast());
+        empty.pause().stop().destroy();
+
+        File given = folder.newFile("given.mp4");
+        DataSource source = DataSource.toDataSource(given.getAbsolutePath());
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 64), new byte[]{1, 2, 3, 4});
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "540");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "960");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+        String elements = Uri.encode("[{\"fileUrl\":\"" + given.getAbsolutePath() + "\"}]");
+        // the address that UrlHelper sends after recording
+        controller = Start.launch("http://pages.example/capture/social_preview.html?biz_scene=test&elements=" + elements);
+        SocialVideoPreviewActivityRefactor page = (SocialVideoPreviewActivityRefactor) controller.get();
+        assertFalse(page.isFinishing());
+        Project project = page.session.getProject();
+        assertEquals(given.getAbsolutePath(), firstClip(project).getPath());
+        assertEquals(540, project.getWidth());
+        assertEquals(6f, project.getDocument().getDuration(), 0.01f);
+        assertNotNull(tool(page, "Cut"));
     }
 
     @Test

@@ -17,12 +17,15 @@ import com.taobao.taopai.business.image.album.fragment.ImageGalleryFragment;
 import com.taobao.taopai.business.image.album.fragment.UnityGalleryFragment;
 import com.taobao.taopai.business.image.external.Config;
 import com.taobao.taopai.business.util.OrangeUtil;
+import com.taobao.taopai.business.util.ToastUtil;
+import com.taobao.taopai.business.util.TpPermissionUtil;
 import com.taobao.taopai.utils.IntentSupport;
 
 /**
- * image_gallery.html: configures the image pages from the params, then hosts ImageGalleryFragment
- * (more than one image may be picked) or UnityGalleryFragment (one). Where the business's gallery
- * is downgraded, the system picker (FallbackImagePickerLauncher) takes the gallery's place.
+ * image_gallery.html: configures the image pages from the params, then, once the device's images may
+ * be read, hosts ImageGalleryFragment (more than one image may be picked) or UnityGalleryFragment
+ * (one). Where the business's gallery is downgraded, the system picker (FallbackImagePickerLauncher)
+ * takes the gallery's place.
  */
 public class ImageGalleryActivity extends BaseControllerActivity {
     private static final int REQUEST_SYSTEM_PICKER = 1;
@@ -52,11 +55,16 @@ public class ImageGalleryActivity extends BaseControllerActivity {
         setTheme(ThemeType.getTheme(params.theme));
         Bundle args = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         args.putSerializable("pissaro_taopai_param", params);
-        mFragment = config.isMultiple() ? new ImageGalleryFragment() : new UnityGalleryFragment();
-        mFragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, mFragment)
-                .commitAllowingStateLoss();
+        TpPermissionUtil.requestMediaPermissionWithPart(this, () -> {
+            mFragment = config.isMultiple() ? new ImageGalleryFragment() : new UnityGalleryFragment();
+            mFragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, mFragment)
+                    .commitAllowingStateLoss();
+        }, () -> {
+            ToastUtil.toastShow(this, R.string.taopai_pissarro_album_rational_str);
+            finish();
+        });
     }
 
     @Override

@@ -64,6 +64,7 @@ import com.taobao.tixel.dom.v1.VideoTrack;
 import com.taobao.tixel.math.MathUtil;
 
 import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import lombok.SneakyThrows;
 
 import java.io.File;
@@ -496,9 +497,9 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
         try
         {
             single = taskBuilder.toSingle((internalAsyncTaskFragment, phase, p) -> {
-                // p is a fraction, e.g. 0.426 shows as 43.
+                // p is a fraction, e.g. 0.426 shows as 43; the media-join task may report it off the main thread.
                 long localPercent = Math.round(p * 100);
-                mMupProgressTv.setText("" + localPercent);
+                runOnUiThread(() -> mMupProgressTv.setText("" + localPercent));
             });
         } catch (Throwable throwable)
         {
@@ -512,7 +513,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
         // Receives either a result or an error; the progress overlay is hidden in both cases. On
         // success it only moves on if setUpWorkspace returns true. The canvas takes the first
         // clip's output size, and clip lengths go from ms to µs.
-        single.subscribe((info, throwable) -> {
+        single.observeOn(AndroidSchedulers.mainThread()).subscribe((info, throwable) -> {
             MediaJoinCreateInfo clipInfo = info;
             dismissOwnerProgress();
             mMupProgressTv.setText("0");

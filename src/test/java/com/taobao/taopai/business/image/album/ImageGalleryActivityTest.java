@@ -51,6 +51,7 @@ public class ImageGalleryActivityTest {
     @Before
     public void setUp() throws Exception {
         OrangeConfig.getInstance().updateConfig("taopai", Collections.<String, String>emptyMap());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         MediaStoreImages.install();
         older = MediaStoreImages.add("Camera", 40, 30);
         newer = MediaStoreImages.add("Camera", 30, 40);
@@ -135,7 +136,6 @@ public class ImageGalleryActivityTest {
     @Test
     public void theNewFolderPopupListsTheFolderPicked() throws Exception {
         OrangeConfig.getInstance().updateConfig("taopai", Collections.singletonMap("is_enable_gallery_ui_upgrade", "true"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         Activity activity = Start.launch(URL + 9).get();
         grid(activity, 3);
         activity.findViewById(R.id.album_container).performClick();
@@ -189,7 +189,6 @@ public class ImageGalleryActivityTest {
         config.put("imageGalleryDowngradeApiLevels", "[" + android.os.Build.VERSION.SDK_INT + "]");
         config.put("imageGalleryDowngrade_shop", "true");
         OrangeConfig.getInstance().updateConfig("taopai", config);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         Activity activity = Start.launch(URL + 2).get();
         Intent chooser = next(activity);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -23,11 +23,14 @@ import com.alimm.Maigc.Android.Start;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.image.MediaStoreImages;
+import com.taobao.taopai.business.image.Pissarro;
+import com.taobao.taopai.business.image.external.Config;
 import com.taobao.taopai.business.image.edit.crop.view.PissarroCropView;
 import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.taopai.business.image.edit.view.FeatureGPUImageView;
 import com.taobao.taopai.business.image.external.Image;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +52,13 @@ import java.util.List;
 public class ImageMultipleEditActivityTest {
 
     private static final String URL = "http://h5.m.taobao.com/taopai/imageedit.html?bizScene=test";
+
+    /** Pissarro's config and artwork flag live for the process: each test starts from the defaults. */
+    @Before
+    public void defaults() {
+        Pissarro.instance().setConfig(new Config.Builder().build());
+        Pissarro.instance().setArtwork(false);
+    }
 
     private Activity open(int count) throws Exception {
         return open(count, false);

@@ -18,9 +18,12 @@ import com.alimm.Maigc.Android.Start;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.image.MediaStoreImages;
+import com.taobao.taopai.business.image.Pissarro;
+import com.taobao.taopai.business.image.external.Config;
 import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.taopai2.album.bean.MediaBean;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +43,13 @@ public class ImagePreviewActivityTest {
     private static final String URL = "http://h5.m.taobao.com/taopai/image_preview.html?bizScene=test";
 
     private final List<File> files = new ArrayList<>();
+
+    /** Pissarro's config and artwork flag live for the process: each test starts from the defaults. */
+    @Before
+    public void defaults() {
+        Pissarro.instance().setConfig(new Config.Builder().build());
+        Pissarro.instance().setArtwork(false);
+    }
 
     private Activity open() throws Exception {
         MediaStoreImages.install();

@@ -23,10 +23,13 @@ import com.alimm.Maigc.Android.Start;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.image.MediaStoreImages;
+import com.taobao.taopai.business.image.Pissarro;
+import com.taobao.taopai.business.image.external.Config;
 import com.taobao.taopai.business.image.edit.tag.LabelGroup;
 import com.taobao.taopai.business.image.edit.view.SinglePointTouchView;
 import com.taobao.taopai.business.image.external.Image;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +46,13 @@ import java.io.File;
 public class BottomPasterFragmentTest {
 
     private static final String URL = "http://h5.m.taobao.com/taopai/imageedit.html?bizScene=test&sticker_template_id=264001";
+
+    /** Pissarro's config and artwork flag live for the process: each test starts from the defaults. */
+    @Before
+    public void defaults() {
+        Pissarro.instance().setConfig(new Config.Builder().build());
+        Pissarro.instance().setArtwork(false);
+    }
 
     @Test
     public void aStickerTappedInThePanelIsPlacedOnThePageAndExported() throws Exception {

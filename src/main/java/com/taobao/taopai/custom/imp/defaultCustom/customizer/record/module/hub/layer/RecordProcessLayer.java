@@ -70,7 +70,7 @@ public final class RecordProcessLayer implements TPClipManager.Listener {
 
     /** The button shows the still shutter in photo mode and the record ring in video mode. */
     public void onModeChanged() {
-        mRecordButton.toggleCaptureMode(mModel.isPicMode() ? LcRecordButton.STILL : LcRecordButton.VIDEO, false);
+        mRecordButton.toggleCaptureMode(mModel.isPicMode() ? LcRecordButton.STILL : LcRecordButton.VIDEO, true);
         refresh();
     }
 
