@@ -159,11 +159,6 @@ public final class RecorderModel extends BaseObservable {
         return clipManager.getClipList();
     }
 
-    public void deleteLastClip() {
-        clipManager.removeLastClip();
-        notifyPropertyChanged(32);
-    }
-
     /** Milliseconds since the running segment started, 0 when none runs. */
     public long getRecordingTimeMillis() {
         return recordStartTime < 0 ? 0 : SystemClock.elapsedRealtime() - recordStartTime;
@@ -312,10 +307,6 @@ public final class RecorderModel extends BaseObservable {
             hasFrontFacingCamera = has;
             notifyPropertyChanged(26);
         }
-    }
-
-    public boolean isMusicMutePreview() {
-        return musicMutePreview;
     }
 
     public void setMusicMutePreview(boolean mute) {

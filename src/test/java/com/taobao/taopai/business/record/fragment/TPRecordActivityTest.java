@@ -205,4 +205,16 @@ public class TPRecordActivityTest {
         assertEquals("http://h5.m.taobao.com/taopai/imageedit.html", next[0].getDataString());
         assertTrue(new File(next[0].getStringExtra("IMAGE_PATH")).length() > 0);
     }
+
+    /** Import opens the video picker in video mode and the image gallery in photo mode. */
+    @Test
+    public void importOpensTheVideoPickerOrTheImageGallery() {
+        Activity page = open();
+        page.findViewById(R.id.taopai_record_import).performClick();
+        assertEquals("http://h5.m.taobao.com/taopai/select.html", shadowOf(app).getNextStartedActivity().getDataString());
+
+        page.findViewById(R.id.taopai_record_mode_pic).performClick();
+        page.findViewById(R.id.taopai_record_import).performClick();
+        assertEquals("http://h5.m.taobao.com/taopai/image_gallery.html", shadowOf(app).getNextStartedActivity().getDataString());
+    }
 }

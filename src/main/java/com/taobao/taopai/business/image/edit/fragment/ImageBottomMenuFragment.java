@@ -74,6 +74,9 @@ public class ImageBottomMenuFragment extends BaseFragment implements View.OnClic
         mDrawButton.setColor(getContext().getResources().getColor(R.color.tb_text_inverse));
         mCropButton.setColor(getContext().getResources().getColor(R.color.tb_text_inverse));
         mMasonicButton.setColor(getContext().getResources().getColor(R.color.tb_text_inverse));
+        mDrawButton.setTitleText(getString(R.string.taopai_image_edit_menu_draw));
+        mCropButton.setTitleText(getString(R.string.tp_edit_cut));
+        mMasonicButton.setTitleText(getString(R.string.taopai_image_edit_menu_mosaic));
 
         contentView.findViewById(R.id.tv_image_edit_sure).setOnClickListener(this);
 
