@@ -35,6 +35,7 @@ import com.taobao.taopai.business.module.seekLine.SeekLineLayout;
 import com.taobao.taopai.business.music2.request.list.MusicInfo;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.project.ProjectCompat;
+import com.taobao.taopai.business.videomerge.VideoMergeService;
 import com.taobao.tixel.dom.nle.impl.DefaultTixelDocument;
 import com.taobao.tixel.dom.v1.AudioTrack;
 import com.taobao.tixel.dom.v1.VideoTrack;
@@ -149,7 +150,7 @@ public class SocialVideoPreviewActivityRefactorTest {
     }
 
     @Test
-    public void theHubShowsItsToolsAndDoneGoesOnToMergeWithTheVideoReported() throws Exception {
+    public void theHubPlaysTheVideoAndDoneGoesOnToMergeWithTheVideoReported() throws Exception {
         List<String> reports = new ArrayList<>();
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
@@ -157,7 +158,7 @@ public class SocialVideoPreviewActivityRefactorTest {
                 reports.add(intent.getStringExtra("key_report_video"));
             }
         };
-        SocialVideoPreviewActivityRefactor page = launch("");
+        SocialVideoPreviewActivityRefactor page = launch("&async_merge=true");
         LocalBroadcastManager.getInstance(page).registerReceiver(receiver, new IntentFilter("action_report_video"));
         assertNotNull(tool(page, "Cut"));
         assertNotNull(tool(page, "Music"));
@@ -173,14 +174,25 @@ public class SocialVideoPreviewActivityRefactorTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals("/taopai/merge_video.html", next.getData().getPath());
         assertNotNull(next.getSerializableExtra("taopai_document"));
+        // an async merge also starts the merge service on the session's data
+        Intent service = shadowOf(page).getNextStartedService();
+        assertEquals(VideoMergeService.class.getName(), service.getComponent().getClassName());
+        assertNotNull(service.getSerializableExtra("taopai_document"));
         assertEquals(1, reports.size());
     }
 
     @Test
     public void anAppliedCutTrimsTheClipAndACancelledOneIsRolledBack() throws Exception {
         SocialVideoPreviewActivityRefactor page = launch("");
+        View play = page.findViewById(R.id.taopai_editor_playback_btn);
+        waitFor(play::isActivated);
         tool(page, "Cut").performClick();
         idle();
+        // while a tool is open the play button shows, and pauses the playing video
+        assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick();
+        waitFor(() -> !play.isActivated());
+        assertFalse(play.isActivated());
         SeekLineLayout line = page.findViewById(R.id.edit_cut_seeklinelayout);
         int left = line.getPaddingLeft();
         float width = line.getWidth() - left - line.getPaddingRight();
