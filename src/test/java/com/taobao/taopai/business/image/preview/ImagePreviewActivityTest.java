@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -115,5 +117,21 @@ public class ImagePreviewActivityTest {
         assertEquals(1, checked.size());
         assertEquals(files.get(1).getPath(), checked.get(0).getPath());
         assertEquals(1, shadow.getResultIntent().getIntExtra("PREVIEW_POSITION", -1));
+    }
+
+    @Test
+    public void checkingPastTheLimitSaysSoAndChecksNothing() throws Exception {
+        Pissarro.instance().setConfig(new Config.Builder().setMaxSelectCount(1).build());
+        Activity activity = open();
+        activity.findViewById(R.id.media_check).performClick();
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+
+        activity.findViewById(R.id.media_check).performClick();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("You can pick up to 1 images",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Done (1)", ((TextView) activity.findViewById(R.id.ensure)).getText().toString());
     }
 }
