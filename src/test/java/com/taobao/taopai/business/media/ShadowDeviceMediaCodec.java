@@ -48,6 +48,7 @@ public class ShadowDeviceMediaCodec extends ShadowMediaCodec {
     private Surface inputSurface;
     private final ArrayDeque<Integer> inputs = new ArrayDeque<>();
     private long frameCount;
+    private boolean endOfStream;
 
     @Override
     @Implementation(minSdk = 27)
@@ -70,8 +71,13 @@ public class ShadowDeviceMediaCodec extends ShadowMediaCodec {
         return new MediaCodec.Callback() {
             @Override
             public void onInputBufferAvailable(@NonNull MediaCodec mc, int index) {
+                boolean end;
                 synchronized (ENCODERS) {
                     inputs.add(index);
+                    end = endOfStream;
+                }
+                if (end) {
+                    queueFrame(MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 }
             }
 
@@ -146,6 +152,10 @@ public class ShadowDeviceMediaCodec extends ShadowMediaCodec {
         Integer index;
         synchronized (ENCODERS) {
             index = inputs.poll();
+            // a device ends the stream whether or not an input buffer is free: the end then takes the next one
+            if (0 != flags) {
+                endOfStream = null == index;
+            }
         }
         if (null == index) {
             return;

@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.alimm.Maigc.Android.ReadOnlyProvider;
 import com.alimm.Maigc.Android.Start;
@@ -107,6 +108,11 @@ public class ClipLocalVideoActivityTest {
     @Test
     public void thePickedRangeIsCutInTheRatioAndZoomChosenAndHandedOn() throws Exception {
         ClipLocalVideoActivity page = clipPage(1);
+        // it plays: its button shows pause
+        ImageView playback = page.findViewById(R.id.fl_clip_control_imageview);
+        waitFor(() -> playback.getDrawable() != null
+                && shadowOf(playback.getDrawable()).getCreatedFromResId() == R.drawable.taopai_editor_playback_btn_pause);
+        assertEquals(R.drawable.taopai_editor_playback_btn_pause, shadowOf(playback.getDrawable()).getCreatedFromResId());
         // 9:16 to 1:1
         page.findViewById(R.id.img_clip_scope).performClick();
         shadowOf(Looper.getMainLooper()).idle();
