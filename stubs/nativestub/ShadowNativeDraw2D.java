@@ -17,4 +17,10 @@ public class ShadowNativeDraw2D {
     protected static long nCreateContext(long nGLCanvas2DPtr, ByteBuffer parameters, int shaderCapabilityMask) {
         return NativeHandles.put(new Object());
     }
+
+    /** 2 is the size of a parameter set, 3 its alignment: the parameters are plain Java memory here. */
+    @Implementation
+    protected static int nQueryInteger(long nGLCanvas2DPtr, int param) {
+        return 2 == param ? 256 : 1;
+    }
 }

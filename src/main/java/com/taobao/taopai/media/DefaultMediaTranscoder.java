@@ -561,7 +561,7 @@ public final class DefaultMediaTranscoder
                 int outputCropLeft = MediaFormatSupport.getCropLeft(videoInputFormat);
                 int outputCropTop = MediaFormatSupport.getCropTop(videoInputFormat);
                 int outputCropRight = MediaFormatSupport.getCropRight(videoInputFormat, outputWidth);
-                int outputCropBottom = MediaFormatSupport.getCropRight(videoInputFormat, outputHeight);
+                int outputCropBottom = MediaFormatSupport.getInteger(videoInputFormat, MediaFormat.KEY_CROP_BOTTOM, outputHeight);
 
                 int inputWidth = MediaFormatSupport.getDisplayWidth(videoTrackFormat);
                 int inputHeight = MediaFormatSupport.getDisplayHeight(videoTrackFormat);

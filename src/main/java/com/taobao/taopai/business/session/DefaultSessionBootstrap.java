@@ -62,7 +62,6 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Single;
 
@@ -144,19 +143,18 @@ public final class DefaultSessionBootstrap implements SessionBootstrap {
     }
 
     /**
-     * Transcodes the project's first clip to the file, from startTimeMs when it is positive.
+     * Transcodes the project's first clip to the file; a positive videoBitrate caps the video bitrate (the merge passes
+     * its publish cap here, as it does to createExporter).
      */
     @Override
-    public DefaultMediaTranscoder createExportTranscoder(SessionClient sessionClient, File file, DefaultMediaTranscoder.Callback callback, OnProgressCallback<DefaultMediaTranscoder> onProgressCallback, int startTimeMs) {
+    public DefaultMediaTranscoder createExportTranscoder(SessionClient sessionClient, File file, DefaultMediaTranscoder.Callback callback, OnProgressCallback<DefaultMediaTranscoder> onProgressCallback, int videoBitrate) {
         DefaultMediaTranscoder transcoder = new DefaultMediaTranscoder(getGraphicsDevice(), getDraw2D(), new Handler(),
-                createEncoderFactory(1), configuration.getBitSet32(Keys.KEY_IMPORTER_MEDIA_POLICIES));
+                DefaultSessionBootstrapHelper.createDefaultEncoderFactory(configuration, 1,
+                        Keys.KEY_O_EXPORTER_DEFAULT_ENCODER_FACTORY_FLAGS, false, Math.max(0, videoBitrate)),
+                configuration.getBitSet32(Keys.KEY_IMPORTER_MEDIA_POLICIES));
         VideoTrack track = ProjectCompat.findFirstVideoTrack(sessionClient.getProject().getDocument());
         transcoder.setInputPath(new File(track.getPath()));
         transcoder.setOutputPath(file);
-        if (startTimeMs > 0) {
-            long durationUs = (long) (sessionClient.getProject().getDocument().getDuration() * 1e6);
-            transcoder.setTimeRange(TimeUnit.MILLISECONDS.toMicros(startTimeMs), Math.max(durationUs, TimeUnit.MILLISECONDS.toMicros(startTimeMs) + 1));
-        }
         transcoder.setCallback(callback);
         transcoder.setProgressCallback(onProgressCallback);
         return transcoder;
