@@ -1,4 +1,4 @@
-// Stand-in for the marvel engine's file exporter (com.alibaba.marvel.exporter): trims or copies the main clip into the output file.
+// Stand-in for the marvel engine's file exporter (com.alibaba.marvel.exporter): trims or copies the main clip into the output file, at the asked video size.
 package com.alibaba.marvel.exporter;
 
 import android.media.MediaCodec;
@@ -18,15 +18,22 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 /**
- * Runs on its own thread. The whole file is copied when the clip has no range; otherwise the
- * samples of [start, end) are written, unchanged, into a new MP4. Progress goes from 0 to 100, then
+ * Runs on its own thread. The whole file is copied when the clip has no range and no video size is
+ * asked; otherwise the samples of [start, end) are written, unchanged, into a new MP4 whose video
+ * track format carries the asked size (the samples are not re-encoded). Progress goes from 0 to 100, then
  * success with the output path, or failure.
  */
 public final class MediaExporter extends Exporter {
     private final String outputPath;
+    private final VideoConfiguration video;
 
     MediaExporter(Builder builder) {
         this.outputPath = builder.outputPath;
+        this.video = builder.video;
+    }
+
+    private boolean resizes() {
+        return null != video && video.width > 0 && video.height > 0;
     }
 
     @Override
@@ -42,7 +49,7 @@ public final class MediaExporter extends Exporter {
                 if (null != parent) {
                     parent.mkdirs();
                 }
-                if (startUs <= 0 && endUs < 0) {
+                if (startUs <= 0 && endUs < 0 && !resizes()) {
                     Files.copy(new File(input).toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 } else {
                     trim(input, out, startUs, endUs);
@@ -70,6 +77,10 @@ public final class MediaExporter extends Exporter {
             int bufferSize = 1 << 20;
             for (int i = 0; i < trackCount; i++) {
                 MediaFormat format = extractor.getTrackFormat(i);
+                if (resizes() && format.getString(MediaFormat.KEY_MIME).startsWith("video/")) {
+                    format.setInteger(MediaFormat.KEY_WIDTH, video.width);
+                    format.setInteger(MediaFormat.KEY_HEIGHT, video.height);
+                }
                 outTracks[i] = muxer.addTrack(format);
                 extractor.selectTrack(i);
                 if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
@@ -104,12 +115,14 @@ public final class MediaExporter extends Exporter {
 
     public static final class Builder {
         private String outputPath;
+        private VideoConfiguration video;
 
         public Builder setAudioConfig(AudioConfiguration config) {
             return this;
         }
 
         public Builder setVideoConfig(VideoConfiguration config) {
+            this.video = config;
             return this;
         }
 
