@@ -181,6 +181,8 @@ class VideoScaler
         this.instance.setOutputLayout(parameterSet, preferredFormat, dstWidth, dstHeight, mOutputColorDescription);
         this.instance.setSrcRect(parameterSet, this.srcRect.left, this.srcRect.top, this.srcRect.right, this.srcRect.bottom);
         this.instance.setDstRect(parameterSet, this.dstRect.left, this.dstRect.top, this.dstRect.right, this.dstRect.bottom);
+        // a frame that became available before the start was dropped: draw it now
+        requestProgress();
     }
 
 
