@@ -108,7 +108,6 @@ public class DefaultMediaTranscoderTest {
 
     /** Transcodes the first half second of the clip's 48x24 rect at (8, 16) to 32x16, as the session makes the transcoder. */
     private static Object transcode(File clip, File output) throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         TrackRecordingMuxer.TRACKS.clear();
         // the host has no processor count (Os.sysconf), which the session's frame statistics need
         Map<String, String> config = new HashMap<>();
