@@ -1,19 +1,26 @@
 package com.taobao.taopai.business.videomerge;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.system.OsConstants;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.alimm.Maigc.Android.ReadOnlyProvider;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.project.ProjectCompat;
 import com.taobao.tixel.dom.nle.impl.DefaultTixelDocument;
@@ -30,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowOs;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +85,51 @@ public class VideoMergeServiceTest {
         assertEquals(VideoMergeState.COMPLETE, last.getIntExtra("merge_state", -1));
         assertEquals(clip.getAbsolutePath(), last.getStringExtra("output_path"));
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    /** The media store: the video of id 5 is the clip that the test writes. */
+    public static final class Videos extends ReadOnlyProvider {
+        static File clip;
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            if (!uri.equals(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 5))) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(clip, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+    }
+
+    @Test
+    public void anUneditedClipFromTheMediaStoreIsCopiedToANewOutput() throws Exception {
+        Videos.clip = folder.newFile("picked.mp4");
+        Files.write(Videos.clip.toPath(), new byte[]{5, 6, 7, 8});
+        Robolectric.setupContentProvider(Videos.class, MediaStore.AUTHORITY);
+        DefaultTixelDocument document = new DefaultTixelDocument(null);
+        DefaultProject project = new DefaultProject(document);
+        ProjectCompat.addClip(project, 0, Videos.clip.getAbsolutePath(), 2_000_000);
+        ProjectCompat.setOrgVideoPath(project, Videos.clip.getAbsolutePath());
+        ProjectCompat.setOrgVideoId(project, 5);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoMergeService.class)
+                .putExtra("taopai_enter_param", TaopaiParams.from(Uri.parse("http://h5.m.taobao.com/taopai/merge_video.html?biz_scene=test")))
+                .putExtra("taopai_document", document);
+
+        VideoMergeService service = merge(intent);
+        for (long end = System.currentTimeMillis() + 10000; !shadowOf(service).isStoppedBySelf() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        Intent last = states.get(states.size() - 1);
+        assertEquals(VideoMergeState.COMPLETE, last.getIntExtra("merge_state", -1));
+        File output = new File(last.getStringExtra("output_path"));
+        assertNotEquals(Videos.clip, output);
+        assertArrayEquals(new byte[]{5, 6, 7, 8}, Files.readAllBytes(output.toPath()));
     }
 
     @Test
