@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -21,6 +22,8 @@ import android.system.OsConstants;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alimm.Maigc.Android.ReadOnlyProvider;
+import com.taobao.orange.OrangeConfig;
+import com.taobao.taopai.business.media.ShadowDeviceMediaCodec;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.project.ProjectCompat;
 import com.taobao.tixel.dom.nle.impl.DefaultTixelDocument;
@@ -34,13 +37,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowOs;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoMergeServiceTest {
@@ -130,6 +138,41 @@ public class VideoMergeServiceTest {
         File output = new File(last.getStringExtra("output_path"));
         assertNotEquals(Videos.clip, output);
         assertArrayEquals(new byte[]{5, 6, 7, 8}, Files.readAllBytes(output.toPath()));
+    }
+
+    @Test
+    @Config(shadows = {ShadowDeviceMediaCodec.class, ShadowDeviceMediaCodec.ShadowDeviceEGL14.class,
+            ShadowDeviceMediaCodec.ShadowDeviceMediaExtractor.class})
+    public void aClipWithAVideoPresetIsTranscodedToANewOutput() throws Exception {
+        Map<String, String> config = new HashMap<>();
+        config.put("exporterDefaultEncoderFactoryFlags", "media-codec");
+        OrangeConfig.getInstance().updateConfig("taopai", config);
+        File clip = folder.newFile("clip.mp4");
+        byte[] frame = {0, 0, 0, 1, 0x65, 7, 8, 9};
+        Files.write(clip.toPath(), frame);
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 64);
+        format.setLong(MediaFormat.KEY_DURATION, 1_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()), format, frame);
+        DefaultTixelDocument document = new DefaultTixelDocument(null);
+        DefaultProject project = new DefaultProject(document);
+        ProjectCompat.addClip(project, 0, clip.getAbsolutePath(), 1_000_000);
+        ProjectCompat.setOrgVideoPath(project, clip.getAbsolutePath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoMergeService.class)
+                .putExtra("taopai_enter_param", TaopaiParams.from(Uri.parse("http://h5.m.taobao.com/taopai/merge_video.html?biz_scene=test&video_preset=720p")))
+                .putExtra("taopai_document", document);
+
+        VideoMergeService service = merge(intent);
+        for (long end = System.currentTimeMillis() + 30000; !shadowOf(service).isStoppedBySelf() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        OrangeConfig.getInstance().updateConfig("taopai", new HashMap<>());
+
+        Intent last = states.get(states.size() - 1);
+        assertEquals(last.getStringExtra("err_msg"), VideoMergeState.COMPLETE, last.getIntExtra("merge_state", -1));
+        File output = new File(last.getStringExtra("output_path"));
+        assertNotEquals(clip, output);
+        assertTrue(output.length() > 0);
     }
 
     @Test
