@@ -244,13 +244,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements
                                 mCurrentFeatureGPUImageView.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Rect rect = mCurrentFeatureGPUImageView.getImageRect();
-                                        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mCurrentLabelGroup.getLayoutParams();
-                                        params.setMargins(rect.left, rect.top, 0, 0);
-                                        params.width = rect.width();
-                                        params.height = rect.height();
-                                        mCurrentLabelGroup.setLayoutParams(params);
-                                        mCurrentLabelGroup.updateImageRect(rect);
+                                        fitLabelGroupToImage(mCurrentFeatureGPUImageView, mCurrentLabelGroup);
                                         SinglePointTouchView stickerView = addStickerView(mCurrentLabelGroup, bitmapDrawable.getBitmap());
                                         if (stickerView != null) {
                                             stickerView.setTag(paster);
@@ -291,15 +285,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements
                     mCurrentPageItem.data.setHeight(bitmap.getHeight());
                     mCurrentFeatureGPUImageView.setRatio(1f * bitmap.getWidth() / bitmap.getHeight());
                     mCurrentFeatureGPUImageView.setImageAfterCrop(bitmap);
-                    mCurrentFeatureGPUImageView.post(() -> {
-                        Rect rect = mCurrentFeatureGPUImageView.getImageRect();
-                        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mCurrentLabelGroup.getLayoutParams();
-                        params.setMargins(rect.left, rect.top, 0, 0);
-                        params.width = rect.width();
-                        params.height = rect.height();
-                        mCurrentLabelGroup.setLayoutParams(params);
-                        mCurrentLabelGroup.updateImageRect(rect);
-                    });
+                    mCurrentFeatureGPUImageView.post(() -> fitLabelGroupToImage(mCurrentFeatureGPUImageView, mCurrentLabelGroup));
                 }
 
                 @Override
@@ -307,6 +293,19 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements
                     showBottomMenuView(null);
                 }
             };
+
+    /**
+     * Fits the label group to the area where the image view draws its image.
+     */
+    private static void fitLabelGroupToImage(FeatureGPUImageView gpuImageView, LabelGroup labelGroup) {
+        Rect imageRect = gpuImageView.getImageRect();
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) labelGroup.getLayoutParams();
+        layoutParams.setMargins(imageRect.left, imageRect.top, 0, 0);
+        layoutParams.width = imageRect.width();
+        layoutParams.height = imageRect.height();
+        labelGroup.setLayoutParams(layoutParams);
+        labelGroup.updateImageRect(imageRect);
+    }
 
     /**
      * Adds a sticker view centred in the label group
@@ -693,15 +692,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements
             gpuImageView = getGPUImageView();
             gpuImageView.setClickForLabelCallback(ImageMultipleEditFragment.this);
             // Fit the label group to the area the image is drawn in
-            gpuImageView.post(() -> {
-                Rect imageRect = gpuImageView.getImageRect();
-                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) labelGroup.getLayoutParams();
-                layoutParams.setMargins(imageRect.left, imageRect.top, 0, 0);
-                layoutParams.width = imageRect.width();
-                layoutParams.height = imageRect.height();
-                labelGroup.setLayoutParams(layoutParams);
-                labelGroup.updateImageRect(imageRect);
-            });
+            gpuImageView.post(() -> fitLabelGroupToImage(gpuImageView, labelGroup));
 
             gpuImageView.setOnClickListener(mGPUImageClickListener);
 
