@@ -47,6 +47,17 @@ public class Start {
         System.out.println(show(launch(System.getProperty("url")).get(), "start"));
     }
 
+    /** Runs the main looper until the condition holds, for work that a page hands to other threads; fails after 10 s. */
+    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
     /** The launcher's intent when url is null or empty, else the link's. */
     public static Intent intent(String url) {
         Application app = RuntimeEnvironment.getApplication();

@@ -1,5 +1,6 @@
 package com.taobao.taopai.business;
 
+import static com.alimm.Maigc.Android.Start.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,13 +40,6 @@ import java.util.ArrayList;
 public class ShareVideoCoverActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     private Activity coverPage;
 

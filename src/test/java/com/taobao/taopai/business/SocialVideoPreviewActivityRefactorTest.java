@@ -1,5 +1,6 @@
 package com.taobao.taopai.business;
 
+import static com.alimm.Maigc.Android.Start.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -212,13 +213,6 @@ public class SocialVideoPreviewActivityRefactorTest {
         page.findViewById(R.id.btn_edit_cancel).performClick();
         idle();
         assertEquals(4f, firstClip(page.session.getProject()).getOutPoint(), 0.05f);
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** Taps the filter at the position (downloaded first when it must be) until the video has it. */

@@ -1,5 +1,6 @@
 package com.taobao.taopai.media;
 
+import static com.alimm.Maigc.Android.Start.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,11 +111,4 @@ public class MediaCodecRecorderAdapterTest {
         post.invoke(null, new WeakReference<>(texture));
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 }

@@ -1,5 +1,6 @@
 package com.taobao.taopai.business.beautyfilter;
 
+import static com.alimm.Maigc.Android.Start.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,14 +40,6 @@ import java.util.function.BooleanSupplier;
 public class BeautyFilterPanelTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     /** The record page's filter panel lists the material filters and applies the picked one to the project. */
     @Test

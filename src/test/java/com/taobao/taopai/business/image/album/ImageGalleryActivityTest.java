@@ -66,7 +66,7 @@ public class ImageGalleryActivityTest {
 
     private static RecyclerView grid(Activity activity, int count) throws InterruptedException {
         RecyclerView grid = activity.findViewById(R.id.grid);
-        MediaStoreImages.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == count);
+        Start.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == count);
         grid.measure(1080, 1920);
         grid.layout(0, 0, 1080, 1920);
         return grid;
@@ -77,7 +77,7 @@ public class ImageGalleryActivityTest {
     }
 
     private static Intent next(Activity activity) throws InterruptedException {
-        MediaStoreImages.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Start.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         return shadowOf(activity).getNextStartedActivityForResult().intent;
     }
 
@@ -122,7 +122,7 @@ public class ImageGalleryActivityTest {
         grid(activity, 3);
         activity.findViewById(R.id.album_container).performClick();
         ListView albums = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
-        MediaStoreImages.waitFor(() -> albums.getAdapter().getCount() == 3);
+        Start.waitFor(() -> albums.getAdapter().getCount() == 3);
 
         // the folder of all, then each folder, newest first
         albums.performItemClick(null, 2, 0);
@@ -141,7 +141,7 @@ public class ImageGalleryActivityTest {
         activity.findViewById(R.id.album_container).performClick();
         ViewGroup content = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         RecyclerView folders = (RecyclerView) content.getChildAt(1);
-        MediaStoreImages.waitFor(() -> folders.getAdapter().getItemCount() == 3);
+        Start.waitFor(() -> folders.getAdapter().getItemCount() == 3);
         folders.measure(1080, 1920);
         folders.layout(0, 0, 1080, 1920);
         for (int i = 0; i < folders.getChildCount(); i++) {

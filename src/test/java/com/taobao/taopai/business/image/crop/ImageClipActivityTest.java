@@ -37,12 +37,12 @@ public class ImageClipActivityTest {
                 .putExtra("pissaro_taopai_param", TaopaiParams.from(Uri.parse(URL)));
         Activity activity = Start.launch(intent).get();
         PissarroCropView cropView = activity.findViewById(R.id.cropview);
-        MediaStoreImages.waitFor(() -> cropView.getCroppedBitmap() != null);
+        Start.waitFor(() -> cropView.getCroppedBitmap() != null);
 
         activity.findViewById(R.id.ensure).performClick();
         Application app = RuntimeEnvironment.getApplication();
         Intent[] next = new Intent[1];
-        MediaStoreImages.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Start.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         next[0] = shadowOf(activity).getNextStartedActivityForResult().intent;
 
         assertEquals("http://h5.m.taobao.com/taopai/imageedit.html", next[0].getDataString());

@@ -93,7 +93,7 @@ public class ImageMultipleEditActivityTest {
         Intent intent = Start.intent(URL).putParcelableArrayListExtra("PREVIEW_CHECKED", images)
                 .putExtra("pissaro_taopai_param", TaopaiParams.from(Uri.parse(URL)));
         Activity activity = Start.launch(intent).get();
-        MediaStoreImages.waitFor(() -> current(activity).getBitmap() != null);
+        Start.waitFor(() -> current(activity).getBitmap() != null);
         return activity;
     }
 
@@ -122,7 +122,7 @@ public class ImageMultipleEditActivityTest {
     private static List<Image> done(Activity activity) throws Exception {
         activity.findViewById(R.id.tv_image_edit_sure).performClick();
         ShadowActivity shadow = shadowOf(activity);
-        MediaStoreImages.waitFor(() -> shadow.getResultIntent() != null);
+        Start.waitFor(() -> shadow.getResultIntent() != null);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         return JSON.parseArray(shadow.getResultIntent().getStringExtra("elements"), Image.class);
     }
@@ -132,7 +132,7 @@ public class ImageMultipleEditActivityTest {
         Activity activity = open(2);
         activity.findViewById(R.id.iv_image_edit_menu_draw).performClick();
         FeatureGPUImageView imageView = current(activity);
-        MediaStoreImages.waitFor(() -> activity.findViewById(R.id.color_selector) != null);
+        Start.waitFor(() -> activity.findViewById(R.id.color_selector) != null);
         assertEquals(FeatureGPUImageView.Mode.GRAFFITI, imageView.getMode());
         int w = imageView.getWidth();
         int h = imageView.getHeight();
@@ -155,7 +155,7 @@ public class ImageMultipleEditActivityTest {
     public void mosaicPixelatesWhereItIsDrawnAndUndoTakesItBack() throws Exception {
         Activity activity = open(1, true, 400);
         activity.findViewById(R.id.iv_image_edit_menu_mosaic).performClick();
-        MediaStoreImages.waitFor(() -> activity.findViewById(R.id.size_selector) != null);
+        Start.waitFor(() -> activity.findViewById(R.id.size_selector) != null);
         FeatureGPUImageView imageView = current(activity);
         assertEquals(FeatureGPUImageView.Mode.MOSAIC, imageView.getMode());
         int w = imageView.getWidth();
@@ -180,11 +180,11 @@ public class ImageMultipleEditActivityTest {
     public void cropReplacesThePageWithTheRatioChosen() throws Exception {
         Activity activity = open(1);
         activity.findViewById(R.id.iv_image_edit_menu_cut).performClick();
-        MediaStoreImages.waitFor(() -> activity.findViewById(R.id.crop_image) != null);
-        MediaStoreImages.waitFor(() -> ((PissarroCropView) activity.findViewById(R.id.crop_image)).getCroppedBitmap() != null);
+        Start.waitFor(() -> activity.findViewById(R.id.crop_image) != null);
+        Start.waitFor(() -> ((PissarroCropView) activity.findViewById(R.id.crop_image)).getCroppedBitmap() != null);
         activity.findViewById(R.id.radioButton_size_16).performClick();
         activity.findViewById(R.id.confirm).performClick();
-        MediaStoreImages.waitFor(() -> activity.findViewById(R.id.crop_image) == null);
+        Start.waitFor(() -> activity.findViewById(R.id.crop_image) == null);
         assertTrue(current(activity).isCropped());
 
         Image image = done(activity).get(0);

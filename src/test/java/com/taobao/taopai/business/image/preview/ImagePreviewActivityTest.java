@@ -92,7 +92,7 @@ public class ImagePreviewActivityTest {
 
         ensure.performClick();
         ShadowActivity shadow = shadowOf(activity);
-        MediaStoreImages.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        Start.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
         Intent next = shadow.getNextStartedActivityForResult().intent;
         assertEquals("http://h5.m.taobao.com/taopai/imageedit.html", next.getDataString());
         String[] paths = next.getStringArrayExtra("pic_path");

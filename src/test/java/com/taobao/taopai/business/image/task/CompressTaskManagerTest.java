@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import com.alimm.Maigc.Android.Start;
 
 import android.app.Activity;
 import android.graphics.BitmapFactory;
@@ -53,7 +54,7 @@ public class CompressTaskManagerTest {
                 results.addAll(result);
             }
         });
-        MediaStoreImages.waitFor(() -> results.size() == 2);
+        Start.waitFor(() -> results.size() == 2);
 
         assertNotEquals(large.getAbsolutePath(), results.get(0).getPath());
         BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -82,7 +83,7 @@ public class CompressTaskManagerTest {
                 results.addAll(result);
             }
         });
-        MediaStoreImages.waitFor(() -> results.size() == 1);
+        Start.waitFor(() -> results.size() == 1);
 
         File copy = new File(results.get(0).getPath());
         assertEquals(new File(activity.getCacheDir(), "q_copy"), copy.getParentFile());

@@ -1,5 +1,6 @@
 package com.taobao.taopai.business.record.fragment;
 
+import static com.alimm.Maigc.Android.Start.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,14 +77,6 @@ public class TPRecordActivityTest {
         Activity page = controller.get();
         assertTrue(page instanceof TPRecordActivity);
         return page;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static int clips(Activity page) {

@@ -1,5 +1,6 @@
 package com.taobao.taopai.business.record.videopicker;
 
+import static com.alimm.Maigc.Android.Start.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,13 +51,6 @@ import java.util.ArrayList;
 public class ClipLocalVideoActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     /** The media store: video 1 is the picked file; it knows no other. */
     public static final class Videos extends ReadOnlyProvider {

@@ -38,7 +38,7 @@ public class MainCropActivityTest {
                 .putExtra("video_cover_crop_ratio_x", 1).putExtra("video_cover_crop_ratio_y", 1);
         Activity activity = Start.launch(intent).get();
         CropImageView view = activity.findViewById(R.id.cropImageView);
-        MediaStoreImages.waitFor(() -> view.getWidth() > 0);
+        Start.waitFor(() -> view.getWidth() > 0);
         Thread.sleep(200); // the image loads on the view's own thread
         return activity;
     }
@@ -49,7 +49,7 @@ public class MainCropActivityTest {
         File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
         Activity activity = open(image, output.getPath());
         activity.findViewById(R.id.imgbtn_taopai_share_confirm_crop_photo).performClick();
-        MediaStoreImages.waitFor(activity::isFinishing);
+        Start.waitFor(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(output.getPath(), shadowOf(activity).getResultIntent().getStringExtra("output"));
@@ -67,7 +67,7 @@ public class MainCropActivityTest {
         FragmentActivity activity = (FragmentActivity) open(image, output.getPath());
         activity.findViewById(R.id.imgbtn_taopai_share_confirm_crop_photo).performClick();
         Thread.sleep(200);
-        MediaStoreImages.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("ProgressDialog") == null);
+        Start.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("ProgressDialog") == null);
 
         assertFalse(activity.isFinishing());
         assertFalse(output.exists());

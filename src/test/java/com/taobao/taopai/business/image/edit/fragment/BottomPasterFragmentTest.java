@@ -68,24 +68,24 @@ public class BottomPasterFragmentTest {
             }
         }
         ImageMultipleEditFragment edit = editor;
-        MediaStoreImages.waitFor(() -> edit.mCurrentFeatureGPUImageView.getBitmap() != null);
+        Start.waitFor(() -> edit.mCurrentFeatureGPUImageView.getBitmap() != null);
 
         // the panel as the editor's sticker item opens it
         activity.getSupportFragmentManager().beginTransaction()
                 .add(R.id.bottom_container, edit.mBottomPasterFragment, BottomPasterFragment.TAG_ADD_NAME).commitNow();
         ViewPager pager = activity.findViewById(R.id.paster_viewpager);
-        MediaStoreImages.waitFor(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
+        Start.waitFor(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
         assertEquals(2, pager.getAdapter().getCount());
         RecyclerView groups = activity.findViewById(R.id.sticker_group);
         assertEquals(2, groups.getAdapter().getItemCount());
         RecyclerView stickers = pager.getChildAt(0).findViewById(R.id.recycler);
-        MediaStoreImages.waitFor(() -> stickers.getChildCount() > 0);
+        Start.waitFor(() -> stickers.getChildCount() > 0);
         stickers.getChildAt(0).findViewById(R.id.sticker_imageView).performClick();
 
         LabelGroup labelGroup = edit.mCurrentLabelGroup;
-        MediaStoreImages.waitFor(() -> count(labelGroup) == 1);
+        Start.waitFor(() -> count(labelGroup) == 1);
         activity.findViewById(R.id.tv_image_edit_sure).performClick();
-        MediaStoreImages.waitFor(() -> shadowOf(activity).getResultIntent() != null);
+        Start.waitFor(() -> shadowOf(activity).getResultIntent() != null);
         Image image = JSON.parseArray(shadowOf(activity).getResultIntent().getStringExtra("elements"), Image.class).get(0);
 
         Bitmap page = BitmapFactory.decodeFile(image.getPath());
