@@ -144,15 +144,16 @@ public final class MtopServer {
                 return submitTask(in, "requestId");
             case "mtop.taobao.mutimedia.biz.gamepay.query":
                 JsonObject task = task(require(in, "taskId"));
+                boolean finished = done(task);
                 JsonObject state = new JsonObject();
-                state.addProperty("status", done(task) ? "success" : "processing");
+                state.addProperty("status", finished ? "success" : "processing");
                 JsonObject trace = new JsonObject();
                 trace.add("created_time", task.get("created"));
                 trace.add("algo_req_id", task.get("taskId"));
                 state.add("traceInfo", trace);
                 JsonArray outputs = new JsonArray();
                 for (String type : new String[]{"image", "video"}) {
-                    if (done(task) && str(task, type + "Resources") != null) {
+                    if (finished && str(task, type + "Resources") != null) {
                         JsonObject output = new JsonObject();
                         output.addProperty("type", type);
                         output.add("url", task.get(type + "Resources"));

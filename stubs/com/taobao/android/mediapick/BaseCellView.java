@@ -15,6 +15,8 @@ import com.taobao.android.mediapick.media.Media;
 
 public abstract class BaseCellView {
     protected final ThumbnailLoader mThumbnailLoader = new ThumbnailLoader();
+    /** The client whose grid shows this cell. */
+    protected IMediaPickClient mClient;
 
     protected abstract View onCreateView$1(Activity activity);
 
@@ -35,7 +37,7 @@ public abstract class BaseCellView {
             LocalMedia local = (LocalMedia) media;
             view.setTag(local.path);
             AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
-                Bitmap bitmap = local.mediaType == 2 ? frame(local.path) : decode(local.path);
+                Bitmap bitmap = local.mediaType == 3 ? frame(local.path) : decode(local.path);
                 view.post(() -> {
                     if (bitmap != null && local.path.equals(view.getTag())) {
                         view.setImageBitmap(bitmap);

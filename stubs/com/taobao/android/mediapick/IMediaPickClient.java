@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.taobao.android.mediapick.media.Media;
 
+import java.util.List;
+
 public interface IMediaPickClient {
 
     enum PickMode {
@@ -42,6 +44,19 @@ public interface IMediaPickClient {
 
     void registerCell(Class<? extends BaseCellView> cell);
 
-    /** Marks media as picked, without telling the listener. */
+    /** Tapped picks over this many (the default 9) are refused, with the style's exceedMsg. */
+    void setMaxPickCount();
+
+    void setPickInterceptor(IPickInterceptor interceptor);
+
+    BaseDataSource getDataSource();
+
+    /** The picked media, in pick order. */
+    List<Media> getPickedMediaList();
+
+    /** Marks media as picked and tells the listener with position. */
     void pickMedia(Media media, int position);
+
+    /** Marks picked media as not picked and tells the listener with position. */
+    void unPickMedia(Media media, int position);
 }

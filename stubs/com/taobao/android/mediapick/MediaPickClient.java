@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -17,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class MediaPickClient implements IMediaPickClient {
+    private static final int DEFAULT_MAX_PICK_COUNT = 9;
     private final Activity activity;
     private final RecyclerView view;
     private final GridLayoutManager layout;
@@ -27,6 +29,8 @@ public final class MediaPickClient implements IMediaPickClient {
     private UISytle style = new UISytle();
     private BaseDataSource dataSource;
     private EventListener listener;
+    private IPickInterceptor interceptor;
+    private int maxPickCount = Integer.MAX_VALUE;
 
     private MediaPickClient(Activity activity) {
         this.activity = activity;
@@ -82,6 +86,26 @@ public final class MediaPickClient implements IMediaPickClient {
     }
 
     @Override
+    public void setMaxPickCount() {
+        maxPickCount = DEFAULT_MAX_PICK_COUNT;
+    }
+
+    @Override
+    public void setPickInterceptor(IPickInterceptor interceptor) {
+        this.interceptor = interceptor;
+    }
+
+    @Override
+    public BaseDataSource getDataSource() {
+        return dataSource;
+    }
+
+    @Override
+    public List<Media> getPickedMediaList() {
+        return picked;
+    }
+
+    @Override
     public void pickMedia(Media media, int position) {
         if (pickMode == PickMode.SINGLE) {
             picked.clear();
@@ -90,11 +114,32 @@ public final class MediaPickClient implements IMediaPickClient {
         }
         picked.add(media);
         adapter.notifyDataSetChanged();
+        if (listener != null) {
+            listener.onMediaPicked(media, position);
+        }
     }
 
-    private void unPick(Media media) {
-        picked.remove(media);
-        adapter.notifyDataSetChanged();
+    @Override
+    public void unPickMedia(Media media, int position) {
+        if (picked.remove(media)) {
+            adapter.notifyDataSetChanged();
+            if (listener != null) {
+                listener.onMediaUnPicked(media, position);
+            }
+        }
+    }
+
+    /** A tap on a cell's pick view: unpicks picked media, else picks it unless over the limit or intercepted. */
+    private void onPickTapped(Media media, int position) {
+        if (picked.contains(media)) {
+            unPickMedia(media, position);
+        } else if (pickMode != PickMode.SINGLE && picked.size() >= maxPickCount) {
+            if (style.exceedMsg != null) {
+                Toast.makeText(activity, String.format(style.exceedMsg, maxPickCount), Toast.LENGTH_SHORT).show();
+            }
+        } else if (interceptor == null || !interceptor.interceptor(media)) {
+            pickMedia(media, position);
+        }
     }
 
     /** The registered cell named after the media's kind (Bucket, Video, Image), else the first. */
@@ -132,6 +177,7 @@ public final class MediaPickClient implements IMediaPickClient {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
+            cell.mClient = MediaPickClient.this;
             View itemView = cell.onCreateView$1(activity);
             itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -150,20 +196,7 @@ public final class MediaPickClient implements IMediaPickClient {
             });
             View pickView = holder.cell.getPickView();
             if (pickView != null && pickView != holder.itemView) {
-                pickView.setOnClickListener(v -> {
-                    int at = holder.getAdapterPosition();
-                    if (picked.contains(media)) {
-                        unPick(media);
-                        if (listener != null) {
-                            listener.onMediaUnPicked(media, at);
-                        }
-                    } else {
-                        pickMedia(media, at);
-                        if (listener != null) {
-                            listener.onMediaPicked(media, at);
-                        }
-                    }
-                });
+                pickView.setOnClickListener(v -> onPickTapped(media, holder.getAdapterPosition()));
             }
         }
 

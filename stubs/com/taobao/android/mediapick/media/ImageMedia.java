@@ -2,6 +2,4 @@
 package com.taobao.android.mediapick.media;
 
 public class ImageMedia extends LocalMedia {
-    public int width;
-    public int height;
 }

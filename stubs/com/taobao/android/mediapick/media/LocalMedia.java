@@ -1,16 +1,20 @@
-// Stand-in for the media pick library (com.taobao.android.mediapick): a MediaStore row (media type 1 image, 2 video).
+// Stand-in for the media pick library (com.taobao.android.mediapick): a MediaStore row (media type 1 image, 3 video,
+// as MediaStore's), with its time added in seconds and its size in bytes.
 package com.taobao.android.mediapick.media;
 
 import android.net.Uri;
-import android.text.TextUtils;
 
 public class LocalMedia extends Media {
-    public long id;
     public String path;
     public transient Uri uri;
     public String displayName;
     public String mimeType;
     public int mediaType;
+    public int width;
+    public int height;
+    public int orientation;
+    public long dateAddTime;
+    public long fileSize;
 
     /** One row stays the same media across queries. */
     @Override
@@ -22,11 +26,11 @@ public class LocalMedia extends Media {
             return false;
         }
         LocalMedia other = (LocalMedia) o;
-        return id == other.id && mediaType == other.mediaType && TextUtils.equals(path, other.path);
+        return id == other.id && mediaType == other.mediaType;
     }
 
     @Override
     public int hashCode() {
-        return (int) (id ^ (id >>> 32)) * 31 + mediaType;
+        return id * 31 + mediaType;
     }
 }

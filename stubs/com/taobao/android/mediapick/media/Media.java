@@ -4,4 +4,6 @@ package com.taobao.android.mediapick.media;
 import java.io.Serializable;
 
 public abstract class Media implements Serializable {
+    /** Its row id in its store. */
+    public int id;
 }

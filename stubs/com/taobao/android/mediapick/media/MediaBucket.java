@@ -3,7 +3,7 @@
 package com.taobao.android.mediapick.media;
 
 public class MediaBucket extends LocalMedia {
-    public long bucketId;
+    public int bucketId;
     public int bucketType;
     public int count;
 }

@@ -3,6 +3,4 @@ package com.taobao.android.mediapick.media;
 
 public class VideoMedia extends LocalMedia {
     public long duration;
-    public int width;
-    public int height;
 }

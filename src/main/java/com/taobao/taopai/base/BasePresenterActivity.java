@@ -19,6 +19,8 @@ public abstract class BasePresenterActivity<T extends BasePresenter> extends Bas
         super.onCreate(savedInstanceState);
         // Must return non-null, or getView below throws.
         mPresenter = createPresenter();
+        // A presenter that finished the page as it was made (a missing extra) has no view to show.
+        if (mPresenter.getView() == null) return;
         // The view is attached before performCreate runs.
         setContentView(mPresenter.getView());
         mPresenter.performCreate();

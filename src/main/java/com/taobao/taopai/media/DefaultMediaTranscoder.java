@@ -260,10 +260,12 @@ public final class DefaultMediaTranscoder
     }
 
     /**
-     * The pipeline is not stopped here; only the client is notified.
+     * An error ends the job as a completion does: the pipeline is stopped (so that it retries no
+     * failed node) and the client is notified.
      */
     @Override
     public final void onError(MediaPipelineException error) {
+        pipeline.stop();
         callbackHandler.post(() -> {
             notifyError(error);
         });

@@ -48,6 +48,11 @@ public final class TpSdkOrangeHelper {
         return TextUtils.equals(getConfig("fix_race_first_frame_black", "true"), "true");
     }
 
+    /** "true" turns on the beauty engine's AI buffering (switch 12 of BeautyConfig.NEW_SWITCH). */
+    public static boolean isInBeautyAIBufferingEnable() {
+        return TextUtils.equals(getConfig("in_beauty_ai_buffering_enable", "false"), "true");
+    }
+
     /** The z-order of the duet's two halves in the race scene, above its background (0). */
     public static int getRaceDuetViewZorder() {
         try {

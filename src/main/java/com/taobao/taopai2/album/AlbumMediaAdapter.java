@@ -1,7 +1,6 @@
 package com.taobao.taopai2.album;
 
 import android.content.Context;
-import android.taobao.windvane.WVCookieManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +18,7 @@ import com.taobao.taopai.business.image.adaptive.image.ImageOptions;
 import com.taobao.taopai.business.image.album.TpAlbumImageLoader;
 import com.taobao.taopai.business.image.album.view.CheckableView;
 import com.taobao.taopai.business.share.imgpicker.utils.TimeUtils;
+import com.taobao.taopai.util.Throwables;
 import com.taobao.taopai2.album.bean.MediaBean;
 import com.taobao.taopai2.album.bean.MediaVideo;
 
@@ -89,7 +89,7 @@ public final class AlbumMediaAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MediaItemViewHolder mediaItemViewHolder = (MediaItemViewHolder) holder;
         MediaBean mediaBean = mData.get(position);
-        WVCookieManager.displayThumbnail(mediaItemViewHolder.mImageView, mediaBean, mOptions);
+        Throwables.displayThumbnail(mediaItemViewHolder.mImageView, mediaBean, mOptions);
         // The badge is the 1-based pick order. Matching goes through MediaBean equality, so beans
         // from a new load must compare equal to keep their marks.
         if (mCheckedMediaImages.contains(mediaBean)) {

@@ -87,6 +87,19 @@ public final class ExecuteMutationRequest extends GeneratedMessageLite<
   public com.google.protobuf.Struct getVariables() {
     return variables_ == null ? com.google.protobuf.Struct.getDefaultInstance() : variables_;
   }
+  /**
+   * <pre>
+   * The variables to use for the operation, if it requires any.
+   * </pre>
+   *
+   * <code>.google.protobuf.Struct variables = 3;</code>
+   * @param value The variables to set.
+   */
+  private void setVariables(com.google.protobuf.Struct value) {
+    Objects.requireNonNull(value);
+    variables_ = value;
+    bitField0_ |= 0x00000001;
+  }
 
   public static ExecuteMutationRequest getDefaultInstance() {
     return DEFAULT_INSTANCE;
@@ -210,6 +223,23 @@ public final class ExecuteMutationRequest extends GeneratedMessageLite<
         String value) {
       copyOnWrite();
       instance.setOperationName(value);
+      return this;
+    }
+
+    public com.google.protobuf.Struct getVariables() {
+      return instance.getVariables();
+    }
+
+    /**
+     * <pre>
+     * The variables to use for the operation, if it requires any.
+     * </pre>
+     *
+     * <code>.google.protobuf.Struct variables = 3;</code>
+     */
+    public Builder setVariables(com.google.protobuf.Struct value) {
+      copyOnWrite();
+      instance.setVariables(value);
       return this;
     }
   }

@@ -1,5 +1,6 @@
 package google.firebase.dataconnect.proto
 
+import com.google.protobuf.Struct
 import com.google.protobuf.kotlin.ProtoDslMarker
 import kotlin.jvm.JvmName
 
@@ -38,6 +39,14 @@ public object ExecuteMutationRequestKt {
       @JvmName("setOperationName")
       set(value) {
         _builder.setOperationName(value)
+      }
+
+    public var variables: Struct
+      @JvmName("getVariables")
+      get() = _builder.getVariables()
+      @JvmName("setVariables")
+      set(value) {
+        _builder.setVariables(value)
       }
   }
 }

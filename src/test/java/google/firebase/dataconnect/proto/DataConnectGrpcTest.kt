@@ -58,10 +58,10 @@ class DataConnectGrpcTest {
     assertWireRoundTrip(ConnectorServiceGrpc.getExecuteQueryMethod(), query, queryResponse)
 
     val mutationBuilder = ExecuteMutationRequest.newBuilder()
-    ExecuteMutationRequestKt.Dsl(mutationBuilder).apply { name = connector; operationName = "AddMovie" }
+    ExecuteMutationRequestKt.Dsl(mutationBuilder).apply { name = connector; operationName = "AddMovie"; this.variables = variables }
     val mutation = mutationBuilder.build()
     val mutationResponse = ClientCalls.blockingUnaryCall(channel, ConnectorServiceGrpc.getExecuteMutationMethod(), CallOptions.DEFAULT, mutation)
-    assertEquals(setOf("AddMovie"), mutationResponse.data.fieldsMap.keys)
+    assertEquals(variables, mutationResponse.data.getFieldsOrThrow("AddMovie").structValue)
     assertEquals("AddMovie", mutation.operationName)
     assertWireRoundTrip(ConnectorServiceGrpc.getExecuteMutationMethod(), mutation, mutationResponse)
   }

@@ -41,16 +41,19 @@ class PelvitiaAgooService: TaobaoBaseIntentService() {
         notifyIntent.putExtra("AliAgooMsgID", messageId)
         notifyIntent.putExtra("fromAccsMessage", true)
 
+        // Each message's intents carry its own request code, so that each notification opens and
+        // reports its own id.
+        val requestCode = messageId.hashCode()
         val activityPendingClickIntent = PendingIntent.getActivity(
             this,
-            RequestCode, notifyIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent
+            requestCode, notifyIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent
                 .FLAG_UPDATE_CURRENT)
 
-        // Click and dismiss broadcasts both use request code 0 and the same receiver. Only their
-        // action strings keep them apart as separate PendingIntents.
+        // Click and dismiss broadcasts share the request code and the receiver. Only their action
+        // strings keep them apart as separate PendingIntents.
         val pendingClickIntent = PendingIntent.getBroadcast(
             this,
-            RequestCode, clickIntent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+            requestCode, clickIntent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
 
         val dismissIntent = Intent(PelvitiaGlobals.application, NotificationClickReceiver::class.java)
         dismissIntent.action = NotificationClickReceiver.DISMISS_ACTION
@@ -58,7 +61,7 @@ class PelvitiaAgooService: TaobaoBaseIntentService() {
 
         val pendingDismissIntent = PendingIntent.getBroadcast(
             this,
-            RequestCode, dismissIntent, PendingIntent.FLAG_IMMUTABLE)
+            requestCode, dismissIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
 
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
 

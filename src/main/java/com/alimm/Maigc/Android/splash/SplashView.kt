@@ -35,10 +35,9 @@ class SplashView(var mActivity: Activity) : FrameLayout(mActivity) {
                     "lateinit property mOnSplashViewActionListener has not been initialized"
                 )
             }
-            // Requires mSplashView to be attached; a null view or parent makes the ViewGroup cast
-            // throw.
+            // Only a splash that is still shown goes: another main page may have dismissed it.
             Log.e("MainController", "Splash view dismissed, initiativeDismiss:")
-            ((mSplashView?.parent) as ViewGroup).removeView(mSplashView)
+            (mSplashView?.parent as? ViewGroup)?.removeView(mSplashView)
             mSplashView = null //移除之后应重置
         }
     }

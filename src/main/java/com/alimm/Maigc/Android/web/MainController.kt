@@ -17,6 +17,7 @@ object MainController {
     fun privacyAgreedInit(activity: Activity) {
         (activity.application as PelvitiaApplication).runLaunchTasks()
         apmController = ApmController(activity)
+        apmController.onPageAppear() // the page is on screen already
         SplashView.dismissSplashView()
     }
 }

@@ -155,6 +155,7 @@ public final class DefaultSessionBootstrap implements SessionBootstrap {
         VideoTrack track = ProjectCompat.findFirstVideoTrack(sessionClient.getProject().getDocument());
         transcoder.setInputPath(new File(track.getPath()));
         transcoder.setOutputPath(file);
+        transcoder.setTimeRange(0, ProjectCompat.getDurationMillis(sessionClient.getProject()) * 1000L);
         transcoder.setCallback(callback);
         transcoder.setProgressCallback(onProgressCallback);
         return transcoder;

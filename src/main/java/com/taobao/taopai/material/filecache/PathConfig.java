@@ -12,9 +12,10 @@ public final class PathConfig {
     private PathConfig() {
     }
 
-    /** Ends with a separator, so that a name can be appended. */
+    /** Ends with a separator, so that a name can be appended; the folder is made if missing. */
     public static String getTaopaiBaseCachePath(Context context) {
         File root = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+        new File(root, "taopai").mkdirs();
         return root.getAbsolutePath() + File.separator + "taopai" + File.separator;
     }
 

@@ -1,6 +1,6 @@
 package com.taobao.taopai.stage.content;
 
-import com.vivo.push.util.u;
+import android.util.Log;
 
 /**
  * <pre>
@@ -19,7 +19,7 @@ public final class Sticker1Actions {
      */
     public static void logException(final Exception e, final StringBuilder data, final String tag) {
         data.append(e.getMessage());
-        u.a(tag, data.toString());
+        Log.e(tag, data.toString());
     }
 
     /**

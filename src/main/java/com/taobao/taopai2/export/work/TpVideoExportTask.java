@@ -548,7 +548,7 @@ final class TpVideoExportTask extends BaseMediaExportTaskTask {
     /**
      * Returns null if the cache directory cannot be made (mErrorCode -9990) and "" if frame
      * extraction or writing fails (-9989); callers test both with TextUtils.isEmpty. mkdir creates
-     * only the last directory level, so the base cache path must already exist.
+     * only the last directory level: getTaopaiBaseCachePath makes the base cache path.
      */
     private String generateVideoCoverPath(String videoPath) {
         String imagePath = null, currentTime = String.valueOf(System.currentTimeMillis());
@@ -659,6 +659,15 @@ final class TpVideoExportTask extends BaseMediaExportTaskTask {
 
     private void compressByMarvel() {
         final long currentTimeMillis = System.currentTimeMillis();
+        // The engine route's fallback comes here before isNeedCompress has loaded the info; an
+        // unreadable video ends the task as a failed frame read does.
+        if (mVideoInfo == null && (mVideoInfo = VideoParseUtils.getSimpleVideoInfo(mOriginPath)) == null) {
+            if (mTaskListener != null) {
+                mTaskListener.onExportDone(this);
+            }
+            notifyError(-9989, "", "video info unreadable");
+            return;
+        }
         long startTimeUs = 0, endTimeUs = -1;
 
         if (mExtraMap != null && mExtraMap.containsKey("VIDEO_START_TIME")) {

@@ -31,15 +31,19 @@ class PelvitiaAgooServiceTest {
         PelvitiaGlobals.application = app
     }
 
-    @Test
-    fun aMessageBecomesANotificationThatOpensTheMainScreen() {
+    private val manager get() = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+    private fun deliver(id: String, body: String) {
         val message = Intent(app, PelvitiaAgooService::class.java)
             .putExtra(TaobaoBaseIntentService.EXTRA_COMMAND, TaobaoBaseIntentService.COMMAND_MESSAGE)
-            .putExtra("id", "m1")
-            .putExtra("body", """{"title":"New video","text":"Your clip is ready"}""")
+            .putExtra("id", id).putExtra("body", body)
         Robolectric.buildService(PelvitiaAgooService::class.java, message).create().startCommand(0, 1)
+    }
 
-        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+    @Test
+    fun aMessageBecomesANotificationThatOpensTheMainScreen() {
+        deliver("m1", """{"title":"New video","text":"Your clip is ready"}""")
+
         val notification = shadowOf(manager).allNotifications.single()
         assertEquals("New video", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         assertEquals("Your clip is ready", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
@@ -47,6 +51,20 @@ class PelvitiaAgooServiceTest {
         assertEquals(PelvitiaThemisMainActivity::class.java.name, open.component!!.className)
         assertEquals("m1", open.getStringExtra("AliAgooMsgID"))
         assertTrue(shadowOf(notification.deleteIntent).isBroadcastIntent)
+    }
+
+    @Test
+    fun eachOfSeveralNotificationsOpensAndReportsItsOwnMessage() {
+        // messages within a second share the notification id, so each is taken as it is shown
+        val shown = listOf("A", "B", "C").map { id ->
+            deliver(id, """{"title":"$id","text":"t"}""")
+            shadowOf(manager).allNotifications.first { it.extras.getCharSequence(Notification.EXTRA_TITLE).toString() == id }
+        }
+        val opensAndReports = shown.map {
+            shadowOf(it.contentIntent).savedIntent.getStringExtra("AliAgooMsgID") to
+                shadowOf(it.deleteIntent).savedIntent.getStringExtra(PelvitiaAgooService.NotificationClickReceiver.MESSAGE_ID)
+        }
+        assertEquals(listOf("A" to "A", "B" to "B", "C" to "C"), opensAndReports)
     }
 
     @Test

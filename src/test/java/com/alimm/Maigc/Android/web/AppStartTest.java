@@ -34,9 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -81,6 +83,9 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PelvitiaGlobals.isAgreeUserPrivatePolicy());
         assertTrue(MainController.INSTANCE.isInitialized());
+        // the monitor is told that the page on screen appears
+        List<ShadowLog.LogItem> apm = ShadowLog.getLogsForTag("PageLifecycle");
+        assertEquals("appear homepage", apm.get(apm.size() - 1).msg);
         assertNull(SplashView.mSplashView);
         assertFalse(dialog.isShowing());
         assertEquals(MainURLGenerator.MAIN_URL, loadedUrl(activity));
@@ -88,6 +93,18 @@ public class AppStartTest {
         WebView web = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tbopen://item?id=1"));
         assertEquals("tbopen://item?id=1", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void agreeingInASecondMainPageFirstLeavesTheFirstToAgreeToo() {
+        Activity first = Start.launch((String) null).get();
+        Activity second = Start.launch("pelvitia://open?scene=home").get();
+        policyDialog(second).findViewById(R.id.jhs_policy_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(SplashView.mSplashView);
+        policyDialog(first).findViewById(R.id.jhs_policy_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainURLGenerator.MAIN_URL, loadedUrl(first));
     }
 
     @Test

@@ -29,7 +29,7 @@ import io.reactivex.Single;
 public class CloudComposeRequestTest {
     private final MaterialModel model = MaterialModel.newInstance(RuntimeEnvironment.getApplication(), "taopai", "cloud");
 
-    /** A compose task is submitted, answers "processing" at first, then "success" with its output. */
+    /** A compose task is submitted, answers "processing" with no output at first, then "success" with its output. */
     @Test
     public void composeTaskIsSubmittedAndQueried() {
         SubmitRequestParams submit = new SubmitRequestParams();
@@ -39,7 +39,9 @@ public class CloudComposeRequestTest {
 
         QueryRequestParams query = new QueryRequestParams();
         query.taskId = task.taskId;
-        assertEquals("processing", await(model.request(query, QueryResponseModel.QueryResponse.class)).status);
+        QueryResponseModel processing = await(model.request(query, QueryResponseModel.QueryResponse.class));
+        assertEquals("processing", processing.status);
+        assertTrue(processing.outputResources.isEmpty());
         QueryResponseModel done = await(model.request(query, QueryResponseModel.QueryResponse.class));
         assertEquals("success", done.status);
         assertEquals(task.taskId, done.traceInfo.algoRequestId);

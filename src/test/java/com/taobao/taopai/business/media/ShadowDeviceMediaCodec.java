@@ -48,7 +48,8 @@ public class ShadowDeviceMediaCodec extends ShadowMediaCodec {
     private Surface inputSurface;
     private final ArrayDeque<Integer> inputs = new ArrayDeque<>();
     private long frameCount;
-    private boolean endOfStream;
+    /** The flags of the frames (0) and of the end that wait in the input surface's queue for a free input buffer. */
+    private final ArrayDeque<Integer> waiting = new ArrayDeque<>();
 
     @Override
     @Implementation(minSdk = 27)
@@ -71,14 +72,10 @@ public class ShadowDeviceMediaCodec extends ShadowMediaCodec {
         return new MediaCodec.Callback() {
             @Override
             public void onInputBufferAvailable(@NonNull MediaCodec mc, int index) {
-                boolean end;
                 synchronized (ENCODERS) {
                     inputs.add(index);
-                    end = endOfStream;
                 }
-                if (end) {
-                    queueFrame(MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                }
+                queueWaiting();
             }
 
             @Override
@@ -148,21 +145,29 @@ public class ShadowDeviceMediaCodec extends ShadowMediaCodec {
         }
     }
 
+    /** A frame or the end waits, as on a device, until an input buffer is free; each then takes the next one in turn. */
     private void queueFrame(int flags) {
-        Integer index;
         synchronized (ENCODERS) {
-            index = inputs.poll();
-            // a device ends the stream whether or not an input buffer is free: the end then takes the next one
-            if (0 != flags) {
-                endOfStream = null == index;
+            waiting.add(flags);
+        }
+        queueWaiting();
+    }
+
+    private void queueWaiting() {
+        for (;;) {
+            Integer index;
+            int flags;
+            synchronized (ENCODERS) {
+                if (inputs.isEmpty() || waiting.isEmpty()) {
+                    return;
+                }
+                index = inputs.poll();
+                flags = waiting.poll();
             }
+            int size = 0 == flags ? 4 : 0;
+            codec.getInputBuffer(index).put(new byte[size]);
+            codec.queueInputBuffer(index, 0, size, frameCount++ * 33333L, flags);
         }
-        if (null == index) {
-            return;
-        }
-        int size = 0 == flags ? 4 : 0;
-        codec.getInputBuffer(index).put(new byte[size]);
-        codec.queueInputBuffer(index, 0, size, frameCount++ * 33333L, flags);
     }
 
     /** A device's extractor leaves the sample between the buffer's position and limit. */

@@ -22,6 +22,7 @@ import android.system.OsConstants;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alimm.Maigc.Android.ReadOnlyProvider;
+import com.alimm.Maigc.Android.Start;
 import com.taobao.orange.OrangeConfig;
 import com.taobao.taopai.business.media.ShadowDeviceMediaCodec;
 import com.taobao.taopai.business.common.model.TaopaiParams;
@@ -143,19 +144,20 @@ public class VideoMergeServiceTest {
     @Test
     @Config(shadows = {ShadowDeviceMediaCodec.class, ShadowDeviceMediaCodec.ShadowDeviceEGL14.class,
             ShadowDeviceMediaCodec.ShadowDeviceMediaExtractor.class})
-    public void aClipWithAVideoPresetIsTranscodedToANewOutput() throws Exception {
+    public void aClipWithAVideoPresetIsTranscodedToANewOutputWithItsProgress() throws Exception {
         Map<String, String> config = new HashMap<>();
         config.put("exporterDefaultEncoderFactoryFlags", "media-codec");
         OrangeConfig.getInstance().updateConfig("taopai", config);
         File clip = folder.newFile("clip.mp4");
-        byte[] frame = {0, 0, 0, 1, 0x65, 7, 8, 9};
-        Files.write(clip.toPath(), frame);
+        // three frames (the host's decoder takes 512 bytes a frame), which the encoder stamps 33 ms apart
+        byte[] frames = new byte[3 * 512];
+        Files.write(clip.toPath(), frames);
         MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 64);
-        format.setLong(MediaFormat.KEY_DURATION, 1_000_000L);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()), format, frame);
+        format.setLong(MediaFormat.KEY_DURATION, 66_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()), format, frames);
         DefaultTixelDocument document = new DefaultTixelDocument(null);
         DefaultProject project = new DefaultProject(document);
-        ProjectCompat.addClip(project, 0, clip.getAbsolutePath(), 1_000_000);
+        ProjectCompat.addClip(project, 0, clip.getAbsolutePath(), 66_000);
         ProjectCompat.setOrgVideoPath(project, clip.getAbsolutePath());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoMergeService.class)
                 .putExtra("taopai_enter_param", TaopaiParams.from(Uri.parse("http://h5.m.taobao.com/taopai/merge_video.html?biz_scene=test&video_preset=720p")))
@@ -173,6 +175,36 @@ public class VideoMergeServiceTest {
         File output = new File(last.getStringExtra("output_path"));
         assertNotEquals(clip, output);
         assertTrue(output.length() > 0);
+        List<Float> progress = new ArrayList<>();
+        for (Intent state : states) {
+            if (VideoMergeState.PROGRESS == state.getIntExtra("merge_state", -1)) {
+                progress.add(state.getFloatExtra("merge_progress", -1));
+            }
+        }
+        assertEquals(String.valueOf(progress), 3, progress.size());
+        assertEquals(0.5f, progress.get(1), 0.01f);
+        assertEquals(1f, progress.get(2), 0f);
+    }
+
+    @Test
+    public void aTranscodeOfAMissingClipReportsOneErrorAndStops() throws Exception {
+        File clip = new File(folder.getRoot(), "gone.mp4");
+        DefaultTixelDocument document = new DefaultTixelDocument(null);
+        DefaultProject project = new DefaultProject(document);
+        ProjectCompat.addClip(project, 0, clip.getAbsolutePath(), 1_000_000);
+        ProjectCompat.setOrgVideoPath(project, clip.getAbsolutePath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoMergeService.class)
+                .putExtra("taopai_enter_param", TaopaiParams.from(Uri.parse("http://h5.m.taobao.com/taopai/merge_video.html?biz_scene=test&video_preset=720p")))
+                .putExtra("taopai_document", document);
+
+        VideoMergeService service = merge(intent);
+        Start.waitFor(() -> shadowOf(service).isStoppedBySelf());
+        // a failure that repeated would go on after the stop
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, states.size());
+        assertEquals(VideoMergeState.ERROR, states.get(0).getIntExtra("merge_state", -1));
     }
 
     @Test

@@ -34,6 +34,21 @@ public class TpVideoExportTaskTest {
     }
 
     @Test
+    public void anUnreadableOversizedVideoFailsOnTheEngineFallback() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File video = new File(app.getFilesDir(), "broken.mp4");
+        Files.write(video.toPath(), new byte[256]);
+        // a track of no known kind: the video's info can't be read
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getPath()), new MediaFormat(), new byte[256]);
+        TpImageExportTaskTest.Heard heard = new TpImageExportTaskTest.Heard();
+        TpMediaExportTaskManager.getInstance().exportVideo(app, "title", null, video.getPath(), 100, 720,
+                "guangguang", "publish", "tb_cover", "tb_video", null, null, heard);
+        heard.await();
+        assertEquals(-9989, heard.errorCode);
+        assertEquals(video.getPath(), heard.path);
+    }
+
+    @Test
     public void oversizedVideoIsCompressedByMarvelThenUploadedWithItsCover() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         OrangeConfig.getInstance().updateConfig("taopai", Collections.singletonMap("export_video_by_marvel", "*"));

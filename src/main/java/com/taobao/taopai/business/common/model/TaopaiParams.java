@@ -178,7 +178,7 @@ public class TaopaiParams implements Serializable {
 
         p.defaultAspectRatio = p.num("default_aspect_ratio", p.defaultAspectRatio);
         p.aspectRatioBitmask = p.num("aspect_ratio", p.aspectRatioBitmask);
-        p.desiredVideoWidth = p.num("video_width", 0);
+        p.desiredVideoWidth = p.num("video_width", Integer.MAX_VALUE);
         p.photoMax = p.num("photo_max", p.photoMax);
         p.photoMin = p.num("photo_min", p.photoMin);
         p.maxImageSize = p.num("max_image_size", p.maxImageSize);

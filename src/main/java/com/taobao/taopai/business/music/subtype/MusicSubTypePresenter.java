@@ -59,6 +59,7 @@ final class MusicSubTypePresenter extends BasePresenter implements MusicTitleVie
 
     @Override
     public final void performEnterScope() {
+        if (mTabPresenter == null) return; // no category: the page was finished unbuilt
         // The list enters its scope before page tracking resumes.
         mTabPresenter.performEnterScope();
         mTracker.onActivityResume((Activity) mContext, mParams);
@@ -66,6 +67,7 @@ final class MusicSubTypePresenter extends BasePresenter implements MusicTitleVie
 
     @Override
     public final void performExitScope() {
+        if (mTabPresenter == null) return;
         // Exit mirrors enter: the list first, then tracking is paused.
         mTabPresenter.performExitScope();
         mTracker.onActivityPause();
@@ -83,6 +85,7 @@ final class MusicSubTypePresenter extends BasePresenter implements MusicTitleVie
 
     @Override
     public final void performDestroy() {
+        if (mTabPresenter == null) return;
         mTabPresenter.performDestroy();
     }
 

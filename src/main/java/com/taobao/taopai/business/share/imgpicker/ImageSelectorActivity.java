@@ -1,5 +1,6 @@
 package com.taobao.taopai.business.share.imgpicker;
 
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.BitmapFactory;
@@ -20,6 +21,7 @@ import com.taobao.taopai.business.util.ToastUtil;
 import com.taobao.taopai.material.filecache.PathConfig;
 
 import java.io.File;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -145,7 +147,15 @@ public class ImageSelectorActivity extends ShareBaseActivity implements ImageSel
             // Reads only the header for the dimensions; a file that cannot be decoded reports
             // sizes below the limits and passes this check.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, options);
+            if (path.startsWith(ContentResolver.SCHEME_CONTENT + ":")) {
+                try (InputStream in = getContentResolver().openInputStream(Uri.parse(path))) {
+                    BitmapFactory.decodeStream(in, null, options);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                BitmapFactory.decodeFile(path, options);
+            }
             width = options.outWidth;
             height = options.outHeight;
 

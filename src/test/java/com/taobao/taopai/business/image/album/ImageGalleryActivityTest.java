@@ -24,6 +24,7 @@ import com.taobao.taopai.business.image.MediaStoreImages;
 import com.taobao.taopai.business.image.Pissarro;
 import com.taobao.taopai.business.image.external.Config;
 import com.taobao.taopai.business.image.album.adapter.MediaImageAdapter;
+import com.taobao.taopai.business.image.edit.crop.view.PissarroCropView;
 import com.taobao.taopai2.album.bean.MediaBean;
 
 import org.junit.After;
@@ -133,6 +134,25 @@ public class ImageGalleryActivityTest {
         assertEquals(newer.getPath(), first.getPath());
     }
 
+    private static void pickAlbum(Activity activity, int position) throws InterruptedException {
+        activity.findViewById(R.id.album_container).performClick();
+        ListView albums = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
+        Start.waitFor(() -> albums.getAdapter().getCount() == 3);
+        albums.performItemClick(null, position, 0);
+    }
+
+    @Test
+    public void aFolderOfAsManyImagesReplacesTheOldOne() throws Exception {
+        File second = MediaStoreImages.add("Screenshots", 20, 30);
+        Activity activity = Start.launch(URL + 9).get();
+        RecyclerView grid = grid(activity, 4);
+        pickAlbum(activity, 2); // Camera, two images
+        Start.waitFor(() -> newer.getPath().equals(((MediaImageAdapter) grid.getAdapter()).getItem(0).getPath()));
+        pickAlbum(activity, 1); // Screenshots, the newest folder, two images too
+        assertEquals("Screenshots", ((TextView) activity.findViewById(R.id.album_name)).getText().toString());
+        Start.waitFor(() -> second.getPath().equals(((MediaImageAdapter) grid.getAdapter()).getItem(0).getPath()));
+    }
+
     @Test
     public void theNewFolderPopupListsTheFolderPicked() throws Exception {
         OrangeConfig.getInstance().updateConfig("taopai", Collections.singletonMap("is_enable_gallery_ui_upgrade", "true"));
@@ -181,6 +201,21 @@ public class ImageGalleryActivityTest {
         Intent edit = next(activity);
         assertEquals("http://h5.m.taobao.com/taopai/imageedit.html", edit.getDataString());
         assertCopies(new String[]{edit.getStringExtra("IMAGE_PATH")}, shot);
+    }
+
+    @Test
+    public void aSinglePickInASceneGoesOnToClipThenToEdit() throws Exception {
+        Activity launcher = Start.launch("http://h5.m.taobao.com/taopai/record.html?scene=imageEditOld&photo_max=1").get();
+        Activity gallery = Start.launch(next(launcher)).get();
+        RecyclerView grid = grid(gallery, 3);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.media_image).performClick();
+        Intent clip = next(gallery);
+        assertEquals("http://h5.m.taobao.com/taopai/imageClip.html", clip.getDataString());
+        Activity clipPage = Start.launch(clip).get();
+        PissarroCropView cropView = clipPage.findViewById(R.id.cropview);
+        Start.waitFor(() -> cropView.getCroppedBitmap() != null);
+        clipPage.findViewById(R.id.ensure).performClick();
+        assertEquals("http://h5.m.taobao.com/taopai/imageedit.html", next(clipPage).getDataString());
     }
 
     @Test

@@ -10,6 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.alimm.Maigc.Android.Start;
 import com.taobao.taopai.business.R;
@@ -29,8 +32,7 @@ public class ImageClipActivityTest {
 
     private static final String URL = "http://h5.m.taobao.com/taopai/imageClip.html?bizScene=test";
 
-    @Test
-    public void cropsScalesToTheScreenAndGoesOnToEdit() throws Exception {
+    private static Activity open() throws Exception {
         MediaStoreImages.install();
         File image = MediaStoreImages.add("Camera", 1600, 1200);
         Intent intent = Start.intent(URL).putExtra("IMAGE_PATH", image.getPath())
@@ -38,7 +40,32 @@ public class ImageClipActivityTest {
         Activity activity = Start.launch(intent).get();
         PissarroCropView cropView = activity.findViewById(R.id.cropview);
         Start.waitFor(() -> cropView.getCroppedBitmap() != null);
+        return activity;
+    }
 
+    @Test
+    public void aDragWithNoRatioCropsASmallerRegion() throws Exception {
+        Activity activity = open();
+        View cropView = activity.findViewById(R.id.cropview);
+        int w = cropView.getWidth();
+        int h = cropView.getHeight();
+        long time = SystemClock.uptimeMillis();
+        cropView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, w - 1, h / 2f, 0));
+        cropView.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, w / 2f, h / 2f, 0));
+        cropView.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, w / 2f, h / 2f, 0));
+
+        activity.findViewById(R.id.ensure).performClick();
+        Start.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("IMAGE_PATH"), options);
+        // the frame's right edge followed the drag to the middle: the left half of the 4:3 image, 2:3
+        assertEquals(2f / 3, (float) options.outWidth / options.outHeight, 0.05f);
+    }
+
+    @Test
+    public void cropsScalesToTheScreenAndGoesOnToEdit() throws Exception {
+        Activity activity = open();
         activity.findViewById(R.id.ensure).performClick();
         Application app = RuntimeEnvironment.getApplication();
         Intent[] next = new Intent[1];

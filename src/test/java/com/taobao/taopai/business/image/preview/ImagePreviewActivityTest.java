@@ -102,6 +102,16 @@ public class ImagePreviewActivityTest {
     }
 
     @Test
+    public void editOpensTheEditorOnTheImageShown() throws Exception {
+        Activity activity = open();
+        activity.findViewById(R.id.edit).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("http://h5.m.taobao.com/taopai/imageedit.html", edit.getDataString());
+        Activity editor = Start.launch(edit).get();
+        assertEquals(1, ((ViewPager) editor.findViewById(R.id.viewpager)).getAdapter().getCount());
+    }
+
+    @Test
     public void backReturnsTheCheckedImagesAndThePage() throws Exception {
         Activity activity = open();
         ViewPager pager = activity.findViewById(R.id.viewpager);

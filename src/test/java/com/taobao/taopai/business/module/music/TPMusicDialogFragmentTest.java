@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -62,6 +63,8 @@ public class TPMusicDialogFragmentTest {
         dialog.show(host.getSupportFragmentManager(), "music");
         shadowOf(Looper.getMainLooper()).idle();
 
+        assertEquals("Current music: Morning Tone",
+                ((TextView) dialog.getView().findViewById(R.id.fragment_dealmusic_title)).getText().toString());
         assertEquals(0, saved.get(0).musicAttr.in);
         assertEquals(20000, saved.get(0).musicAttr.out);
         SeekLineLayout line = dialog.getView().findViewById(R.id.music_edit_seeklinelayout);

@@ -26,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -66,6 +67,14 @@ public class MusicSubTypeActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("like_change", true));
+    }
+
+    /** Opened without a category, the page closes unbuilt, through its whole lifecycle. */
+    @Test
+    public void withoutACategoryThePageCloses() {
+        ActivityController<? extends Activity> page = Start.launch("http://h5.m.taobao.com/taopai/select_sub_music.html?biz_scene=music_test");
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
     }
 
     /** A category that the service doesn't know: the list shows its error state, and retry asks again. */

@@ -135,6 +135,7 @@ public class ClipLocalVideoActivityTest {
         DefaultTixelDocument cut = (DefaultTixelDocument) next.getSerializableExtra("taopai_document");
         assertEquals(2, ProjectCompat.getAspectRatioMode(new DefaultProject(cut)));
         assertEquals(cut.getWidth(), cut.getHeight());
+        assertTrue(cut.getWidth() > 0);
     }
 
     private static void pinch(View view, int action, float distance) {

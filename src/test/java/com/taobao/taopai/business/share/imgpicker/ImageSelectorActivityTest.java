@@ -2,11 +2,13 @@ package com.taobao.taopai.business.share.imgpicker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -105,6 +107,31 @@ public class ImageSelectorActivityTest {
         assertTrue(selector.isFinishing());
         assertEquals(Collections.singletonList(output),
                 shadowOf(selector).getResultIntent().getStringArrayListExtra(ImageSelectorActivity.EXTRA_RESULT));
+    }
+
+    @Test
+    public void refusesAnImageWiderThanACropTakes() throws Exception {
+        MediaStoreImages.add("Camera", 1500, 100);
+        Activity selector = open(new ImageConfig.Builder(LOADER).singleSelect().crop(1, 1, -1, -1).build());
+        click(selector, 1); // the newest image, the wide one
+        assertFalse(selector.isFinishing());
+        assertNull(shadowOf(selector).getNextStartedActivityForResult());
+        assertEquals("The image is too large", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theCropPageWritesThePickOnAFreshInstall() throws Exception {
+        Activity selector = open(new ImageConfig.Builder(LOADER).singleSelect().crop(1, 1, -1, -1).build());
+        click(selector, 1);
+        Intent crop = shadowOf(selector).getNextStartedActivityForResult().intent;
+        Activity page = Start.launch(crop).get();
+        View cropView = page.findViewById(R.id.cropImageView);
+        Start.waitFor(() -> cropView.getWidth() > 0);
+        Thread.sleep(200); // the image loads on the view's own thread
+        page.findViewById(R.id.imgbtn_taopai_share_confirm_crop_photo).performClick();
+        Start.waitFor(page::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertTrue(new File(crop.getStringExtra("output")).length() > 0);
     }
 
     @Test

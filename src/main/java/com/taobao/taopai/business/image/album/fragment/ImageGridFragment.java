@@ -66,14 +66,14 @@ public class ImageGridFragment extends BaseGalleryGridFragment implements AlbumC
     }
 
     /**
-     * A non-empty result whose size equals the current item count is ignored, leaving the grid as
-     * it is. Otherwise items are sorted newest first, only MediaImage entries are kept, and an
+     * A non-empty result that holds the grid's items (by id, in order) is ignored, leaving the grid
+     * as it is. Otherwise items are sorted newest first, only MediaImage entries are kept, and an
      * empty result shows the no-image text.
      */
     @Override
     public void onLoadFinished(final List<MediaBean> data) {
         if (data.size() > 0) {
-            if (data.size() == mMediaImageAdapter.getItemCount()) {
+            if (data.equals(mMediaImageAdapter.getAll())) {
                 return;
             }
             // newest first

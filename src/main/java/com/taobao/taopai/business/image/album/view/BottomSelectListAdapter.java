@@ -1,7 +1,6 @@
 package com.taobao.taopai.business.image.album.view;
 
 import android.content.Context;
-import android.taobao.windvane.WVCookieManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.image.adaptive.image.ImageOptions;
 import com.taobao.taopai.business.share.imgpicker.utils.TimeUtils;
+import com.taobao.taopai.util.Throwables;
 import com.taobao.taopai.business.view.crop.util.Utils;
 import com.taobao.taopai2.album.bean.MediaBean;
 
@@ -63,7 +63,7 @@ public final class BottomSelectListAdapter extends RecyclerView.Adapter {
             bottomViewHolder.mVideoTimeTv.setVisibility(View.VISIBLE);
             bottomViewHolder.mVideoTimeTv.setText(TimeUtils.convertShowDuration(mediaBean.getDuration()));
         }
-        WVCookieManager.displayThumbnail(bottomViewHolder.mImageView, mediaBean, mOptions);
+        Throwables.displayThumbnail(bottomViewHolder.mImageView, mediaBean, mOptions);
     }
 
     @Override

@@ -503,11 +503,11 @@ public class ImagePreviewFragment extends ActionBarFragment implements
         Bundle bundle = getArguments();
 
         // The all-images list comes from the PREVIEW_ALL JSON, then the shared static list, then
-        // an empty list.
-        if ((mAllMediaImages = JSON.parseArray(bundle.getString("PREVIEW_ALL"), MediaBean.class)) == null) {
+        // an empty list. The lists hold MediaImages, the type that the editor reads.
+        if ((mAllMediaImages = (List) JSON.parseArray(bundle.getString("PREVIEW_ALL"), MediaImage.class)) == null) {
             mAllMediaImages = mShareMemoryList;
         }
-        if ((mCheckedMediaImages = JSON.parseArray(bundle.getString("PREVIEW_CHECKED"), MediaBean.class)) == null) {
+        if ((mCheckedMediaImages = (List) JSON.parseArray(bundle.getString("PREVIEW_CHECKED"), MediaImage.class)) == null) {
             mCheckedMediaImages = new ArrayList<>();
         }
         if (mAllMediaImages == null) {

@@ -17,6 +17,7 @@ import com.taobao.android.mediapick.media.MediaBucket
 import com.taobao.tao.log.TLog
 import com.taobao.taopai.business.common.model.TaopaiParams
 import com.taobao.taopai.business.image.album.loader.AlbumUtils
+import com.taobao.taopai.business.util.ScreenUtils
 import com.taobao.taopai.business.util.TpPermissionUtil
 import com.taobao.taopai2.album.IAlbumDataListener
 import com.taobao.taopai2.album.bean.MediaBean
@@ -25,7 +26,6 @@ import com.taobao.taopai2.album.mediapick.content.BaseMediaPickView
 import com.taobao.taopai2.album.mediapick.content.cell.TpImageCellView
 import com.taobao.taopai2.album.mediapick.content.cell.TpVideoCellView
 import com.taobao.taopai2.album.mediapick.delegate.IMediaPickAction
-import kotlin.jvm.internal.InlineMarker
 
 /**
  * Album grid built on MediaPickClient. Every pick, unpick and click is forwarded to mPickAction,
@@ -62,13 +62,13 @@ open class MediaPickMultiView(context: Context,
             // four columns. For example, a 1080px-wide screen gets 270px. clipToPadding false
             // keeps cells drawn inside that space while scrolling.
             mediaPickClientView.clipToPadding = false
-            mediaPickClientView.setPadding(0, 0, 0, InlineMarker.getScreenWidth(context) / 4)
+            mediaPickClientView.setPadding(0, 0, 0, ScreenUtils.getScreenWidth(context) / 4)
         }
 
         //每行显示4列
         val uiSytle = IMediaPickClient.UISytle()
         uiSytle.columnCount = 4
-        uiSytle.gapWidth = InlineMarker.dpToPx(context, 1f)
+        uiSytle.gapWidth = ScreenUtils.dpToPx(context, 1f)
         uiSytle.gapColor = Color.BLACK
         mediaPickClient.setUIStyle(uiSytle)
 

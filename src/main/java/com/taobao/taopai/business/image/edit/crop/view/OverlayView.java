@@ -20,7 +20,8 @@ public class OverlayView extends View {
     private final Paint mFramePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mDimPaint = new Paint();
     private final RectF mCropViewRect = new RectF();
-    private int mFreestyleCropMode = FREESTYLE_CROP_MODE_DISABLE;
+    // free until a ratio is set: the pages turn it off whenever they fix a ratio
+    private int mFreestyleCropMode = FREESTYLE_CROP_MODE_ENABLE;
 
     public OverlayView(Context context) {
         super(context);
