@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.databinding.Observable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.taobao.taopai.business.bizrouter.TPControllerInstance;
+import com.taobao.taopai.business.bizrouter.grap.TPControllerGraph;
 import com.taobao.taopai.business.common.BaseActivity;
 import com.taobao.taopai.business.edit.AspectRatioBinding;
 import com.taobao.taopai.business.project.Project;
@@ -79,7 +81,16 @@ public class LivePreviewActivity extends BaseActivity {
             }
         };
 
-        this.findViewById(R.id.btn_exit).setOnClickListener(finishListener);
+        // Done goes on along the workflow (the preview's edge to the editor) with the clips kept;
+        // outside a workflow it returns the selection.
+        this.findViewById(R.id.btn_exit).setOnClickListener(v -> {
+            Bundle bundle = new Bundle();
+            session.fillSessionData(bundle);
+            bundle.putSerializable("taopai_enter_param", mTaopaiParams);
+            if (!((TPControllerGraph) TPControllerInstance.getInstance(this)).next(bundle)) {
+                commitAndFinish();
+            }
+        });
         this.findViewById(R.id.btn_back).setOnClickListener(finishListener);
         removeVideo = (TextView) this.findViewById(R.id.btn_remove_item);
         removeVideo.setOnClickListener(new View.OnClickListener() {

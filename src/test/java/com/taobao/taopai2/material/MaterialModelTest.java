@@ -67,7 +67,7 @@ public class MaterialModelTest {
         };
         new MaterialCenter().getMaterialFile(params, listener);
         idleUntil(() -> !paths.isEmpty());
-        String filter = FileUtil.readString(new File(paths.get(0), "filter.json").getPath());
+        String filter = FileUtil.readString(new File(paths.get(0), "config.json").getPath());
         assertTrue(filter, filter.contains("\"Warm\""));
         // the next call finds the folder in the cache and answers at once, before any looper turn
         new MaterialCenter().getMaterialFile(params, listener);

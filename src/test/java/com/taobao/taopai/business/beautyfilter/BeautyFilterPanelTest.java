@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +62,8 @@ public class BeautyFilterPanelTest {
         waitFor(() -> adapter.getItemCount() == 3);
         FilterRes1 warm = adapter.mFilterList.get(1);
         assertEquals("Warm", warm.name);
-        waitFor(() -> warm.status == 1);
+        // the material's zip is unpacked before a tap can apply it
+        waitFor(() -> warm.status == 1 && warm.dir != null);
 
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
@@ -69,6 +72,10 @@ public class BeautyFilterPanelTest {
         shadowOf(Looper.getMainLooper()).idle();
         Project project = ((BaseActivity) page).session.getProject();
         assertEquals("Warm", ProjectCompat.getRecordFilter(project).name);
+        // the filter's colour lookup is the image that the material's config.json names
+        String lookup = ProjectCompat.getRecorderFilter(project).getColorPalettePath();
+        assertEquals(new File(warm.dir, "lookup.png").getAbsolutePath(), lookup);
+        assertEquals(8, BitmapFactory.decodeFile(lookup).getWidth());
         controller.pause().stop().destroy();
     }
 }

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alimm.Maigc.Android.Start;
 import com.taobao.orange.OrangeConfig;
 import com.taobao.taopai.business.R;
+import com.taobao.taopai.business.bizrouter.TPControllerInstance;
 import com.taobao.taopai.business.image.MediaStoreImages;
 import com.taobao.taopai.business.image.Pissarro;
 import com.taobao.taopai.business.image.external.Config;
@@ -59,10 +60,12 @@ public class ImageGalleryActivityTest {
         shot = MediaStoreImages.add("Screenshots", 20, 20);
     }
 
-    /** The gallery configures the image pages for the app's run; the next test starts from the defaults. */
+    /** The gallery configures the image pages for the app's run, and a scene leaves its graph: the next test
+     *  starts from the defaults. */
     @After
     public void tearDown() {
         Pissarro.instance().setConfig(new Config.Builder().build());
+        TPControllerInstance.release();
     }
 
     private static RecyclerView grid(Activity activity, int count) throws InterruptedException {

@@ -23,10 +23,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alimm.Maigc.Android.Start;
 import com.taobao.taopai.business.R;
+import com.taobao.taopai.business.bizrouter.TPControllerInstance;
 import com.taobao.taopai.business.media.ShadowDeviceMediaCodec;
+import com.taobao.taopai.business.project.ProjectCompat;
 import com.taobao.taopai.business.record.widget.LcRecordButton;
 import com.taobao.taopai.camera.ShadowCameraParameters;
 import com.taobao.taopai.camera.ShadowPictureCamera;
+import com.taobao.tixel.dom.v1.TixelDocument;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +59,8 @@ public class TPRecordActivityTest {
 
     @Before
     public void cameras() {
+        // a fresh start: no workflow graph left by an earlier page
+        TPControllerInstance.release();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -107,6 +112,35 @@ public class TPRecordActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals("http://h5.m.taobao.com/taopai/live_preview.html", next.getDataString());
+    }
+
+    /** The preview's Done goes on to the editor with the clips; the editor's end comes back and ends the record page. */
+    @Test
+    public void previewDoneGoesOnToTheEditorWhoseEndReturnsThroughTheRecordPage() throws Exception {
+        Activity page = open();
+        recordSegment(page, 1);
+        recordSegment(page, 2);
+        page.findViewById(R.id.taopai_record_complete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toPreview = shadowOf(app).getNextStartedActivity();
+        ActivityController<? extends Activity> preview = Start.launch(new Intent(toPreview));
+        preview.get().findViewById(R.id.btn_exit).performClick();
+        Intent toEditor = shadowOf(app).getNextStartedActivity();
+        assertEquals("http://h5.m.taobao.com/taopai/social_preview.html", toEditor.getDataString());
+        TixelDocument document = (TixelDocument) toEditor.getSerializableExtra("taopai_document");
+        assertEquals(2, ProjectCompat.getVideoTrackGroup(document).getChildNodes().getLength());
+
+        ActivityController<? extends Activity> editor = Start.launch(new Intent(toEditor));
+        editor.get().findViewById(R.id.btn_preview_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.get().isFinishing());
+        shadowOf(preview.get()).receiveResult(toEditor, shadowOf(editor.get()).getResultCode(), shadowOf(editor.get()).getResultIntent());
+        assertTrue(preview.get().isFinishing());
+        shadowOf(page).receiveResult(toPreview, shadowOf(preview.get()).getResultCode(), shadowOf(preview.get()).getResultIntent());
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        editor.pause().stop().destroy();
+        preview.pause().stop().destroy();
     }
 
     /** Without the camera the page shows the permission dialog; denying it leaves the page. */
