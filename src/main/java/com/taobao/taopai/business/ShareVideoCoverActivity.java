@@ -52,6 +52,7 @@ import com.taobao.taopai.embed.ImageSupport;
 import com.taobao.taopai.embed.NavSupport;
 import com.taobao.taopai.media.DefaultTimelineThumbnailer;
 import com.taobao.taopai.thread.UIPoster;
+import com.taobao.taopai.tracking.Trackers;
 import com.taobao.tixel.api.android.TimelineThumbnailer;
 import com.taobao.tixel.api.session.SessionUsage;
 import com.taobao.tixel.dom.nle.Track;
@@ -338,6 +339,8 @@ public class ShareVideoCoverActivity
         if (isIhomeScene()) {
             mImgCurrentCover.setVisibility(View.GONE);
             mSelectFrameVideo.setVisibility(View.VISIBLE);
+            // the preview plays the project's video, as the cover list's thumbnails show it
+            session.getProject().getSnapshotVideoTrack().subscribe(track -> mSelectFrameVideo.setVideoPath(track.getPath()), Trackers::sendError);
             mHandler.sendEmptyMessage(1);
         }
 

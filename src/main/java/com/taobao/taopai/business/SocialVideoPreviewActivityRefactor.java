@@ -77,6 +77,10 @@ public class SocialVideoPreviewActivityRefactor extends BaseActivity implements 
         mPasterId = intent.getStringExtra("PASTER_ID");
         mLevel = intent.getIntExtra("SPEED_LEVEL", 0);
         mVideoPath = intent.getStringExtra("record_output_path");
+        // The clip page hands its cut video on under its own name.
+        if (mVideoPath == null) {
+            mVideoPath = intent.getStringExtra("clip_output_path");
+        }
 
         //preview需要初始化 重新注入
         EditorComponent.Builder builder = DaggerEditorComponent.builder().setSessionClient(session)

@@ -12,10 +12,12 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alimm.Maigc.Android.Start;
+import com.taobao.taopai.business.bizrouter.TPControllerInstance;
 import com.taobao.taopai.business.project.ProjectCompat;
 import com.taobao.tixel.dom.nle.impl.DefaultTixelDocument;
 import com.taobao.tixel.nle.DefaultProject;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,6 +32,11 @@ import java.io.File;
 public class LivePreviewActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void freshWorkflow() {
+        TPControllerInstance.release();
+    }
 
     @Test
     public void theSelectedClipIsDeletedAndTheIndexesLeftAreReturned() throws Exception {

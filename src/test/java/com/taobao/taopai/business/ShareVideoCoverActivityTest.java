@@ -91,6 +91,21 @@ public class ShareVideoCoverActivityTest {
         assertEquals(image.getPath(), shadowOf(activity).getResultIntent().getStringExtra("coverPath"));
     }
 
+    @Test
+    public void theIHomeSceneLoopsTheVideoInPlaceOfTheStillCover() throws Exception {
+        iHome = true;
+        launchWithSixFrames();
+        android.widget.VideoView preview = coverPage.findViewById(R.id.video_taopai_share_current_select_cover_frame);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(android.view.View.VISIBLE, preview.getVisibility());
+        assertEquals(snapshotPath, shadowOf(preview).getVideoPath());
+        assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(preview).getCurrentVideoState());
+    }
+
+    private boolean iHome;
+    private String snapshotPath;
+
     private void launchWithSixFrames() throws Exception {
         File clip = folder.newFile("in.mp4");
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getAbsolutePath()),
@@ -101,7 +116,8 @@ public class ShareVideoCoverActivityTest {
         // the page plays the project's snapshot, kept in the session's project folder: each thumbnail
         // time of the 2 s clip (6 frames, 333 ms apart) gets a frame of its own colour
         project.setProjectDir(new File(RuntimeEnvironment.getApplication().getCacheDir(), "taopai"));
-        DataSource snapshot = DataSource.toDataSource(project.getSnapshotVideoTrack().blockingGet().getPath());
+        snapshotPath = project.getSnapshotVideoTrack().blockingGet().getPath();
+        DataSource snapshot = DataSource.toDataSource(snapshotPath);
         int[] colours = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.CYAN, Color.MAGENTA};
         for (int i = 0; i < colours.length; i++) {
             Bitmap frame = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
@@ -110,6 +126,9 @@ public class ShareVideoCoverActivityTest {
         }
         Intent intent = Start.intent("http://h5.m.taobao.com/taopai/share_video_cover.html?biz_scene=test");
         intent.putExtra("taopai_document", document);
+        if (iHome) {
+            intent.putExtra("biz_scene", "iHome");
+        }
 
         Activity activity = Start.launch(intent).get();
         coverPage = activity;

@@ -31,6 +31,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alimm.Maigc.Android.Start;
 import com.taobao.taopai.business.beautyfilter.FilterManager;
+import com.taobao.taopai.business.bizrouter.TPControllerInstance;
 import com.taobao.taopai.business.beautysticker.json.FilterRes1;
 import com.taobao.taopai.business.module.seekLine.SeekLineLayout;
 import com.taobao.taopai.business.music2.request.list.MusicInfo;
@@ -43,6 +44,7 @@ import com.taobao.tixel.dom.v1.VideoTrack;
 import com.taobao.tixel.nle.DefaultProject;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -73,6 +75,11 @@ public class SocialVideoPreviewActivityRefactorTest {
 
     private ActivityController<? extends Activity> controller;
 
+    @Before
+    public void freshWorkflow() {
+        TPControllerInstance.release();
+    }
+
     @After
     public void closePage() {
         // the page's end releases the editor customizer that the next page would reuse
@@ -92,7 +99,8 @@ public class SocialVideoPreviewActivityRefactorTest {
         ProjectCompat.addClip(project, 0, clip.getAbsolutePath(), 10_000_000);
         Intent intent = Start.intent("http://h5.m.taobao.com/taopai/social_preview.html?biz_scene=test" + query);
         intent.putExtra("taopai_document", document);
-        intent.putExtra("record_output_path", clip.getAbsolutePath());
+        // the clip page hands its cut video on so
+        intent.putExtra("clip_output_path", clip.getAbsolutePath());
         controller = Start.launch(intent);
         return (SocialVideoPreviewActivityRefactor) controller.get();
     }

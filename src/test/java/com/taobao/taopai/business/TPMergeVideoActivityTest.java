@@ -1,6 +1,7 @@
 package com.taobao.taopai.business;
 
 import static com.alimm.Maigc.Android.Start.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -97,6 +98,19 @@ public class TPMergeVideoActivityTest {
         View second = shown(page, message);
         assertNotNull(second);
         assertNotSame(first, second);
+    }
+
+    @Test
+    public void aSyncUploadReturnsTheUploadedVideosAddressAndFileId() throws Exception {
+        File clip = folder.newFile("in.mp4");
+        Activity page = Start.launch(mergeOf(clip, "http://h5.m.taobao.com/taopai/merge_video.html?biz_scene=test"
+                + "&return_page=publish&sync_upload=true&biz_code=svideo")).get();
+        waitFor(page::isFinishing);
+
+        Intent result = shadowOf(page).getResultIntent();
+        File uploaded = new File(android.net.Uri.parse(result.getStringExtra("fileURL")).getPath());
+        assertArrayEquals(Files.readAllBytes(clip.toPath()), Files.readAllBytes(uploaded.toPath()));
+        assertTrue(uploaded.getName().startsWith(result.getStringExtra("fileId") + "."));
     }
 
     /** The view of the page that shows the text, if any. */

@@ -88,7 +88,9 @@ class PelvitiaThemisMainActivity : TMSBaseActivity() {
 
         // 首次点击启动弹窗隐私窗口
         if (!PelvitiaGlobals.isAgreeUserPrivatePolicy()) {
-            val dialogFragment = FirstPolicyDialogFragment()
+            // after a configuration change the restored dialog is reused, so it has the callback too
+            val dialogFragment = supportFragmentManager.findFragmentByTag("FirstPolicyDialogFragment")
+                as FirstPolicyDialogFragment? ?: FirstPolicyDialogFragment()
 
             dialogFragment.setPrivacyButtonClickCallback(object : PrivacyButtonClickCallback {
 
@@ -107,7 +109,7 @@ class PelvitiaThemisMainActivity : TMSBaseActivity() {
                     }
                 }
             })
-            dialogFragment.show(supportFragmentManager, "FirstPolicyDialogFragment")
+            if (!dialogFragment.isAdded) dialogFragment.show(supportFragmentManager, "FirstPolicyDialogFragment")
         } else {
             // apmController is assigned on this branch, so the lifecycle methods check
             // MainController.isInitialized() before using it.

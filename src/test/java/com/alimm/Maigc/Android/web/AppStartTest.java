@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -34,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,6 +108,30 @@ public class AppStartTest {
         policyDialog(first).findViewById(R.id.jhs_policy_agree).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainURLGenerator.MAIN_URL, loadedUrl(first));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the fonts' real metrics, as Start draws them
+    public void onASmallScreenThePolicyTextGivesWayToTheButtons() {
+        Activity activity = Start.launch((String) null).get();
+        View agree = policyDialog(activity).findViewById(R.id.jhs_policy_agree);
+        int[] at = new int[2];
+        agree.getLocationOnScreen(at);
+        assertTrue(agree.getHeight() > 0);
+        assertTrue(at[1] + agree.getHeight() <= activity.getResources().getDisplayMetrics().heightPixels);
+    }
+
+    @Test
+    public void aScreenRecreatedUnderThePolicyDialogKeepsOneDialogThatAgrees() {
+        ActivityController<? extends Activity> controller = Start.launch((String) null);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity activity = controller.get();
+        assertEquals(1, ((FragmentActivity) activity).getSupportFragmentManager().getFragments().size());
+        policyDialog(activity).findViewById(R.id.jhs_policy_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PelvitiaGlobals.isAgreeUserPrivatePolicy());
+        assertEquals(MainURLGenerator.MAIN_URL, loadedUrl(activity));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.taobao.taopai.business.module.upload;
 
+import com.alibaba.fastjson.JSON;
 import com.taobao.taopai.business.request.DataService;
 import com.taobao.taopai.business.share.model.ShareVideoInfo;
 import com.taobao.taopai2.album.ImportSizeHelper;
@@ -39,13 +40,13 @@ public final class UploadObservables {
 
         ImportSizeHelper.statVideoUploadUsage(shareVideoInfo.bizScene, shareVideoInfo.mBizType, "videoUploadObservable");
         return DataService.newInstance(null).sendVideo(shareVideoInfo.mLocalVideoPath, shareVideoInfo.mUploadVideoBizCode, publishSubject)
-            .map(ITaskResult::getFileUrl)
-            .map(new Function<String, ShareVideoInfo>() {
+            .map(new Function<ITaskResult, ShareVideoInfo>() {
                 @Override
-                public ShareVideoInfo apply(String videoUrl) throws Exception {
-                    // The uploaded video URL is kept in mShareVideoId and becomes the Single's
-                    // value.
-                    shareVideoInfo.mShareVideoId = videoUrl;
+                public ShareVideoInfo apply(ITaskResult result) throws Exception {
+                    // The uploaded video's URL and file id are kept where the session result reads
+                    // them, and the info becomes the Single's value.
+                    shareVideoInfo.fileUrl = result.getFileUrl();
+                    shareVideoInfo.fileId = JSON.parseObject(result.getBizResult(), UploadBizResult.class).mediaCloudFileId;
                     return shareVideoInfo;
                 }
             }).doOnSubscribe(new Consumer<Disposable>() {
@@ -60,7 +61,7 @@ public final class UploadObservables {
                 public void accept(ShareVideoInfo shareVideoInfo) throws Exception {
                     shareVideoInfo.mUploadStatus = ShareVideoInfo.STATUS_SUCCESS;
                     // Cover URL is null because only the video is uploaded here.
-                    callback.onVideoUploadCompleted(shareVideoInfo.mShareVideoId, null);
+                    callback.onVideoUploadCompleted(shareVideoInfo.fileUrl, null);
                 }
             }).doOnError(new Consumer<Throwable>() {
                 @Override

@@ -310,11 +310,12 @@ public abstract class AbstractMusicListPresenter extends BasePresenter implement
 
     @Override
     public void audioReset(int index) {
-        MusicInfo musicInfo = index >= 0 ? mMusicAdapter.getItem(index) : null;
+        // -1: nothing played yet, as when another list takes the player while this one's track downloads
+        MusicInfo musicInfo = index >= 0 ? mMusicAdapter.getItem(index) : mSelectedMusic;
         if (musicInfo != null) {
             musicInfo.state = 0;
             musicInfo.selected = false;
-            mMusicAdapter.notifyItemChanged(index);
+            mMusicAdapter.notifyItemChanged(index >= 0 ? index : mSelectedPosition);
         }
     }
 

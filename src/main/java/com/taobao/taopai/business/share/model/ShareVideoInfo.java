@@ -82,10 +82,9 @@ public class ShareVideoInfo implements Serializable {
     public static final int STATUS_FAIL = 3;
 
     /**
-     * 上传状态与上传后的视频地址
+     * 上传状态
      */
     public int mUploadStatus;
-    public String mShareVideoId;
     public static final int VIDEO_TYPE_DEFAULT = 0;
     public static final int VIDEO_TYPE_MATERIAL = 1;
 

@@ -201,12 +201,10 @@ public class MainCropFragment extends Fragment {
         }
     };
 
-    /**
-     * Crop errors leave the progress dialog in place; only load and save errors dismiss it.
-     */
     private final CropCallback mCropCallback = new CropCallback() {
         @Override
         public final void onError() {
+            dismissProgress();
         }
     };
     private final SaveCallback mSaveCallback = new SaveCallback() {

@@ -78,7 +78,7 @@ public class UploadServiceTest {
         assertTrue(result.getStringExtra("Error"), result.getStringExtra("Error").contains("UploaderTaskException"));
     }
 
-    /** The page's video upload keeps the uploaded URL and status on the info and tells its callback. */
+    /** The page's video upload keeps the uploaded URL, file id and status on the info and tells its callback. */
     @Test
     public void videoObservableFillsTheInfo() {
         ShareVideoInfo info = new ShareVideoInfo();
@@ -99,10 +99,10 @@ public class UploadServiceTest {
         UploadObservables.videoObservable(info, callback).subscribe(value -> done.add(value));
         idleUntil(() -> !done.isEmpty());
         assertEquals(ShareVideoInfo.STATUS_SUCCESS, info.mUploadStatus);
-        assertTrue(new File(Uri.parse(info.mShareVideoId).getPath()).isFile());
+        assertTrue(new File(Uri.parse(info.fileUrl).getPath()).getName().startsWith(info.fileId + "."));
         assertEquals("start", events.get(0));
         assertTrue(events.contains("progress 100"));
-        assertEquals("done " + info.mShareVideoId + " null", events.get(events.size() - 1));
+        assertEquals("done " + info.fileUrl + " null", events.get(events.size() - 1));
     }
 
     private UploadService start(String videoPath, String coverPath) {

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -20,10 +21,12 @@ import android.widget.ImageView;
 
 import com.alimm.Maigc.Android.Start;
 import com.taobao.taopai.business.R;
+import com.taobao.taopai.business.bizrouter.TPControllerInstance;
 import com.taobao.taopai.business.music.MusicPages;
 import com.taobao.taopai.business.music.play.MusicPlayManager;
 import com.taobao.taopai.business.music.widget.MusicTitleView;
 import com.taobao.taopai.business.music2.request.list.MusicInfo;
+import com.taobao.taopai.material.filecache.PathConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +51,7 @@ public class MusicSelectActivityTest {
     @After
     public void tearDown() {
         MusicPages.releasePlayer();
+        TPControllerInstance.release();
     }
 
     private static Activity open(String url) {
@@ -81,6 +85,28 @@ public class MusicSelectActivityTest {
         assertFalse(MusicPlayManager.getInstance().isPlaying());
     }
 
+    /** A track chosen while another list's track still downloads plays alone; the other stops as it comes in. */
+    @Test
+    public void theTrackChosenLastPlaysAcrossLists() throws InterruptedException {
+        Activity activity = open(PAGE);
+        // "Evening Hum" of the "More music" list is downloaded first
+        track(activity, "Evening Hum").performClick();
+        idleUntil(() -> MusicPlayManager.getInstance().isPlaying());
+        track(activity, "Evening Hum").performClick();
+        // "Quick Steps" of the "For your video" list downloads while "Evening Hum" is chosen
+        track(activity, "Quick Steps").performClick();
+        track(activity, "Evening Hum").performClick();
+        File wave = new File(PathConfig.getCacheDir(activity, "music"), "m2_track2.wave");
+        idleUntil(() -> wave.isFile());
+        // the download's answer reaches the main thread just after its file
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, track(activity, "Quick Steps").findViewById(R.id.music_progressbar).getVisibility());
+        assertEquals(View.VISIBLE, track(activity, "Evening Hum").findViewById(R.id.music_choose_btn).getVisibility());
+    }
+
     /** A category opens the page of its tracks; a like changed there is reported when this page closes. */
     @Test
     public void aCategoryOpensItsTracks() {
@@ -100,6 +126,21 @@ public class MusicSelectActivityTest {
         shadowOf(activity).receiveResult(next, shadowOf(category).getResultCode(), shadowOf(category).getResultIntent());
         activity.onBackPressed();
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("like_change", false));
+    }
+
+    /** Inside a workflow, as the edit page opens it, a category and a song list open their pages along the graph. */
+    @Test
+    public void inAWorkflowCategoriesOpenAlongTheGraph() {
+        Start.launch("http://h5.m.taobao.com/taopai/record.html?scene=olddefaultpublish");
+        Start.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Activity activity = open("http://h5.m.mall.example/video/music.html?biz_scene=music_test");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the pages' own starts are not the music page's
+        }
+        ((View) waitFor(activity, "Upbeat").getParent()).performClick();
+        assertEquals("http://h5.m.taobao.com/taopai/other_music.html", shadowOf(activity).getNextStartedActivityForResult().intent.getDataString());
+        ((View) waitFor(activity, "Calm mornings").getParent()).performClick();
+        assertEquals("http://h5.m.taobao.com/taopai/select_sub_music.html", shadowOf(activity).getNextStartedActivityForResult().intent.getDataString());
     }
 
     /** A like goes to the service and shows in the like tab; an unlike there takes the track off it. */

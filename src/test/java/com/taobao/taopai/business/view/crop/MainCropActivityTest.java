@@ -73,4 +73,15 @@ public class MainCropActivityTest {
         assertFalse(output.exists());
         assertNull(shadowOf(activity).getResultIntent());
     }
+
+    @Test
+    public void aConfirmWithNoImageToCropDropsTheProgress() throws Exception {
+        File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
+        FragmentActivity activity = (FragmentActivity) open(new File("/nowhere/gone.jpg"), output.getPath());
+        activity.findViewById(R.id.imgbtn_taopai_share_confirm_crop_photo).performClick();
+        Start.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("ProgressDialog") == null);
+
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getResultIntent());
+    }
 }
