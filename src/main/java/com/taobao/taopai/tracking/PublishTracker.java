@@ -8,7 +8,7 @@ public interface PublishTracker {
 
     void uploadVideoBegin();
 
-    void uploadVideoSuccess(String file, String md5, String url);
+    void uploadVideoSuccess(String file, String videoUrl, String fileId);
 
     void uploadVideoFailed(Throwable th);
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.alimm.Maigc.Android.Start;
 import com.taobao.taopai.business.bizrouter.TPControllerInstance;
 import com.taobao.taopai.business.project.ProjectCompat;
+import com.taobao.taopai.business.share.model.ShareVideoInfo;
 import com.taobao.tixel.dom.nle.impl.DefaultTixelDocument;
 import com.taobao.tixel.nle.DefaultProject;
 
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -111,6 +113,27 @@ public class TPMergeVideoActivityTest {
         File uploaded = new File(android.net.Uri.parse(result.getStringExtra("fileURL")).getPath());
         assertArrayEquals(Files.readAllBytes(clip.toPath()), Files.readAllBytes(uploaded.toPath()));
         assertTrue(uploaded.getName().startsWith(result.getStringExtra("fileId") + "."));
+    }
+
+    @Test
+    public void theSyncUploadOfTheSharedVideoIsTrackedWithItsAddressAndFileId() throws Exception {
+        File clip = folder.newFile("in.mp4");
+        ShareVideoInfo share = new ShareVideoInfo();
+        share.mLocalVideoPath = clip.getAbsolutePath();
+        share.mUploadVideoBizCode = "svideo";
+        Activity page = Start.launch(mergeOf(clip, "http://h5.m.taobao.com/taopai/merge_video.html?biz_scene=test"
+                + "&return_page=publish&sync_upload=true&biz_code=svideo").putExtra("tp_share_info", share)).get();
+        waitFor(page::isFinishing);
+
+        Intent result = shadowOf(page).getResultIntent();
+        String tracked = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.contains("\"action\":\"uploadVideo\",\"status\":\"succeed\"")) {
+                tracked = item.msg;
+            }
+        }
+        assertTrue(tracked, tracked.contains("\"videoUrl\":\"" + result.getStringExtra("fileURL") + "\""));
+        assertTrue(tracked, tracked.contains("\"fileId\":\"" + result.getStringExtra("fileId") + "\""));
     }
 
     /** The view of the page that shows the text, if any. */

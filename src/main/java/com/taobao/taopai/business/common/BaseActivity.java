@@ -404,7 +404,7 @@ public abstract class BaseActivity extends ShareBaseActivity {
             public void onVideoUploadCompleted(String videoUrl, String coverUrl) {
                 PublishTracker publishTracker = tracker;
                 if (publishTracker != null) {
-                    publishTracker.uploadVideoSuccess(publishInfo.mLocalVideoPath, null, videoUrl);
+                    publishTracker.uploadVideoSuccess(publishInfo.mLocalVideoPath, videoUrl, publishInfo.fileId);
                 }
             }
 

@@ -37,9 +37,9 @@ final class PublishUploadCallback implements UploadObservables.UploadCallback{
         PublishTracker tracker = this.tracker;
         if (tracker != null) {
             String file = info.mLocalVideoPath;
-            // The tracker gets the local video path with the md5 and remote url reported by the
+            // The tracker gets the local video path with the remote url and the file id of the
             // upload.
-            tracker.uploadVideoSuccess(file, md5, url);
+            tracker.uploadVideoSuccess(file, url, info.fileId);
         }
     }
 

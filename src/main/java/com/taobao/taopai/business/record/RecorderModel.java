@@ -31,7 +31,7 @@ public final class RecorderModel extends BaseObservable {
     public static final String RECORD_PAUSE = "record_cap_pause";
     public static final String RECORD_COMPLATE = "record_cap_complate";
 
-    /** 3:4, 1:1, 16:9 and 9:16 in the order the ratio button steps through them. */
+    /** 9:16, 3:4, 1:1 and 16:9 (VideoRatio) in the order the ratio button steps through them. */
     private static final int[] RATIO_ORDER = {1, 8, 2, 4};
 
     private static final int SELF_TIMER_SECONDS = 3;

@@ -72,9 +72,21 @@ public class DefaultMediaPipeline implements MediaPipeline, MediaGraph, Handler.
         sinkHolder.neighborList.add(link);
     }
 
+    /**
+     * Whether a source port of the node (one of its outputs) feeds another node.
+     */
     public final boolean isSourceConnected(Supplier<?> node) {
         for (DefaultMediaNodeLink link : ((DefaultNodeHolder<?>) node).neighborList) {
-            if (link.isSink((DefaultNodeHolder<?>) node)) {
+            if (link.isSource((DefaultNodeHolder<?>) node)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean isSinkConnected(DefaultNodeHolder<?> node) {
+        for (DefaultMediaNodeLink link : node.neighborList) {
+            if (link.isSink(node)) {
                 return true;
             }
         }
@@ -124,7 +136,7 @@ public class DefaultMediaPipeline implements MediaPipeline, MediaGraph, Handler.
     public final void sendEndOfStream() {
         for (int i = 0; i < nodes.size(); i++) {
             DefaultNodeHolder<?> holder = nodes.valueAt(i);
-            if (!isSourceConnected(holder)) {
+            if (!isSinkConnected(holder)) {
                 holder.sendEndOfStream();
             }
         }

@@ -12,8 +12,10 @@ import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alimm.Maigc.Android.Start;
 import com.taobao.taopai.business.R;
@@ -76,6 +78,28 @@ public class BeautyFilterPanelTest {
         String lookup = ProjectCompat.getRecorderFilter(project).getColorPalettePath();
         assertEquals(new File(warm.dir, "lookup.png").getAbsolutePath(), lookup);
         assertEquals(8, BitmapFactory.decodeFile(lookup).getWidth());
+        controller.pause().stop().destroy();
+    }
+
+    /** The record page's beauty button opens the panel's beauty page, whose slider sets the project's skin smoothing. */
+    @Test
+    public void recordPageBeautyButtonOpensTheBeautyPageWhoseSliderSetsTheSmoothing() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ActivityController<? extends Activity> controller =
+                Start.launch("http://h5.m.taobao.com/taopai/socialrecord_refactor.html?scene=record&biz_scene=x");
+        Activity page = controller.get();
+
+        page.findViewById(R.id.taopai_record_beauty).performClick();
+        View panel = page.findViewById(R.id.taopai_record_beauty_filter_container);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(1, ((ViewPager) panel.findViewById(R.id.tp_beauty_page)).getCurrentItem());
+        SeekBar level = panel.findViewById(R.id.tp_beauty_level);
+        shadowOf(level).getOnSeekBarChangeListener().onProgressChanged(level, 70, true);
+        Project project = ((BaseActivity) page).session.getProject();
+        assertEquals(0.7f, ProjectCompat.getSkinBeautifierTrack(project.getDocument()).getAttribute(1), 0.001f);
         controller.pause().stop().destroy();
     }
 }

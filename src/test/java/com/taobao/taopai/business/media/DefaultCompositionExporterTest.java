@@ -12,11 +12,13 @@ import android.os.Looper;
 
 import com.taobao.orange.OrangeConfig;
 import com.taobao.taopai.business.project.ProjectCompat;
+import com.taobao.taopai.business.project.json.TrackMetadata1;
 import com.taobao.taopai.business.session.DefaultSessionClient;
 import com.taobao.taopai.business.session.SessionBootstrap;
 import com.taobao.taopai.business.session.Sessions;
 import com.taobao.taopai.business.videomerge.IExportCallBack;
 import com.taobao.taopai.business.videomerge.VideoCompositorProxy;
+import com.taobao.taopai.media.DefaultMediaTranscoderTest;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -37,7 +39,7 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowDeviceMediaCodec.class, ShadowDeviceMediaCodec.ShadowDeviceEGL14.class,
-        ShadowDeviceMediaCodec.ShadowDeviceMediaExtractor.class})
+        ShadowDeviceMediaCodec.ShadowDeviceMediaExtractor.class, DefaultMediaTranscoderTest.TrackRecordingMuxer.class})
 public class DefaultCompositionExporterTest {
 
     @Rule
@@ -49,7 +51,7 @@ public class DefaultCompositionExporterTest {
     }
 
     @Test
-    public void exportsTheProjectsClipThroughTheCompositorIntoOneFile() throws Exception {
+    public void exportsTheProjectsClipAndMusicThroughTheCompositorIntoOneFile() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Map<String, String> config = new HashMap<>();
         // the host has no processor count (Os.sysconf), which the session's frame statistics need
@@ -72,10 +74,22 @@ public class DefaultCompositionExporterTest {
         String joined = session.getProject().getSnapshotVideoTrack().blockingGet().getPath();
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(joined), format, frame);
 
+        // a second of 16-bit mono music, as the host's extractor reads a WAV file
+        File music = folder.newFile("music.wav");
+        Files.write(music.toPath(), new byte[44100 * 2]);
+        MediaFormat pcm = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, 44100, 1);
+        pcm.setLong(MediaFormat.KEY_DURATION, 1_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(music.getPath()), pcm, new byte[44100 * 2]);
+        TrackMetadata1 track = new TrackMetadata1();
+        track.dirPath = music.getPath();
+        track.duration = 1000;
+        ProjectCompat.setAudioTrack(session.getProject(), track);
+
         File output = new File(folder.getRoot(), "out.mp4");
         Object result = export(bootstrap, session, output);
         assertEquals(output.getPath(), result);
         assertTrue(output.length() > 0);
+        assertEquals(MediaFormat.MIMETYPE_AUDIO_AAC, DefaultMediaTranscoderTest.TrackRecordingMuxer.last(MediaFormat.KEY_MIME));
     }
 
     @Test

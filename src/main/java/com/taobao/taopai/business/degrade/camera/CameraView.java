@@ -79,8 +79,15 @@ public class CameraView extends FrameLayout {
         return impl.getFacing();
     }
 
+    /** An open camera reopens on the other side, and the callbacks are told of it. */
     public void setFacing(int facing) {
-        impl.setFacing(facing);
+        if (impl.isOpened() && impl.getFacing() != facing) {
+            stop();
+            impl.setFacing(facing);
+            start();
+        } else {
+            impl.setFacing(facing);
+        }
     }
 
     /** 0: off, 1: on, 2: torch. */

@@ -1,5 +1,6 @@
 package com.taobao.taopai.business.image.preview;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -48,6 +49,15 @@ public class ImagePreviewActivity extends BaseControllerActivity {
         transaction.add(android.R.id.content, mFragment);
         // Allowing state loss keeps the add from throwing when state has already been saved.
         transaction.commitAllowingStateLoss();
+    }
+
+    @Override
+    protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // the edit page is started by this activity, for the fragment
+        if (mFragment != null) {
+            mFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

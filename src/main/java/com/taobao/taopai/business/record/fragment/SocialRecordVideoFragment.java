@@ -34,6 +34,7 @@ import com.taobao.taopai.business.record.RecorderModel;
 import com.taobao.taopai.business.session.Composition0;
 import com.taobao.taopai.business.session.SessionBootstrap;
 import com.taobao.taopai.business.session.SessionClient;
+import com.taobao.taopai.business.session.SessionHandlers;
 import com.taobao.taopai.business.util.ToastUtil;
 import com.taobao.taopai.business.util.TpPermissionUtil;
 import com.taobao.taopai.camera.CameraClient;
@@ -52,6 +53,7 @@ import com.taobao.taopai.stage.Compositor;
 import com.taobao.taopai.stage.SurfaceOutputExtension;
 import com.taobao.taopai.stage.SurfaceTextureExtension;
 import com.taobao.taopai.stage.VideoOutputExtension;
+import com.taobao.taopai.tracking.Trackers;
 import com.taobao.tixel.api.media.CompositionRecorder;
 import com.taobao.tixel.api.media.ImageCaptureObserver;
 import com.taobao.tixel.api.media.RecorderCreateInfo;
@@ -113,7 +115,7 @@ public class SocialRecordVideoFragment extends Fragment implements RecorderModel
         mClipManager.setMaxClipCount();
         mRecorderModel = new RecorderModel(mTaopaiParams, mClipManager);
 
-        mCameraClient = new CameraClient(activity, new Handler(), 0, null);
+        mCameraClient = new CameraClient(activity, new Handler(), 0, new SessionHandlers(activity, Trackers.TRACKER));
         mCameraClient.setCallback(mCameraCallback);
         mCameraClient.setPictureCaptureObserver(mPictureObserver);
         mCameraClient.setFacing(mRecorderModel.getCameraLensFacing());
@@ -261,6 +263,8 @@ public class SocialRecordVideoFragment extends Fragment implements RecorderModel
         ImageDescription preview = mCameraClient.getPreviewImageDescription();
         int width = preview.width > 0 ? preview.width : 720;
         int height = preview.height > 0 ? preview.height : 1280;
+        // the project's canvas is the recorded clips' size, which the preview and the editor show
+        ProjectCompat.setVideoSize(mSession.getProject(), width, height);
         RecorderCreateInfo info = new RecorderCreateInfo();
         info.path = mRecordingPath;
         info.audioSampleRate = 44100;

@@ -16,7 +16,6 @@ import com.taobao.tixel.dom.v1.VideoTrack;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Opens the picker or preview page from the recorder. The map's "class" entry must be present,
@@ -69,9 +68,9 @@ public final class CallActivityPlugin extends AbstractRecordPlugin {
                 final TixelDocument document = project.getDocument();
                 final VideoTrack videoTrack = document.createNode(VideoTrack.class);
                 ProjectCompat.getVideoTrackGroup(document).appendChild(videoTrack);
-                // Clip times are in milliseconds and the track takes microseconds, so 1500 ms
-                // becomes 1500000.
-                ProjectCompat.setPath(videoTrack, video.videoFile, TimeUnit.MILLISECONDS.toMicros(video.videoTimes));
+                // Clip times are in milliseconds of recording and the track takes microseconds of
+                // the clip, which the speed scales: 1500 ms at 2x becomes 750000.
+                ProjectCompat.setPath(videoTrack, video.videoFile, (long) (video.videoTimes * video.timeScale * 1000));
                 ProjectCompat.appendVideoTrack(project, videoTrack);
                 ProjectCompat.getMetadata(videoTrack).rawIndex = i;
             }

@@ -1,6 +1,7 @@
 package com.taobao.taopai.business.degrade.record;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,22 @@ public class DegradeRecordVideoActivityTest {
         Intent edit = nextPage();
         assertEquals("http://h5.m.taobao.com/taopai/degradeimageedit.html", edit.getDataString());
         assertTrue(new File(edit.getStringExtra("IMAGE_PATH")).length() > 0);
+    }
+
+    /** The flash serves the back camera only: switching to the front disables it, and back enables it again. */
+    @Test
+    public void switchingToTheFrontCameraDisablesTheFlash() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+        Activity page = Start.launch("http://h5.app.example/media/degraderecord.html?media_type=video").get();
+        View flash = page.findViewById(R.id.btn_toggle_flash);
+        assertTrue(flash.isEnabled());
+        page.findViewById(R.id.taopai_record_video_camera_rotate_img).performClick();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertFalse(flash.isEnabled());
+        page.findViewById(R.id.taopai_record_video_camera_rotate_img).performClick();
+        assertTrue(flash.isEnabled());
     }
 
     @Test

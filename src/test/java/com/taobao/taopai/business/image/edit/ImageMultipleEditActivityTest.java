@@ -152,6 +152,26 @@ public class ImageMultipleEditActivityTest {
     }
 
     @Test
+    public void graffitiOnALaterPageTakesTheColourChecked() throws Exception {
+        Activity activity = open(2);
+        View draw = activity.findViewById(R.id.iv_image_edit_menu_draw);
+        draw.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the panel closes so that the pager pages again, and opens on the second page
+        draw.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+        draw.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FeatureGPUImageView imageView = current(activity);
+        drag(imageView, 0, imageView.getHeight() / 2f, imageView.getWidth(), imageView.getHeight() / 2f);
+
+        // the first colour, still checked, on the red second page
+        int stroke = BitmapFactory.decodeFile(done(activity).get(1).getPath()).getPixel(200, 200);
+        assertTrue(Color.green(stroke) > 200 && Color.blue(stroke) > 200);
+    }
+
+    @Test
     public void mosaicPixelatesWhereItIsDrawnAndUndoTakesItBack() throws Exception {
         Activity activity = open(1, true, 400);
         activity.findViewById(R.id.iv_image_edit_menu_mosaic).performClick();

@@ -22,6 +22,7 @@ import com.taobao.taopai.business.image.MediaStoreImages;
 import com.taobao.taopai.business.image.Pissarro;
 import com.taobao.taopai.business.image.external.Config;
 import com.taobao.taopai.business.image.edit.entities.MediaImage;
+import com.taobao.taopai.business.image.edit.view.FeatureGPUImageView;
 import com.taobao.taopai2.album.bean.MediaBean;
 
 import org.junit.Before;
@@ -54,6 +55,10 @@ public class ImagePreviewActivityTest {
     }
 
     private Activity open() throws Exception {
+        return open(URL);
+    }
+
+    private Activity open(String url) throws Exception {
         MediaStoreImages.install();
         List<MediaBean> all = new ArrayList<>();
         for (int i = 1; i <= 3; i++) {
@@ -66,9 +71,9 @@ public class ImagePreviewActivityTest {
             image.setHeight(200 + i);
             all.add(image);
         }
-        Intent intent = Start.intent(URL).putExtra("PREVIEW_ALL", JSON.toJSONString(all))
+        Intent intent = Start.intent(url).putExtra("PREVIEW_ALL", JSON.toJSONString(all))
                 .putExtra("PREVIEW_POSITION", 0)
-                .putExtra("pissaro_taopai_param", TaopaiParams.from(Uri.parse(URL)));
+                .putExtra("pissaro_taopai_param", TaopaiParams.from(Uri.parse(url)));
         return Start.launch(intent).get();
     }
 
@@ -109,6 +114,27 @@ public class ImagePreviewActivityTest {
         assertEquals("http://h5.m.taobao.com/taopai/imageedit.html", edit.getDataString());
         Activity editor = Start.launch(edit).get();
         assertEquals(1, ((ViewPager) editor.findViewById(R.id.viewpager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theEditPagesResultIsThePreviewsInTheMessageVersion() throws Exception {
+        Activity activity = open(URL + "&biz_line=message&enable_cut_ratio=false");
+        activity.findViewById(R.id.media_check).performClick();
+        activity.findViewById(R.id.ensure).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        Start.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        Intent edit = shadow.getNextStartedActivityForResult().intent;
+        Activity editor = Start.launch(new Intent(edit)).get();
+        Start.waitFor(() -> ((FeatureGPUImageView) editor.findViewById(R.id.gpuImage)).getBitmap() != null);
+        editor.findViewById(R.id.tv_image_edit_sure).performClick();
+        Start.waitFor(editor::isFinishing);
+
+        // this version's edit page pops no graph: the preview hands its result on to the gallery
+        shadow.receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(shadowOf(editor).getResultIntent().getStringExtra("elements"),
+                shadow.getResultIntent().getStringExtra("elements"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.taobao.taopai.business.record.widget.LcRecordButton;
 import com.taobao.taopai.camera.ShadowCameraParameters;
 import com.taobao.taopai.camera.ShadowPictureCamera;
 import com.taobao.tixel.dom.v1.TixelDocument;
+import com.taobao.tixel.dom.v1.Track;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,6 +116,29 @@ public class TPRecordActivityTest {
         assertEquals("http://h5.m.taobao.com/taopai/live_preview.html", next.getDataString());
     }
 
+    /** A slow-motion segment reaches the preview at its clip's length, on a canvas of the recorded size. */
+    @Test
+    public void aSlowSegmentReachesThePreviewAtItsLengthOnTheRecordedCanvas() throws Exception {
+        Activity page = open();
+        TextView speed = page.findViewById(R.id.taopai_record_speed);
+        while (!"1/2x".contentEquals(speed.getText())) {
+            speed.performClick();
+        }
+        LcRecordButton record = page.findViewById(R.id.taopai_record_button);
+        record.performClick();
+        waitFor(() -> record.getCurrentCaptureState() == LcRecordButton.CaptureState.CAPTURE_VIDEO_IN_PROGRESS);
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 2000);
+        record.performClick();
+        waitFor(() -> clips(page) == 1);
+        page.findViewById(R.id.taopai_record_complete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TixelDocument document = (TixelDocument) shadowOf(app).getNextStartedActivity().getSerializableExtra("taopai_document");
+        Track clip = (Track) ProjectCompat.getVideoTrackGroup(document).getChildNodes().item(0);
+        assertEquals(4f, clip.getOutPoint(), 0.1f);
+        assertTrue(document.getWidth() > 0 && document.getHeight() > 0);
+    }
+
     /** The preview's Done goes on to the editor with the clips; the editor's end comes back and ends the record page. */
     @Test
     public void previewDoneGoesOnToTheEditorWhoseEndReturnsThroughTheRecordPage() throws Exception {
@@ -194,6 +219,8 @@ public class TPRecordActivityTest {
 
         page.findViewById(R.id.taopai_record_switch_camera).performClick();
         waitFor(() -> ShadowCamera.getLastOpenedCameraId() == 1);
+        // each camera opened is reported once to the tracker, which marks it sent
+        waitFor(() -> app.getSharedPreferences("tixel-device-report", 0).contains("CAMERA1_1"));
 
         LcRecordButton record = page.findViewById(R.id.taopai_record_button);
         page.findViewById(R.id.taopai_record_mode_pic).performClick();

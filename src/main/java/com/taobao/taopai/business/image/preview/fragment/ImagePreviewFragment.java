@@ -323,8 +323,10 @@ public class ImagePreviewFragment extends ActionBarFragment implements
         // Only successful results are handled.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
+                case 132:
                 case 138:
-                    // A 138 result is passed straight up and the preview closes.
+                    // The edit page's result (132 from ensure, 138 from edit) is passed straight
+                    // up and the preview closes.
                     getActivity().setResult(Activity.RESULT_OK, data);
                     getActivity().finish();
                     break;

@@ -33,10 +33,10 @@ import java.util.HashMap;
 
 /**
  * The record hub's controls: back, ratio, speed, self-timer, flash and facing on top; import, filter,
- * the capture mode and the recording part (RecordProcessLayer) below; the filter button opens the
- * beauty and filter panel. Each control sends its request through the editor session; the views
- * follow the session's data changes. A denied camera permission (broadcast by the record page) shows
- * the permission dialog.
+ * beauty, the capture mode and the recording part (RecordProcessLayer) below; the filter and beauty
+ * buttons open the beauty and filter panel at their page. Each control sends its request through the
+ * editor session; the views follow the session's data changes. A denied camera permission (broadcast
+ * by the record page) shows the permission dialog.
  */
 public final class RecordLayer implements IObserver, SelfTimerBinding.SelfTimerBindingCallback {
 
@@ -131,13 +131,8 @@ public final class RecordLayer implements IObserver, SelfTimerBinding.SelfTimerB
         });
 
         View filterPanel = view.findViewById(R.id.taopai_record_beauty_filter_container);
-        view.findViewById(R.id.taopai_record_filter).setOnClickListener(v -> {
-            if (mBeautyFilterManager == null) {
-                FilterManager filterManager = new FilterManager(v.getContext(), -1L, mTaopaiParams.bizLine, mTaopaiParams.bizScene);
-                mBeautyFilterManager = new BeautyFilterManager(filterPanel, mTaopaiParams, mRecorderModel, filterManager);
-            }
-            mBeautyFilterManager.showFilter();
-        });
+        view.findViewById(R.id.taopai_record_filter).setOnClickListener(v -> beautyFilterManager(filterPanel).showFilter());
+        view.findViewById(R.id.taopai_record_beauty).setOnClickListener(v -> beautyFilterManager(filterPanel).showBeauty());
 
         mSelfTimerBinding = new SelfTimerBinding(recorderModel, view);
         mSelfTimerBinding.setSelfTimerBindingCallback(this);
@@ -151,6 +146,15 @@ public final class RecordLayer implements IObserver, SelfTimerBinding.SelfTimerB
         LocalBroadcastManager.getInstance(view.getContext()).registerReceiver(mReceiver, filter);
 
         updateViews();
+    }
+
+    /** The beauty and filter panel, made on its first opening. */
+    private BeautyFilterManager beautyFilterManager(View filterPanel) {
+        if (mBeautyFilterManager == null) {
+            FilterManager filterManager = new FilterManager(filterPanel.getContext(), -1L, mTaopaiParams.bizLine, mTaopaiParams.bizScene);
+            mBeautyFilterManager = new BeautyFilterManager(filterPanel, mTaopaiParams, mRecorderModel, filterManager);
+        }
+        return mBeautyFilterManager;
     }
 
     public FragmentActivity getActivity() {
