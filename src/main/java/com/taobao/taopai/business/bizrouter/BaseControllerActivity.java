@@ -70,6 +70,13 @@ public class BaseControllerActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Saved state means the system may destroy this page to reclaim memory; the flow goes on.
+        killByMemory = true;
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         // Cleared on every start, so a page that became visible again is treated as a normal exit

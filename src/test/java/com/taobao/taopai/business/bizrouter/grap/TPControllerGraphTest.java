@@ -1,6 +1,7 @@
 package com.taobao.taopai.business.bizrouter.grap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,5 +113,19 @@ public class TPControllerGraphTest {
         shadowOf(picker).receiveResult(music.intent, Activity.RESULT_OK, result);
         assertTrue(picker.isFinishing());
         assertEquals("7", shadowOf(picker).getResultIntent().getStringExtra("music_id"));
+    }
+
+    @Test
+    public void entranceKilledForMemoryKeepsTheFlowAndItsEndReleasesIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        Start.launch("http://h5.m.taobao.com/taopai/record.html?scene=olddefaultpublish");
+        Intent page = shadowOf(app).getNextStartedActivity();
+        ActivityController<? extends Activity> picker = Start.launch(page);
+        picker.pause().stop().saveInstanceState(new Bundle()).destroy();
+        assertFalse(TPControllerInstance.isDestroyed());
+
+        picker = Start.launch(page);
+        picker.pause().stop().destroy();
+        assertTrue(TPControllerInstance.isDestroyed());
     }
 }
