@@ -45,15 +45,19 @@ public class BeautyFilterPanelTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The record page's filter panel lists the material filters and applies the picked one to the project. */
-    @Test
-    public void recordPageFilterPanelListsTheFiltersAndAppliesThePickedOne() throws Exception {
+    /** The record page, with a back camera and its permissions granted. */
+    private ActivityController<? extends Activity> openRecordPage() {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        ActivityController<? extends Activity> controller =
-                Start.launch("http://h5.m.taobao.com/taopai/socialrecord_refactor.html?scene=record&biz_scene=x");
+        return Start.launch("http://h5.m.taobao.com/taopai/socialrecord_refactor.html?scene=record&biz_scene=x");
+    }
+
+    /** The record page's filter panel lists the material filters and applies the picked one to the project. */
+    @Test
+    public void recordPageFilterPanelListsTheFiltersAndAppliesThePickedOne() throws Exception {
+        ActivityController<? extends Activity> controller = openRecordPage();
         Activity page = controller.get();
 
         page.findViewById(R.id.taopai_record_filter).performClick();
@@ -84,12 +88,7 @@ public class BeautyFilterPanelTest {
     /** The record page's beauty button opens the panel's beauty page, whose slider sets the project's skin smoothing. */
     @Test
     public void recordPageBeautyButtonOpensTheBeautyPageWhoseSliderSetsTheSmoothing() {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        ActivityController<? extends Activity> controller =
-                Start.launch("http://h5.m.taobao.com/taopai/socialrecord_refactor.html?scene=record&biz_scene=x");
+        ActivityController<? extends Activity> controller = openRecordPage();
         Activity page = controller.get();
 
         page.findViewById(R.id.taopai_record_beauty).performClick();
