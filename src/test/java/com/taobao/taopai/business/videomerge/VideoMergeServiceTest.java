@@ -70,6 +70,17 @@ public class VideoMergeServiceTest {
         }, new IntentFilter("video_merge"));
     }
 
+    /** The merge request of a one-clip project, as the merge page sends it. */
+    private static Intent mergeOf(File clip, long durationUs, String query) {
+        DefaultTixelDocument document = new DefaultTixelDocument(null);
+        DefaultProject project = new DefaultProject(document);
+        ProjectCompat.addClip(project, 0, clip.getAbsolutePath(), durationUs);
+        ProjectCompat.setOrgVideoPath(project, clip.getAbsolutePath());
+        return new Intent(RuntimeEnvironment.getApplication(), VideoMergeService.class)
+                .putExtra("taopai_enter_param", TaopaiParams.from(Uri.parse("http://h5.m.taobao.com/taopai/merge_video.html?" + query)))
+                .putExtra("taopai_document", document);
+    }
+
     private VideoMergeService merge(Intent intent) {
         VideoMergeService service = Robolectric.buildService(VideoMergeService.class, intent).create().startCommand(0, 1).get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -80,13 +91,7 @@ public class VideoMergeServiceTest {
     public void anUneditedClipWithinTheImportSizeIsTakenAsItIs() throws Exception {
         File clip = folder.newFile("in.mp4");
         Files.write(clip.toPath(), new byte[]{1, 2, 3, 4});
-        DefaultTixelDocument document = new DefaultTixelDocument(null);
-        DefaultProject project = new DefaultProject(document);
-        ProjectCompat.addClip(project, 0, clip.getAbsolutePath(), 2_000_000);
-        ProjectCompat.setOrgVideoPath(project, clip.getAbsolutePath());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoMergeService.class)
-                .putExtra("taopai_enter_param", TaopaiParams.from(Uri.parse("http://h5.m.taobao.com/taopai/merge_video.html?biz_scene=test")))
-                .putExtra("taopai_document", document);
+        Intent intent = mergeOf(clip, 2_000_000, "biz_scene=test");
 
         VideoMergeService service = merge(intent);
 
@@ -155,13 +160,7 @@ public class VideoMergeServiceTest {
         MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 64);
         format.setLong(MediaFormat.KEY_DURATION, 66_000L);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()), format, frames);
-        DefaultTixelDocument document = new DefaultTixelDocument(null);
-        DefaultProject project = new DefaultProject(document);
-        ProjectCompat.addClip(project, 0, clip.getAbsolutePath(), 66_000);
-        ProjectCompat.setOrgVideoPath(project, clip.getAbsolutePath());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoMergeService.class)
-                .putExtra("taopai_enter_param", TaopaiParams.from(Uri.parse("http://h5.m.taobao.com/taopai/merge_video.html?biz_scene=test&video_preset=720p")))
-                .putExtra("taopai_document", document);
+        Intent intent = mergeOf(clip, 66_000, "biz_scene=test&video_preset=720p");
 
         VideoMergeService service = merge(intent);
         for (long end = System.currentTimeMillis() + 30000; !shadowOf(service).isStoppedBySelf() && System.currentTimeMillis() < end; ) {
@@ -189,13 +188,7 @@ public class VideoMergeServiceTest {
     @Test
     public void aTranscodeOfAMissingClipReportsOneErrorAndStops() throws Exception {
         File clip = new File(folder.getRoot(), "gone.mp4");
-        DefaultTixelDocument document = new DefaultTixelDocument(null);
-        DefaultProject project = new DefaultProject(document);
-        ProjectCompat.addClip(project, 0, clip.getAbsolutePath(), 1_000_000);
-        ProjectCompat.setOrgVideoPath(project, clip.getAbsolutePath());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoMergeService.class)
-                .putExtra("taopai_enter_param", TaopaiParams.from(Uri.parse("http://h5.m.taobao.com/taopai/merge_video.html?biz_scene=test&video_preset=720p")))
-                .putExtra("taopai_document", document);
+        Intent intent = mergeOf(clip, 1_000_000, "biz_scene=test&video_preset=720p");
 
         VideoMergeService service = merge(intent);
         Start.waitFor(() -> shadowOf(service).isStoppedBySelf());
