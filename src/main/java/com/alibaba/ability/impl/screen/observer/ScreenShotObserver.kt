@@ -40,7 +40,7 @@ class ScreenShotObserver(
             // add returns false for a URI already seen, so repeated change notices for one image
             // fire once.
             if (contentUriRegex.matches(path) &&
-                contentUris.add(path)
+                synchronized(this@ScreenShotObserver) { contentUris.add(path) }
             ) {
                 onScreenCapture?.invoke()
             }
