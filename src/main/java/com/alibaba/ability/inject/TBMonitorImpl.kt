@@ -8,8 +8,6 @@ import com.alibaba.mtl.appmonitor.model.Measure
 import com.alibaba.mtl.appmonitor.model.MeasureSet
 import com.alibaba.mtl.appmonitor.model.MeasureValueSet
 
-import java.util.LinkedHashMap
-
 internal object TBMonitorImpl : IMonitor {
 
     override fun commitStat(
@@ -22,10 +20,10 @@ internal object TBMonitorImpl : IMonitor {
             return
         }
 
-        // dimensions must be a LinkedHashMap keyed and valued by String, or the cast throws.
+        // dimensions must be a map keyed and valued by String.
         val dimensionSet = DimensionSet.create()
         val dimensionValueSet = DimensionValueSet.create()
-        (dimensions as LinkedHashMap<String, String>).keys.forEach { key ->
+        (dimensions as Map<String, String>).keys.forEach { key ->
             dimensionSet.addDimension(Dimension(key))
             dimensionValueSet.setValue(key, dimensions[key])
         }
