@@ -107,4 +107,19 @@ class AKAbilityEngineTest {
             assertEquals(listOf(start, "finished", start, "finished"), events)
         }
     }
+
+    @Test
+    fun aPopDismissedBeforeItsShowBeganStaysHidden() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = View(activity)
+        activity.setContentView(FrameLayout(activity).apply { addView(view, 200, 300) })
+        val animation = AKPopFadeInOutAnimation()
+
+        animation.show(view, null, 400)
+        animation.dismiss(view, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+        assertFalse(animation.isAnimating)
+        assertEquals(View.INVISIBLE, view.visibility)
+    }
 }

@@ -28,6 +28,8 @@ public abstract class AbsAKPopAnimation<InAnimation extends Animator,OutAnimatio
     InAnimation mInAnimator;
     @Nullable
     private OutAnimation mOutAnimator;
+    @Nullable
+    private Runnable mShowRunnable;
 
     /**
      * Set as a side effect of createInAnimator and createOutAnimator. The start listeners read
@@ -56,6 +58,13 @@ public abstract class AbsAKPopAnimation<InAnimation extends Animator,OutAnimatio
     }
     @Override
     public final void dismiss(@NonNull final View contentView, final @Nullable IAKPopAnimationCallback _callback) {
+        if (mShowRunnable != null) {
+            contentView.removeCallbacks(mShowRunnable);
+            mShowRunnable = null;
+        }
+        if (mInAnimator != null && mInAnimator.isStarted()) {
+            mInAnimator.cancel();
+        }
             mOutAnimator = createOutAnimator(contentView);
         // Dismiss always runs for a fixed 250 ms, whatever duration was given to show.
         mOutAnimator.setDuration(200 + 50);
@@ -117,9 +126,10 @@ public abstract class AbsAKPopAnimation<InAnimation extends Animator,OutAnimatio
         // createInAnimator until the view has been laid out, so its size and window location can
         // be read.
         contentView.setVisibility(View.INVISIBLE);
-        contentView.post(new Runnable() {
+        mShowRunnable = new Runnable() {
             @Override
             public void run() {
+                mShowRunnable = null;
                 mInAnimator = createInAnimator(contentView);
                 mInAnimator.setDuration(AbsAKPopAnimation.this.duration);
                 mInAnimator.setInterpolator(new FastOutSlowInInterpolator());
@@ -166,7 +176,8 @@ public abstract class AbsAKPopAnimation<InAnimation extends Animator,OutAnimatio
                 }
                 mInAnimator.start();
             }
-        });
+        };
+        contentView.post(mShowRunnable);
 
 
     }
