@@ -93,6 +93,7 @@ public final class DefaultEngine {
      * 网格
      */
     private final FloatBuffer dataBuffer;
+    private final boolean mOesInChain;
 
     /**
      * These fields are written through the background TextureLayer and read on every renderTo
@@ -122,6 +123,7 @@ public final class DefaultEngine {
         // processor is built but never placed in the chain.
         boolean useExternalTexture = (builder.options & CREATE_FLAG_EXTERNAL_TEXTURE) != 0;
         boolean filter = (builder.options & CREATE_FLAG_FILTER) != 0;
+        this.mOesInChain = useExternalTexture;
 
         AMProcessorChainContext chainContext = new AMProcessorChainContext(debug);
         this.mChainContext = chainContext;
@@ -297,6 +299,9 @@ public final class DefaultEngine {
      */
     public void release() {
         mAMProcessorChain.release();
+        if (!mOesInChain) {
+            new AMImageProcessorChain.Builder<>(mAMOESFilterProcessor).build().release();
+        }
         outputFilter.destroy();
     }
 
