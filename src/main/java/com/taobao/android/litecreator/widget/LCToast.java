@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -95,7 +96,7 @@ public final class LCToast {
 
                     // Drops a pending fade from an earlier call, which would otherwise hide this
                     // new text early.
-                    sMainHandler.removeCallbacksAndMessages(null);
+                    sMainHandler.removeCallbacksAndMessages(view);
 
                     // The tag holds the last show or fade animator. Cancelling it stops it from
                     // writing alpha over this one.
@@ -124,8 +125,8 @@ public final class LCToast {
                     objectAnimator.addListener(new SimpleAnimationListener() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            sMainHandler.removeCallbacksAndMessages(null);
-                            sMainHandler.postDelayed(new Runnable() {
+                            sMainHandler.removeCallbacksAndMessages(toastView);
+                            sMainHandler.postAtTime(new Runnable() {
                                 @Override
                                 public void run() {
                                     ObjectAnimator o = ObjectAnimator.ofFloat(toastView, "alpha", 1f, 0f);
@@ -134,7 +135,7 @@ public final class LCToast {
                                     // Tagged so the next show can cancel this fade.
                                     toastView.setTag(o);
                                 }
-                            }, 3000);
+                            }, toastView, SystemClock.uptimeMillis() + 3000);
                         }
                     });
 

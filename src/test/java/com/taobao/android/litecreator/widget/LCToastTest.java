@@ -46,6 +46,19 @@ public class LCToastTest {
     }
 
     @Test
+    public void aToastInAnotherActivityLeavesTheFirstOneFading() {
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        LCToast.show(first, "saved");
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        LCToast.show(second, "sent");
+
+        ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
+        assertEquals(0f, first.findViewById(R.id.lc_toast).getAlpha(), 0.01f);
+        assertEquals(0f, second.findViewById(R.id.lc_toast).getAlpha(), 0.01f);
+    }
+
+    @Test
     public void otherContextsGetACentredSystemToast() {
         LCToast.show(RuntimeEnvironment.getApplication(), "offline");
         shadowOf(Looper.getMainLooper()).idle();
