@@ -9,6 +9,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public abstract class AbsDispatcher<LISTENER> {
     private final List<LISTENER> listeners = new CopyOnWriteArrayList<>();
 
+    public void addListener(LISTENER listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(LISTENER listener) {
+        listeners.remove(listener);
+    }
+
     public interface ListenerCaller<LISTENER> {
         void callListener(LISTENER listener);
     }
