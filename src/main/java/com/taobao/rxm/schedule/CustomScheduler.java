@@ -26,13 +26,15 @@ public final class CustomScheduler implements Scheduler, Runnable {
         ScheduledAction poll;
         // Only the poll holds the lock, so the action runs unlocked and other threads can schedule
         // meanwhile.
-        synchronized (this) {
-            poll = this.mPriorityQueue.poll();
-        }
-        // Runs queued actions in priority order until the queue is empty
-        if (poll != null) {
+        while (true) {
+            synchronized (this) {
+                poll = this.mPriorityQueue.poll();
+            }
+            // Runs queued actions in priority order until the queue is empty
+            if (poll == null) {
+                break;
+            }
             poll.run();
-            run();
         }
     }
 
