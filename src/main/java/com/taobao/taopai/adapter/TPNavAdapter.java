@@ -47,10 +47,10 @@ public final class TPNavAdapter implements ITPNavAdapter {
                 //容错处理
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            // setFlags replaces every flag, including the NEW_TASK added above, whenever addFlags
-            // gathered a positive value.
+            // The flags gathered by addFlags are added on top of the NEW_TASK added above,
+            // whenever they form a positive value.
             if (mFlags > 0) {
-                intent.setFlags(mFlags);
+                intent.addFlags(mFlags);
             }
 
             // A result is requested only for codes above zero; the default -1 and zero fall
