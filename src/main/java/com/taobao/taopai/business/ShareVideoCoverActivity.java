@@ -452,7 +452,8 @@ public class ShareVideoCoverActivity
 
     @Override
     protected void onDestroy() {
-        // The session is closed before the base teardown.
+        // The replay loop is stopped and the session is closed before the base teardown.
+        mHandler.removeMessages(1);
         session.close();
         super.onDestroy();
     }
@@ -577,6 +578,12 @@ public class ShareVideoCoverActivity
     private void onSaveCoverFinish(File coverFile, Throwable throwable) {
         if (throwable != null) {
             Log.e("VideoCoverActivity", "failed to create video cover", throwable);
+            if (mLoadingView != null) {
+                mLoadingView.dismiss();
+                mLoadingView.hide();
+            }
+            setResult(RESULT_CANCELED, new Intent());
+            finish();
         } else if (coverFile != null && coverFile.canRead()) {
             // With neither sync flag set, the file is handed to the media scanner and only its
             // path is returned; with either flag set, the image is uploaded first and the result
