@@ -245,10 +245,10 @@ public class TPMergeVideoActivity extends BaseActivity implements IExportCallBac
                     String coverImagePath;
                     Completable completable;
 
-                    // With a cover already set, its CDN URL is posted as is and nothing needs
+                    // With a cover already set, its local file is posted as is and nothing needs
                     // writing; otherwise a key frame is saved first.
                     if (mTaopaiParams.coverImagePath != null) {
-                        coverImagePath = mTaopaiParams.coverImageCdnUrl;
+                        coverImagePath = mTaopaiParams.coverImagePath;
                         completable = Completable.complete();
                     } else {
                         final File imgFile = MediaUtil.getVideoCoverPath(this, session.getProject(), false);

@@ -83,10 +83,10 @@ public class TPMergeVideoActivityTest {
 
     @Test
     public void aFailedPublishShowsTheRetrySnackbarAndItsRetrySubmitsAgain() throws Exception {
-        // the workflow's publish with a cover that was never uploaded: its upload fails
+        // the workflow's publish with a cover whose file is missing: its upload fails
         File clip = folder.newFile("in.mp4");
         Activity page = Start.launch(mergeOf(clip, "http://h5.m.taobao.com/taopai/merge_video.html?scene=defaultpublish&biz_scene=test"
-                + "&sync_upload=true&sync_publish=true&cover_image_path=" + clip.getAbsolutePath())).get();
+                + "&sync_upload=true&sync_publish=true&cover_image_path=" + new File(folder.getRoot(), "gone.jpg").getAbsolutePath())).get();
         String message = page.getString(R.string.taopai_publish_error);
         waitFor(() -> shown(page, message) != null);
         View first = shown(page, message);
@@ -100,6 +100,22 @@ public class TPMergeVideoActivityTest {
         View second = shown(page, message);
         assertNotNull(second);
         assertNotSame(first, second);
+    }
+
+    @Test
+    public void aPublishWithItsCoverSetPostsThatCoverFile() throws Exception {
+        File clip = folder.newFile("in.mp4");
+        File cover = folder.newFile("cover.jpg");
+        Files.write(cover.toPath(), "jpeg".getBytes());
+        Activity page = Start.launch(mergeOf(clip, "http://h5.m.taobao.com/taopai/merge_video.html?scene=defaultpublish&biz_scene=test"
+                + "&sync_upload=true&sync_publish=true&cover_image_path=" + cover.getAbsolutePath())).get();
+        waitFor(page::isFinishing);
+
+        Intent result = shadowOf(page).getResultIntent();
+        assertEquals(cover.getAbsolutePath(), result.getStringExtra("videoCoverPath"));
+        File posted = new File(android.net.Uri.parse(result.getStringExtra("coverUrl")).getPath());
+        assertArrayEquals(Files.readAllBytes(cover.toPath()), Files.readAllBytes(posted.toPath()));
+        assertNotNull(result.getStringExtra("videoId"));
     }
 
     @Test
