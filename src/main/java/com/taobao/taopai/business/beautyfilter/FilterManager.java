@@ -91,6 +91,7 @@ public final class FilterManager {
         }
         if (list == null) {
             list = new ArrayList<>();
+            resArrayList = list;
         }
         list.add(filterNone);
         if (LabOrangeHelper.isUseMaterialNewRequest()) {
@@ -180,9 +181,8 @@ public final class FilterManager {
     }
 
     /**
-     * Each material becomes a new entry appended to resArrayList. resArrayList.get(itemRes) stays
-     * in range because the list starts with at least the "none" entry and grows by one per pass.
-     * Pass 0 reads index 0 and appends at 1; pass 1 then reads index 1.
+     * Each material becomes a new entry appended to resArrayList once its status and filterIndex
+     * are set.
      */
     private static void onMaterialListLoaded(FilterManager manager, MaterialListResponse materialResponse1) {
         if (materialResponse1 != null && materialResponse1.materialList != null) {
@@ -199,7 +199,7 @@ public final class FilterManager {
                 res1.zipUrl = materialResponse1.materialList.get(itemRes).getResourceUrl();
 
                 String tid = res1.tid;
-                FilterRes1 res = manager.resArrayList.get(itemRes);
+                FilterRes1 res = res1;
                 Context context = manager.context;
                 String key = FILTER_PRE + res.tid;
                 String value = context.getSharedPreferences("tpfilter", Context.MODE_PRIVATE).getString(key, "");
@@ -212,9 +212,11 @@ public final class FilterManager {
                     }
                 }
                 if (!manager.mFixNewFilterDownloadStatus) {
-                    manager.resArrayList.get(itemRes).status = 1;
+                    res1.status = 1;
                 }
-                manager.resArrayList.get(itemRes).filterIndex = itemRes;
+                // Its position in the list, after the "none" entry, which the old edit page's
+                // filter list selects again (setChoosedV2).
+                res1.filterIndex = itemRes + 1;
                 manager.resArrayList.add(res1);
                 // Every newly listed material is downloaded right away.
                 manager.requestArTempDetailData(res1.tid, res1.zipUrl);
