@@ -75,12 +75,12 @@ public final class TPControllerManager {
                 dslContent = AssetUtil.getString(activity.getAssets(), WORKFLOW_DSL_DIR_NAME + "/" + dslName);
             } catch (IOException e) {
                 e.printStackTrace();
-                // An unreadable file is skipped, but an empty one ends the loop, so files listed
-                // after it are not parsed.
+                // An unreadable file is skipped, as is an empty one; files listed after it are
+                // still parsed.
                 continue;
             }
             if (TextUtils.isEmpty(dslContent)) {
-                break;
+                continue;
             }
             workflowParser.parse(workflowRepo, dslContent);
         }
