@@ -180,7 +180,8 @@ public final class Workflow extends Graph<WorkflowNode> {
                         while (null != e) {
                             int next = getIdx(e.name);
                             if (next == -1) {
-                                break;
+                                e = e.next;
+                                continue;
                             }
                             if (!v[next]) {
                                 v[next] = true;
