@@ -39,8 +39,8 @@ public final class InterceptorEngine {
         for (String key : checkKeys) {
             if (interceptorHashMap.containsKey(key)) {
                 interceptorHashMap.get(key).execute();
-                // 命中拦截器后直接抛出 NullPointerException
-                throw null;
+                // 命中拦截器后直接返回
+                return;
             }
         }
     }
