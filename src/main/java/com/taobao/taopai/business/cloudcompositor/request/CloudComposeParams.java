@@ -27,7 +27,7 @@ public class CloudComposeParams {
     //把本地文件路径拼接到请求入参上，得到最终的算法请求参数
     public String append(String path){
 
-        if (TextUtils.equals(path, TYPE_XIMALAYA)) {
+        if (TextUtils.equals(type, TYPE_XIMALAYA)) {
             return path;
         }
         try {
