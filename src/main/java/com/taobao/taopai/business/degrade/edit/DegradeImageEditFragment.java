@@ -10,6 +10,7 @@ import android.util.Size;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
@@ -181,11 +182,11 @@ public class DegradeImageEditFragment extends Fragment implements ViewPager.OnPa
                 );
         Image image = new Image();
         image.setPath(cachedImage.getAbsolutePath());
+        TPFileUtils.copyFile(fragment.getContext(), pageItem.data.getContentUri(), cachedImage);
         Size size = BitmapSizeUtil.findImageSize(image.getPath());
         image.setWidth(size.getWidth());
         image.setHeight(size.getHeight());
         resultImages.add(image);
-        TPFileUtils.copyFile(fragment.getContext(), pageItem.data.getContentUri(), cachedImage);
       }
       return resultImages;
     }
@@ -241,6 +242,14 @@ public class DegradeImageEditFragment extends Fragment implements ViewPager.OnPa
     fragment.sendResult(resultImages);
   }
 
+  private void onUploadFailed() {
+    Activity activity = getActivity();
+    if (activity == null) {
+      return;
+    }
+    activity.runOnUiThread(() -> Toast.makeText(activity, "Image upload failed", Toast.LENGTH_SHORT).show());
+  }
+
   static void startImageUpload(DegradeImageEditFragment fragment, List<Image> resultImages) {
     // Without syncUpload the images are returned at once with no CDN URLs.
     if (fragment.params.syncUpload) {
@@ -276,7 +285,7 @@ public class DegradeImageEditFragment extends Fragment implements ViewPager.OnPa
         }
         return typedResults;
       });
-      observable.subscribe(results -> onUploadsFinished(fragment, resultImages, results), err -> err.toString());
+      observable.subscribe(results -> onUploadsFinished(fragment, resultImages, results), err -> fragment.onUploadFailed());
     } else {
       fragment.sendResult(resultImages);
     }
