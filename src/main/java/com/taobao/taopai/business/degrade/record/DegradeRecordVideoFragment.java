@@ -164,7 +164,14 @@ public class DegradeRecordVideoFragment extends Fragment implements RecordModeSe
                 mFrontImageView.setVisibility(View.GONE);
                 mModeSelector.setVisibility(View.GONE);
             } catch (Exception e) {
-                //TODO 需要合理的处理?
+                TLog.loge("Taopai", "TpLog", "degrade record video, start record error = " + e.getMessage());
+                if (mRecorder != null) {
+                    mRecorder.release();
+                    mRecorder = null;
+                }
+                mCameraView.bindRecorder(null);
+                ToastUtil.toastShow(getContext(), getString(R.string.taopai_camera_error));
+                return;
             }
         } else if ("record_cap_complate".equals(state)) {
             // The completed path hands the file path and the tick count to the video edit page.
@@ -175,7 +182,11 @@ public class DegradeRecordVideoFragment extends Fragment implements RecordModeSe
             bundle.putInt("duration", mCurDuration);
             bundle.putSerializable("taopai_enter_param", mTaopaiParams);
             TPControllerManager  controllerManager = TPControllerManager.getInstance(getActivity());
-            controllerManager.nextTo("http://h5.m.taobao.com/taopai/degradevideoedit.html", bundle);
+            if (mVideoPath != null) {
+                controllerManager.nextTo("http://h5.m.taobao.com/taopai/degradevideoedit.html", bundle);
+            } else {
+                ToastUtil.toastShow(getContext(), getString(R.string.taopai_camera_error));
+            }
         } else if ("record_cap_cancel".equals(state)) {
             stopRecord();
         }
@@ -195,10 +206,15 @@ public class DegradeRecordVideoFragment extends Fragment implements RecordModeSe
             mFlashImageView.setVisibility(View.VISIBLE);
             mFrontImageView.setVisibility(View.VISIBLE);
             mModeSelector.setVisibility(View.VISIBLE);
-            mRecorder.stop();
-            mRecorder.release();
-            mRecorder = null;
-            mCameraView.bindRecorder(null);
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                mVideoPath = null;
+            } finally {
+                mRecorder.release();
+                mRecorder = null;
+                mCameraView.bindRecorder(null);
+            }
         } catch (Exception e) {
             //TODO 需要合理的处理?
         }
@@ -580,6 +596,13 @@ public class DegradeRecordVideoFragment extends Fragment implements RecordModeSe
                 TPControllerManager controllerManager = TPControllerManager.getInstance(getActivity());
                 controllerManager.nextTo("http://h5.m.taobao.com/taopai/degradeimageedit.html", bundle);
             } catch (IOException e) {
+                TLog.loge("Taopai", "TpLog", "degrade record video, picture save error = " + e.getMessage());
+                UIPoster.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.toastShow(getContext(), getString(R.string.taopai_camera_error));
+                    }
+                });
             }
         }
     };
