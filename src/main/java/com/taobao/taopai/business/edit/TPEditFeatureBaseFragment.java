@@ -25,6 +25,10 @@ public abstract class TPEditFeatureBaseFragment extends Fragment implements Edit
 
         // The host activity must implement ObjectLocator and supply an EditorModel. Until this
         // runs, model is null, which is why onDestroy checks it.
+        if(model != null) {
+            model.removeModule(this);
+            model.removeOnPropertyChangedCallback(onModelPropertyChanged);
+        }
         model = (EditorModel) ((ObjectLocator) getActivity()).locate(null, EditorModel.class);
         model.addModule(this);
 
@@ -35,6 +39,7 @@ public abstract class TPEditFeatureBaseFragment extends Fragment implements Edit
     public void onDestroy() {
         if(model != null) {
             model.removeModule(this);
+            model.removeOnPropertyChangedCallback(onModelPropertyChanged);
         }
         super.onDestroy();
     }
