@@ -61,7 +61,7 @@ class TPVideoHorizonScrollView : HorizontalScrollView {
             contentContainer.addView(this, lp3)
             // Half-screen spacers on both sides let the first and last frame of the clip strip
             // scroll to the screen centre.
-            minimumWidth = InlineMarker.getScreenWidth(context)/2
+            minimumWidth = screenWidth/2
         }
         // Integer division, e.g. 10000 / 1000 = 10 frames, making the strip 10 thumbnails wide; a
         // framesPerSeconds of 0 throws.
@@ -85,7 +85,7 @@ class TPVideoHorizonScrollView : HorizontalScrollView {
     }
 
     private val screenWidth: Int
-        get() = InlineMarker.getScreenWidth(context)
+        get() = context.resources.displayMetrics.widthPixels
 
     fun showInitDragOverlay(maxClipAreaOverlayDragDuration: Int) {
         clipAreaView?.showInitClipAreaOverlay(maxClipAreaOverlayDragDuration)
