@@ -19,6 +19,9 @@ import com.taobao.taopai.material.filecache.PathConfig;
 import com.taobao.taopai.thread.UIPoster;
 import com.taobao.taopai2.album.bean.MediaBean;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -36,6 +39,13 @@ public final class TpAlbumImageLoader {
     private static final BitmapFactory.Options sOptions;
 
     public static final ThreadPoolExecutor sThreadPool;
+
+    /**
+     * The bean most recently requested for each view, so that a load for an earlier bean does
+     * not overwrite a recycled view.
+     */
+    private static final Map<ImageView, MediaBean> sLatestBean =
+            Collections.synchronizedMap(new WeakHashMap<ImageView, MediaBean>());
 
     static {
         // 读图片的配置，需要使用RGB_565模式读图
@@ -78,6 +88,7 @@ public final class TpAlbumImageLoader {
         // The context is read on the caller's thread, so only the pool thread touches the bean and
         // the content resolver.
         final Context context = imageView.getContext();
+        sLatestBean.put(imageView, bean);
         sThreadPool.execute(new Runnable() {
             @Override
             public void run() {
@@ -117,6 +128,9 @@ public final class TpAlbumImageLoader {
                             UIPoster.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (sLatestBean.get(imageView) != bean) {
+                                        return;
+                                    }
                                     ImageSupport.setImageUrl(imageView, bean.getCoverPath(), options);
                                 }
                             });
@@ -126,6 +140,9 @@ public final class TpAlbumImageLoader {
                             UIPoster.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (sLatestBean.get(imageView) != bean) {
+                                        return;
+                                    }
                                     ImageSupport.setImageUrl(imageView, bean.getCoverUri(), options);
                                 }
                             });
@@ -139,6 +156,9 @@ public final class TpAlbumImageLoader {
                             UIPoster.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (sLatestBean.get(imageView) != bean) {
+                                        return;
+                                    }
                                     ImageSupport.setImageUrl(imageView, bean.getCoverPath(), options);
                                 }
                             });
@@ -159,6 +179,9 @@ public final class TpAlbumImageLoader {
                     UIPoster.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (sLatestBean.get(imageView) != bean) {
+                                return;
+                            }
                             if (!finalBitmap.isRecycled()) {
                                 try {
                                     imageView.setImageBitmap(finalBitmap);
@@ -178,6 +201,9 @@ public final class TpAlbumImageLoader {
                     UIPoster.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (sLatestBean.get(imageView) != bean) {
+                                return;
+                            }
                             Throwables.display(imageView, bean, options);
                         }
                     });
