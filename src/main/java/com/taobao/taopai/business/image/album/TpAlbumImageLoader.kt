@@ -65,7 +65,7 @@ object TpAlbumImageLoader {
         // Four columns with three gaps, e.g. (1080 - 3 * 8) / 4 = 264 px; the result is capped at
         // 300.
         val space = R.dimen.taopai_media_gallery_grid_spacing
-        var widthHeight =(InlineMarker.getScreenWidth(context)
+        var widthHeight =(context.resources.displayMetrics.widthPixels
                 - context.resources.getDimensionPixelSize(space)*3)/4
 
         if(widthHeight > PHOTO_MAX_WIDTH_HEIGHT){
