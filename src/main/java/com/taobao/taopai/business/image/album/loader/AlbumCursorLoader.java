@@ -55,7 +55,7 @@ public final class AlbumCursorLoader extends CursorLoader {
      */
     @SuppressLint("InlinedApi")
     private final static String SELECTION = Build.VERSION.SDK_INT <= Build.VERSION_CODES.P ? MediaStore.Images.Media.SIZE + ">0) GROUP BY (" + MediaStore.Images.ImageColumns.BUCKET_ID :
-            "((" + MediaStore.Files.FileColumns.MEDIA_TYPE + "=?" + "OR " + MediaStore.Files.FileColumns.MEDIA_TYPE + "=?)" +
+            "(" + MediaStore.Files.FileColumns.MEDIA_TYPE + "=?" + "OR " + MediaStore.Files.FileColumns.MEDIA_TYPE + "=?)" +
                     " AND " + MediaStore.MediaColumns.SIZE + ">0) GROUP BY (" + MediaStore.Images.ImageColumns.BUCKET_ID;
 
     /**
