@@ -106,6 +106,7 @@ public final class AlbumCursorLoaderFor29 extends CursorLoader {
                 if (base.moveToFirst()) {
                     val = getUri(base);
                 }
+                base.close();
             }
             // The All row uses -1 as both its id and bucket id, a null MIME type, the first row's
             // URI as its cover, and the summed count.
@@ -149,6 +150,9 @@ public final class AlbumCursorLoaderFor29 extends CursorLoader {
                         all = (int) ((long) all + count);
                     }
                 } while (base.moveToNext());
+            }
+            if (base != null) {
+                base.close();
             }
 
             // The All row sits in its own cursor with the same columns, so the MergeCursor returns
