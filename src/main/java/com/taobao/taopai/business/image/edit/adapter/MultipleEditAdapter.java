@@ -224,9 +224,11 @@ public final class MultipleEditAdapter extends PagerAdapter {
         tvInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A retry always reads the regular path, not the copied path used on the API 33
-                // branch.
-                ImageSupport.getImageBitmap(item.data.getRegularPath(), BitmapSizeUtil.getBitmapLoadOptions(mContext))
+                // A retry reads the same path as the first load: the copied path on the API 33
+                // branch, otherwise the regular path.
+                String retryPath = (Build.VERSION.SDK_INT >= 33 && OrangeUtil.isEnableTarget33EditBugfix())
+                        ? item.data.getPath() : item.data.getRegularPath();
+                ImageSupport.getImageBitmap(retryPath, BitmapSizeUtil.getBitmapLoadOptions(mContext))
                         .subscribe(new Consumer<BitmapDrawable>() {
                             @Override
                             public void accept(BitmapDrawable bitmapDrawable) throws Exception {
