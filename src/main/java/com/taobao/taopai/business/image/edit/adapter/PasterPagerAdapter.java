@@ -68,7 +68,7 @@ public final class PasterPagerAdapter extends PagerAdapter {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The listener is read at click time, so one set after pages already exist still
                 // receives clicks.
-                if (mOnPasterClickListener != null) {
+                if (mOnPasterClickListener != null && position != RecyclerView.NO_POSITION) {
                     Paster paster = adapter.getItem(position);
                     mOnPasterClickListener.onPasterClick(paster);
                 }
