@@ -89,7 +89,10 @@ public final class StickerGroupAdapter extends RecyclerView.Adapter {
             selectBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setSelected(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        setSelected(position);
+                    }
                 }
             });
         }
