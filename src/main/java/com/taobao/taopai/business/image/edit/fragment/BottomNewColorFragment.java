@@ -15,10 +15,10 @@ public class BottomNewColorFragment extends BaseFragment implements ColorSelecto
     public static final float DEFAULT_UNABLED_ALPHA = 0.3f;
     private ColorCallback mCallback;
     /**
-     * -1 means no color has been chosen yet, so a checked color whose int value is -1 is never
-     * replayed.
+     * -1 until a color has been chosen; mHasChoosedColor tells whether a color has been chosen.
      */
     private int mChoosedColor = -1;
+    private boolean mHasChoosedColor = false;
     private View mUndoView;
 
     public interface ColorCallback {
@@ -27,6 +27,7 @@ public class BottomNewColorFragment extends BaseFragment implements ColorSelecto
 
     public final void onColorChecked(int color) {
         this.mChoosedColor = color;
+        this.mHasChoosedColor = true;
         if (this.mCallback != null) {
             // When there is no current image view or graffiti feature, the color is kept but not
             // applied.
@@ -44,7 +45,7 @@ public class BottomNewColorFragment extends BaseFragment implements ColorSelecto
         super.onHiddenChanged(hidden);
         // Showing the panel again re-applies the last chosen color to the current image's graffiti
         // feature.
-        if (!hidden && this.mChoosedColor != -1) {
+        if (!hidden && this.mHasChoosedColor) {
             onColorChecked(this.mChoosedColor);
         }
     }
