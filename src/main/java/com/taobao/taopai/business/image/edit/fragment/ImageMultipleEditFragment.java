@@ -254,10 +254,12 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements
                             }
                         }
                     }, new Consumer<Throwable>() {
-                        // A failed sticker image load is ignored. The menu stays hidden and no
-                        // sticker is added.
+                        // A failed sticker image load adds no sticker. Its URL is dropped again and
+                        // the bottom menu comes back in place of the sticker panel.
                         @Override
                         public void accept(Throwable throwable) throws Exception {
+                            UgcExtraUtils.removeStickerUrl(paster.getImgUrl());
+                            showBottomMenuView(mBottomPasterFragment);
                         }
                     });
         }
@@ -973,7 +975,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements
                                         boolean saved = BitmapLoadUtils.saveBitmapToFile(bitmap, tempImagePath, false);
                                         if (saved) {
                                             TLog.loge("Taopai", "TpLog", "compress image success");
-                                            newImage = new Image();
+                                            newImage = image;
                                             newImage.setPath(tempImagePath);
                                             newImage.width = bitmap.getWidth();
                                             newImage.height = bitmap.getHeight();
@@ -1316,6 +1318,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements
         });
 
         mBottomNewMosaicFragment.setArguments(getArguments());
+        mBottomNewMosaicFragment.setOnHiddenChangedListener(this);
         mBottomNewMosaicFragment.setMosaicCallback(new BottomNewMosaicFragment.MosaicCallback() {
             @Override
             public FeatureGPUImageView getCurrentImageView() {
