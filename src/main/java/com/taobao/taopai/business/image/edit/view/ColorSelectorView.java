@@ -16,6 +16,8 @@ public class ColorSelectorView extends LinearLayout {
 
     private OnColorCheckedListener mOnColorCheckedListener;
 
+    private ColorView mCheckedView;
+
     public ColorSelectorView(Context context) {
         this(context, null);
     }
@@ -53,6 +55,7 @@ public class ColorSelectorView extends LinearLayout {
      * opacity. Only the selected color is reported.
      */
     private void setHighLight(ColorView view) {
+        mCheckedView = view;
         int childCount = getChildCount();
         for(int i = 0; i < childCount; i++) {
             View childAt = getChildAt(i);
@@ -74,8 +77,8 @@ public class ColorSelectorView extends LinearLayout {
 
     public void setOnColorCheckedListener(OnColorCheckedListener onColorCheckedListener) {
         mOnColorCheckedListener = onColorCheckedListener;
-        // Always reports the first child's color, whichever child is checked at this moment.
-        int currentColor = ((ColorView)getChildAt(0)).getColor();
+        // Reports the color of the child that is checked at this moment.
+        int currentColor = mCheckedView.getColor();
         mOnColorCheckedListener.onColorChecked(currentColor);
     }
 
