@@ -62,12 +62,12 @@ public class FeatureGPUImageView extends GpuImageView {
     private Bitmap getResizeBitmap(Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        // Estimates ARGB_8888 bytes at 4 per pixel and doubles sample until dataSize / sample
+        // Estimates ARGB_8888 bytes at 4 per pixel and doubles sample until dataSize / (sample * sample)
         // falls below the configured maximum. For 4000x3000 that is 48,000,000 bytes; with a
-        // maximum of 20,000,000, sample becomes 4 and the bitmap is scaled to 1000x750.
+        // maximum of 20,000,000, sample becomes 2 and the bitmap is scaled to 2000x1500.
         int dataSize = width * height * 4;
         int sample = 1;
-        while(dataSize / sample >= OrangeUtil.getMaxEditBitmapSize()) {
+        while(dataSize / (sample * sample) >= OrangeUtil.getMaxEditBitmapSize()) {
             sample *= 2;
         }
         if(sample > 1) {
