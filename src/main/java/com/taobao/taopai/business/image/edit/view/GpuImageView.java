@@ -106,6 +106,7 @@ public class GpuImageView extends FrameLayout {
         // nothing renders until setImage is called again.
         onPause();
         if (mBitmap != null) {
+            mDegradeImageView.setImageBitmap(null);
             mBitmap.recycle();
             mBitmap = null;
         }
