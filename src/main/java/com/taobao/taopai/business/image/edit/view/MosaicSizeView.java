@@ -38,6 +38,7 @@ public class MosaicSizeView extends LinearLayout {
     private float mRadius;
     private int mDefaultIndex;
     private Point mPreviousPoint;
+    private ValueAnimator mAnimator;
     private OnCheckChangedListener mOnCheckChangedListener;
 
     public MosaicSizeView(Context context) {
@@ -71,7 +72,7 @@ public class MosaicSizeView extends LinearLayout {
         // define it, since its resource id is passed straight to getColor.
         getContext().getTheme().resolveAttribute(R.attr.custom_attr_color, typedValue, true);
         final int color = ContextCompat.getColor(getContext(), typedValue.resourceId);
-        if (color != -1) {
+        if (typedValue.resourceId != 0) {
             mPaint.setColor(color);
         } else {
             mPaint.setColor(Color.parseColor("#FF5000"));
@@ -205,6 +206,10 @@ public class MosaicSizeView extends LinearLayout {
                 mPreviousPoint.set(mCurrentPoint.x, mCurrentPoint.y);
             }
         });
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
+        mAnimator = animator;
         animator.start();
     }
 
