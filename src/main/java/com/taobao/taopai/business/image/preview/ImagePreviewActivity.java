@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.taobao.taopai.business.R;
@@ -44,6 +45,11 @@ public class ImagePreviewActivity extends BaseControllerActivity {
         }
         // 根据主题设置对应主题
         setTheme(ThemeType.getTheme(taopaiParams.theme));
+        Fragment restored = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (restored instanceof ImagePreviewFragment) {
+            mFragment = (ImagePreviewFragment) restored;
+            return;
+        }
         mFragment = ImagePreviewFragment.newInstance(data);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(android.R.id.content, mFragment);
