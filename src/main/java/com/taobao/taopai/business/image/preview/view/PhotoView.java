@@ -19,7 +19,9 @@ public class PhotoView extends ImageView {
 
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        ScaleType scaleType = super.getScaleType();
         mAttacher = new PhotoViewAttacher(this);
+        mAttacher.setScaleType(scaleType);
     }
 
     public void setOnViewTapListener(PhotoViewAttacher.OnViewTapListener listener) {
