@@ -25,6 +25,7 @@ import com.taobao.taopai2.album.bean.MediaBean;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.UUID;
 
 /**
  *
@@ -105,6 +106,9 @@ public class CompressTask extends AsyncTask {
         // If decoding runs out of memory, the image keeps its original path and is still returned.
         try {
             Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+            if (bitmap == null) {
+                return supportAndroidQ_CopyImage(image);
+            }
             // 纠正保持的方向
             if (degree != 0) {
                 Matrix m = new Matrix();
@@ -143,7 +147,7 @@ public class CompressTask extends AsyncTask {
         try {
             assetFileDescriptor = mContext.getContentResolver().openAssetFileDescriptor(Uri.parse(originImage.getPath()), "r");
 
-            targetFile = new File(mContext.getCacheDir(),"q_copy/"+ System.currentTimeMillis());
+            targetFile = new File(mContext.getCacheDir(),"q_copy/"+ System.currentTimeMillis() + "_" + UUID.randomUUID());
 
             targetFile.getParentFile().mkdirs();
 
@@ -166,8 +170,14 @@ public class CompressTask extends AsyncTask {
                         fileOutputStream.close();
                     }
                 } finally {
-                    if(fileInputStream != null){
-                        fileInputStream.close();
+                    try {
+                        if(fileInputStream != null){
+                            fileInputStream.close();
+                        }
+                    } finally {
+                        if(assetFileDescriptor != null){
+                            assetFileDescriptor.close();
+                        }
                     }
                 }
             }catch (Throwable e){

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -88,5 +89,29 @@ public class CompressTaskManagerTest {
         File copy = new File(results.get(0).getPath());
         assertEquals(new File(activity.getCacheDir(), "q_copy"), copy.getParentFile());
         assertArrayEquals(java.nio.file.Files.readAllBytes(small.toPath()), java.nio.file.Files.readAllBytes(copy.toPath()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a real decoder, which decodes no bitmap from a damaged file
+    public void anImageThatDoesNotDecodeIsHandedOnAsItIs() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File damaged = new File(activity.getCacheDir(), "damaged.heic");
+        java.nio.file.Files.write(damaged.toPath(), new byte[]{1, 2, 3, 4});
+        MediaBean bean = new MediaBean();
+        bean.setPath(damaged.getAbsolutePath());
+        bean.setMimeType("image/heic");
+        List<MediaBean> picked = new ArrayList<>();
+        picked.add(bean);
+        final List<Image> results = new ArrayList<>();
+
+        new CompressTaskManager(activity).startCompress(picked, new CompressTaskManager.OnCompressListener() {
+            @Override
+            public void onComplete(List<Image> result) {
+                results.addAll(result);
+            }
+        });
+        Start.waitFor(() -> results.size() == 1);
+
+        assertEquals(damaged.getAbsolutePath(), results.get(0).getPath());
     }
 }
