@@ -106,10 +106,10 @@ public final class EffectManager {
 
             // 不可编辑时，不做裁剪操作 （比如静图、gif图、root文件无法读取）
             if (!item.isEditable) {
-                // A non-editable page counts as an error and produces no output image.
-                addErrorNum();
                 // 强制进行一次返回
                 synchronized (mLockObj) {
+                    // A non-editable page counts as an error and produces no output image.
+                    addErrorNum();
                     // Done when successes plus errors equal the page count; checking here covers a
                     // last page that is non-editable.
                     if (handledList.size() == pageItems.size() || getErrorNum() + handledList.size() == pageItems.size()) {
@@ -145,9 +145,7 @@ public final class EffectManager {
                         public void onCaptured(Bitmap bitmap) {
                             // A null bitmap, as delivered after an out-of-memory error during the
                             // merge, counts as an error.
-                            if (bitmap == null) {
-                                addErrorNum();
-                            } else {
+                            if (bitmap != null) {
 
                                 // Timestamp and hash code are long and int, so they are added as
                                 // numbers before ".jpg" is appended, e.g. 1000 + 25 gives
@@ -178,6 +176,8 @@ public final class EffectManager {
 
                                 if (bitmap != null) {
                                     handledList.add(image);
+                                } else {
+                                    addErrorNum();
                                 }
 
                                 if (handledList.size() == pageItems.size() || getErrorNum() + handledList.size() == pageItems.size()) {
@@ -246,6 +246,7 @@ public final class EffectManager {
                            pageItem.originalPath = path;
                        }
 
+                       boolean captured = false;
                        try {
                            if (bitmap.isRecycled()) {
                                callback.onError(new Throwable("bitmap is recycle"));
@@ -303,6 +304,7 @@ public final class EffectManager {
 
                            // 如果没添加，则直接回调
                            if(stickerEntities.isEmpty()){
+                               captured = true;
                                callback.onCaptured(merge);
                                imageView.capture(null);
                                return;
@@ -327,13 +329,16 @@ public final class EffectManager {
                                canvas.restore();//恢复状态
 
                            }
+                           captured = true;
                            callback.onCaptured(merge);
                            imageView.capture(null);
                            TLog.loge("Taopai", "TpLog", " mergeImage end");
                            Log.e("TpLog","Image edit mergeImage end");
                        }catch (Exception e){
                            e.printStackTrace();
-                           callback.onCaptured(bitmap);
+                           if (!captured) {
+                               callback.onCaptured(null);
+                           }
                        }catch(OutOfMemoryError error){
                            error.printStackTrace();
                            callback.onCaptured(null);
