@@ -54,8 +54,11 @@ public final class PasterGroupLoader{
                         // per-category callbacks, so groups end up in completion order, not
                         // category order.
                         mRetrieveCount = 0;
-                        // With an empty category list no list request is made and neither listener
-                        // method is called.
+                        // With an empty category list no list request is made and the empty group
+                        // list is reported as success.
+                        if (materialCategories.size() == 0) {
+                            listener.onLoaderSuccess(groups);
+                        }
                         for (final CategoryInfo categoryInfo : materialCategories) {
                             MaterialModel.newInstance(mContext,params.bizLine,params.bizScene).getMaterialList(params.getImageStickerTemplateId(), String.valueOf(categoryInfo.categoryId), 1, 50, 640, "", MaterialRequestPolicy.CACHE_NET,300)
                                     .subscribe((materialListResponse, throwable1) -> {
