@@ -74,9 +74,8 @@ public class TPMusicDialogFragment extends DialogFragment implements View.OnClic
         @Override
         public final void audioProgress(long progress) {
             if (mSeekLineLayout != null) {
-                // The cast binds before the division, so progress becomes an int and is then
-                // integer-divided. For example, 4500 gives 4.
-                mSeekLineLayout.updateCurrentTimeMillis((int) progress / 1000);
+                // SimpleMusicPlayer reports microseconds; the seek line takes milliseconds.
+                mSeekLineLayout.updateCurrentTimeMillis((int) (progress / 1000));
             }
         }
 
@@ -163,10 +162,8 @@ public class TPMusicDialogFragment extends DialogFragment implements View.OnClic
     public final void onPause() {
         super.onPause();
         if (musicPlayer != null) {
-            if (musicPlayer.isPlaying()) {
-                // Remembers that audio was playing so onResume can start it again.
-                resumeShouldPlay = true;
-            }
+            // Remembers whether audio was playing so onResume can start it again.
+            resumeShouldPlay = musicPlayer.isPlaying();
             musicPlayer.pause();
         }
     }
