@@ -66,6 +66,9 @@ public class SeekLineLayout extends FrameLayout {
 
     private Disposable mThumbnailJob;
 
+    /** Counts the thumbnail jobs, so frames of an earlier job are not drawn. */
+    private int mThumbnailGeneration;
+
     /**
      * The handle being dragged: -1 none, 0 left, 1 right.
      */
@@ -100,8 +103,9 @@ public class SeekLineLayout extends FrameLayout {
             DefaultTimelineThumbnailer frames = (DefaultTimelineThumbnailer) thumbnailer;
             frames.setTimeRange(0, total * 1000, THUMBNAIL_COUNT);
             frames.setImageSize(THUMBNAIL_SIZE);
+            final int generation = mThumbnailGeneration;
             frames.setOnProgressCallback((th, index, thumb) -> AndroidSchedulers.mainThread().scheduleDirect(() -> {
-                if (index >= 0 && index < THUMBNAIL_COUNT) {
+                if (generation == mThumbnailGeneration && index >= 0 && index < THUMBNAIL_COUNT) {
                     mThumbnails[index] = thumb;
                     invalidate();
                 }
@@ -193,6 +197,7 @@ public class SeekLineLayout extends FrameLayout {
 
     /** Stops making frames; the frames made are let go. */
     public void destroy() {
+        mThumbnailGeneration++;
         if (mThumbnailJob != null) {
             mThumbnailJob.dispose();
             mThumbnailJob = null;
