@@ -214,7 +214,7 @@ public class UploadService extends Service {
                         LocalBroadcastManager.getInstance(UploadService.this).sendBroadcast(intent);
                         // The service stops itself after either result broadcast, so it does not
                         // outlive the upload.
-                        UploadService.this.stopSelf();
+                        UploadService.this.stopSelf(startId);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -224,7 +224,7 @@ public class UploadService extends Service {
                         intent.putExtra("Error", throwable.toString());
                         intent.setAction("com.taobao.taopai.service.upload.result.fail");
                         LocalBroadcastManager.getInstance(UploadService.this).sendBroadcast(intent);
-                        UploadService.this.stopSelf();
+                        UploadService.this.stopSelf(startId);
                     }
                 });
             }
