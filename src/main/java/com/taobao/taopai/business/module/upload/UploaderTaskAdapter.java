@@ -80,7 +80,7 @@ public final class UploaderTaskAdapter
 
     @Override
     public final void onProgress(IUploaderTask task, int percent) {
-        if (progressObserver != null) {
+        if (progressObserver != null && !disposed) {
             progressObserver.onNext(percent);
         }
     }
