@@ -38,6 +38,7 @@ class MusicItemView extends FrameLayout {
     private RoundedImageView musicCover;
     private ImageView musicPlay;
     private ImageView mTagIconIv;
+    private boolean mHasTagIcon;
     private ProgressBar musicProgress;
     private TextView musicName;
     private TextView musicAnchor;
@@ -132,7 +133,8 @@ class MusicItemView extends FrameLayout {
 
     private void showTag(MusicInfo musicInfo) {
         List<String> iconList = musicInfo.iconList;
-        if (null != iconList && !iconList.isEmpty()) {
+        mHasTagIcon = null != iconList && !iconList.isEmpty();
+        if (mHasTagIcon) {
             mTagIconIv.setVisibility(VISIBLE);
             ImageSupport.setImageUrl(mTagIconIv, getValidTagUrl(musicInfo.iconList), null);
         } else {
@@ -188,10 +190,10 @@ class MusicItemView extends FrameLayout {
     }
 
     /**
-     * Shows the tag icon whether or not the item has any icons.
+     * Shows the tag icon only when the latest bound item has any icons.
      */
     private void hideUsingButton() {
-        mTagIconIv.setVisibility(VISIBLE);
+        mTagIconIv.setVisibility(mHasTagIcon ? VISIBLE : GONE);
         viewSelect.setVisibility(GONE);
     }
 
