@@ -100,6 +100,7 @@ final class MusicItemViewAnimHelper {
         }
 
         mUsingContainer.clearAnimation();
+        mHideUsingBtnAnim.setAnimationListener(listener);
         mUsingContainer.startAnimation(mHideUsingBtnAnim);
 
         if (mHideMarginAnim == null) {
