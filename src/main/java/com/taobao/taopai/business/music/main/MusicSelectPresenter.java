@@ -149,6 +149,6 @@ public final class MusicSelectPresenter extends BasePresenter
    * onCloseBtnClick.
    */
   public void setLikeChanged(boolean likeChange) {
-    mIsLikeChanged = likeChange;
+    mIsLikeChanged = mIsLikeChanged || likeChange;
   }
 }

@@ -128,6 +128,32 @@ public class MusicSelectActivityTest {
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("like_change", false));
     }
 
+    /** A like changed in one category's page is still reported after a later category's page that changed none. */
+    @Test
+    public void aLikeChangeStaysReportedAfterAPageWithout() {
+        Activity activity = open(PAGE);
+        ((View) waitFor(activity, "Upbeat").getParent()).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity category = Start.launch(new Intent(next)).get();
+        track(category, "Quick Steps").findViewById(R.id.music_like).performClick();
+        idleUntil(() -> liked(track(category, "Quick Steps")));
+        track(category, "Quick Steps").findViewById(R.id.music_like).performClick();
+        idleUntil(() -> !liked(track(category, "Quick Steps")));
+        shown(shown(category.getWindow().getDecorView(), MusicTitleView.class), ImageView.class).performClick();
+        shadowOf(activity).receiveResult(next, shadowOf(category).getResultCode(), shadowOf(category).getResultIntent());
+
+        ((View) waitFor(activity, "Upbeat").getParent()).performClick();
+        Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity unchanged = Start.launch(new Intent(again)).get();
+        waitFor(unchanged, "Quick Steps");
+        shown(shown(unchanged.getWindow().getDecorView(), MusicTitleView.class), ImageView.class).performClick();
+        assertFalse(shadowOf(unchanged).getResultIntent().getBooleanExtra("like_change", true));
+        shadowOf(activity).receiveResult(again, shadowOf(unchanged).getResultCode(), shadowOf(unchanged).getResultIntent());
+
+        activity.onBackPressed();
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("like_change", false));
+    }
+
     /** Inside a workflow, as the edit page opens it, a category and a song list open their pages along the graph. */
     @Test
     public void inAWorkflowCategoriesOpenAlongTheGraph() {
