@@ -174,7 +174,7 @@ class MusicSelectView extends LinearLayout {
     int musicDrawableSize = ScreenUtils.dpToPx(getContext(), 20);
     musicDrawable.setBounds(0, 0, musicDrawableSize, musicDrawableSize);
     mUsingNameTv.setCompoundDrawablePadding(ScreenUtils.dpToPx(getContext(), 8));
-    mUsingNameTv.setCompoundDrawablesWithIntrinsicBounds(musicDrawable, null, null, null);
+    mUsingNameTv.setCompoundDrawables(musicDrawable, null, null, null);
     FrameLayout.LayoutParams tvParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
     tvParams.gravity = Gravity.LEFT;
     // The large right margin keeps the name clear of the cancel button; long names are cut to one
