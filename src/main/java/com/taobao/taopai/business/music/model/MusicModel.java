@@ -161,19 +161,18 @@ public final class MusicModel {
     }
 
     public final void loadMusicUrl(MusicInfo musicInfo, IMusicUrlListener musicUrlListener) {
-        // Stored in a field, so if a second call comes before the first answers, both results
-        // reach the newer listener.
+        // Stored in a field, but each request answers the listener it was started with.
         mMusicUrlListener = musicUrlListener;
         MusicUrlParams musicUrlParams = new MusicUrlParams(musicInfo.musicId, musicInfo.audioId, musicInfo.vendorType);
         mMaterialCenter.getMusicInfo(musicUrlParams, new IMusicUrlListener() {
             @Override
             public void onSuccess(MusicItemBean musicItemBean) {
-                mMusicUrlListener.onSuccess(musicItemBean);
+                musicUrlListener.onSuccess(musicItemBean);
             }
 
             @Override
             public void onFail(String s, String s1) {
-                mMusicUrlListener.onFail(s, s1);
+                musicUrlListener.onFail(s, s1);
             }
         });
     }
