@@ -84,6 +84,8 @@ public final class MusicPlayManager implements Handler.Callback, MediaPlayer.OnE
             mCurrentMediaPlayer.setOnCompletionListener(this);
             mCurrentMediaPlayer.setOnErrorListener(this);
         } catch (IOException | IllegalArgumentException e) {
+            e.printStackTrace();
+            resetVideo();
             return;
         }
         mCurrentMediaPlayer.setOnErrorListener(this);
