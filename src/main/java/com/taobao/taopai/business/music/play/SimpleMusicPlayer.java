@@ -67,13 +67,14 @@ public final class SimpleMusicPlayer implements Handler.Callback, MediaPlayer.On
                 return;
             }
             looping = true;
-            // The same path on an existing player resumes it without reloading.
-            if (mediaPlayer != null && TextUtils.equals(path, mPath)) {
+            // The same path on an existing prepared player resumes it without reloading.
+            if (mediaPlayer != null && prepared && TextUtils.equals(path, mPath)) {
                 Log.e("SimpleMusicPlayer", "mediaPlayer.isPlaying() = " + mediaPlayer.isPlaying());
                 mediaPlayer.start();
                 mediaPlayer.setLooping(true);
             } else {
                 mPath = path;
+                prepared = false;
                 if (mediaPlayer != null) {
                     mediaPlayer.reset();
                     mediaPlayer.release();
@@ -89,6 +90,7 @@ public final class SimpleMusicPlayer implements Handler.Callback, MediaPlayer.On
                 mediaPlayer.setOnCompletionListener(this);
             }
         } catch (IOException e) {
+            mPath = null;
             e.printStackTrace();
         }
     }
@@ -135,7 +137,7 @@ public final class SimpleMusicPlayer implements Handler.Callback, MediaPlayer.On
             // Not ready yet: onPrepared will start playback instead.
             autoStart = true;
         }
-        if (!mHandler.hasMessages(0)) {
+        if (mHandler != null && !mHandler.hasMessages(0)) {
             mHandler.sendEmptyMessageDelayed(0, 16);
         }
     }
@@ -181,9 +183,13 @@ public final class SimpleMusicPlayer implements Handler.Callback, MediaPlayer.On
         }
         if (seekMs != 0) {
             mediaPlayer.seekTo(seekMs);
+            seekMs = 0;
         }
         if (autoStart) {
             mediaPlayer.start();
+            if (mHandler != null && !mHandler.hasMessages(0)) {
+                mHandler.sendEmptyMessageDelayed(0, 16);
+            }
         }
         // playAudio sets looping to true, so tracks repeat.
         mediaPlayer.setLooping(looping);
