@@ -22,14 +22,16 @@ public final class MusicStat {
         HashMap<String, String> peramsMap = new TPUTUtil.CommonMap<>();
         peramsMap.put("Musicclassify", "recommend");
         peramsMap.put("MusicID", musicId);
-        if (TextUtils.isDigitsOnly(value)) {
+        if (!TextUtils.isEmpty(value) && TextUtils.isDigitsOnly(value)) {
             // The state sent is 1 minus the numeric value, so "1" is reported as "0" and "0" as
             // "1".
             peramsMap.put("state", String.valueOf(1 - Integer.valueOf(value)));
         }
         // The caller's extras go in before the shared biz fields, so those fields win on a key
         // clash.
-        peramsMap.putAll(statExtra);
+        if (statExtra != null) {
+            peramsMap.putAll(statExtra);
+        }
         statPublicInfo(params, peramsMap);
         TPUTUtil.commit(utPageName, "Button", "Collection", peramsMap);
     }
