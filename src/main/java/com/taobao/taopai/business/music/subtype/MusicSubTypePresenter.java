@@ -80,6 +80,7 @@ final class MusicSubTypePresenter extends BasePresenter implements MusicTitleVie
 
     @Override
     public final void performCreate() {
+        if (mTabPresenter == null) return;
         mTabPresenter.performCreate();
     }
 
