@@ -62,8 +62,8 @@ class MusicRecommendView extends FrameLayout {
     private void addMusicListView(View musicListView) {
         View divider = new View(getContext());
         divider.setBackgroundColor(Color.parseColor("#A3111111"));
-        // The 9 dp divider is added to the frame itself, not to the content column.
-        addView(divider, -1, ScreenUtils.dpToPx(getContext(), 9.0F));
+        // The 9 dp divider is added to the content column, between the categories and the music list.
+        mContentView.addView(divider, -1, ScreenUtils.dpToPx(getContext(), 9.0F));
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
         mContentView.addView(musicListView, params);
