@@ -66,6 +66,7 @@ public final class MusicCategoryListPresenter extends BasePresenter {
     private void initView(boolean requestModel) {
         mMusicTypeAdapter = new MusicCategoryAdapter(mCategorySelectedListener);
         mCategoryView = new MusicCategoryView(mContext, mMusicTypeAdapter);
+        mCategoryView.setVisibility(View.GONE);
         if(requestModel){
             MaterialCenter materialCenter = new MaterialCenter();
             MusicTypeListParams listParams = new MusicTypeListParams(MusicVerHelper.getMusicVersion(mParams.bizScene));
