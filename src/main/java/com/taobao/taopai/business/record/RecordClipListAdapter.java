@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Adapter over recorded clips. Each item view is itself an ImageView showing one frame of the
@@ -63,12 +64,13 @@ public final class RecordClipListAdapter extends RecyclerView.Adapter<RecordClip
         TPVideoBean videoClip = mList.get(position);
         String videoPath = videoClip.videoFile;
         final ViewHolder viewHolder = (ViewHolder) holder;
+        viewHolder.itemView.setTag(videoPath);
 
         if (mThumbCache.containsKey(videoPath)) {
             ((ImageView) viewHolder.itemView).setImageBitmap(mThumbCache.get(videoPath));
         } else {
             // On a cache miss the frame is read after a 200 ms delay rather than during bind.
-            ThreadUtil.postInMainThread(() -> {
+            ThreadUtil.postInMainThread(() -> new Thread(() -> {
                 MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
                 try {
                     metadataRetriever.setDataSource(videoPath);
@@ -78,7 +80,9 @@ public final class RecordClipListAdapter extends RecyclerView.Adapter<RecordClip
                     if (null != result) {
                         ThreadUtil.postInMainThread(() -> {
                             mThumbCache.put(videoPath, result);
-                            ((ImageView) viewHolder.itemView).setImageBitmap(mThumbCache.get(videoPath));
+                            if (Objects.equals(videoPath, viewHolder.itemView.getTag())) {
+                                ((ImageView) viewHolder.itemView).setImageBitmap(mThumbCache.get(videoPath));
+                            }
                         });
                     } else {
                         // Nothing is cached for a null frame, so a later bind tries again.
@@ -87,8 +91,13 @@ public final class RecordClipListAdapter extends RecyclerView.Adapter<RecordClip
                 } catch (Exception e) {
                     // Any failure is logged only. Nothing is cached, so the next bind retries.
                     TLog.loge("TpLog", "Record", "gen clip thumb fail:" + videoPath);
+                } finally {
+                    try {
+                        metadataRetriever.release();
+                    } catch (Exception ignored) {
+                    }
                 }
-            }, 200);
+            }).start(), 200);
         }
     }
 
