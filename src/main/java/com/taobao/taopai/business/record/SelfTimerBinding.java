@@ -67,7 +67,7 @@ public final class SelfTimerBinding implements View.OnClickListener, Animator.An
         HashMap params = (HashMap) SocialRecordTracker.statCommon(taopaiParams);
         params.put("status", String.valueOf(activateNow ? 1 : 0));
         TPUTUtil.commit("Page_VideoRecording", "Button", "VideoRecording_Time",
-                SocialRecordTracker.statCommon(taopaiParams));
+                params);
     }
 
     final void onSelfTimerReady() {
