@@ -767,8 +767,8 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
                                         if (!TextUtils.isEmpty(finalMediaId))
                                             retriever.setDataSource(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(finalMediaId).build());
                                     }
-                                    // Metadata that cannot be parsed throws out of run. The
-                                    // finally block still releases the retriever.
+                                    // Metadata that cannot be parsed is logged and leaves
+                                    // videoInfo null. The finally block still releases the retriever.
                                     int videoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                                     int videoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                                     long videoDuration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
@@ -807,7 +807,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
                                         }
                                         File file = new File(finalVideoPath);
                                         // A zero-length file leaves videoInfo null, so the UI gets
-                                        // an empty list and fillView is not called.
+                                        // an empty list and fillView reports the failure.
                                         if (file.length() != 0)
                                         {
                                             videoInfo = new VideoInfo(finalVideoPath);
@@ -829,6 +829,9 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
                                     {
                                         com.taobao.tixel.logging.Log.fw("TrackMetadata1", "Local video with size=%dx%d not support", videoWidth, videoHeight);
                                     }
+                                } catch (Exception e)
+                                {
+                                    Log.e(TAG, "", e);
                                 } finally
                                 {
                                     retriever.release();
@@ -853,6 +856,9 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
                                         {
                                             initMoviePlayer(mSurfaceTexture);
                                         }
+                                    } else
+                                    {
+                                        fillView();
                                     }
                                 }
                             });

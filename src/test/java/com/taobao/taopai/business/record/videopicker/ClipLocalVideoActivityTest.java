@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +163,17 @@ public class ClipLocalVideoActivityTest {
         assertTrue(shown(page, failure));
         assertFalse(page.isFinishing());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFileThatIsNoVideoShowsThatNoVideoWasFound() throws Exception {
+        File file = folder.newFile("notes.mp4");
+        Files.write(file.toPath(), "no video".getBytes());
+        Activity page = Start.launch(Start.intent("http://h5.m.taobao.com/taopai/clip.html?biz_scene=test&video_path=" + file.getAbsolutePath())).get();
+        String message = page.getString(R.string.taopai_not_found_target_video);
+        waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
     }
 
     private static boolean shown(Activity page, String text) {
