@@ -96,15 +96,17 @@ public final class CompositorCollector implements CompositorStatistics {
                 Log.fd(TAG, "render: %dframes/%dms [%d %d %d %d %d]", frameCount, millis, p0, p1, p2, p3, p4);
 
                 CompositorInfo compositorInfo = new CompositorInfo();
-                // reset status after onCollectorComplete
-                mActived.set(false);
-                int size = mOnCompositorCollectorListeners.size();
-                for (int i = 0; i < size; i++) {
-                    OnCompositorCollectorListener collectorListener = (OnCompositorCollectorListener) mOnCompositorCollectorListeners.get(i);
-                    collectorListener.onCollectorComplete(compositorInfo);
+                synchronized (this) {
+                    // reset status after onCollectorComplete
+                    mActived.set(false);
+                    int size = mOnCompositorCollectorListeners.size();
+                    for (int i = 0; i < size; i++) {
+                        OnCompositorCollectorListener collectorListener = (OnCompositorCollectorListener) mOnCompositorCollectorListeners.get(i);
+                        collectorListener.onCollectorComplete(compositorInfo);
+                    }
+                    // remove all OnCompositorCollectorListener
+                    mOnCompositorCollectorListeners.clear();
                 }
-                // remove all OnCompositorCollectorListener
-                mOnCompositorCollectorListeners.clear();
             }
 
             frameCounter = 0;
@@ -145,7 +147,7 @@ public final class CompositorCollector implements CompositorStatistics {
      * May be called again while active; all listeners added before a slice closes are notified
      * together.
      */
-    public final void start(OnCompositorCollectorListener listener) {
+    public final synchronized void start(OnCompositorCollectorListener listener) {
         mActived.set(true);
         mOnCompositorCollectorListeners.add(listener);
     }
