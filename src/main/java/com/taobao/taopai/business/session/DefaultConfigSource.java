@@ -9,6 +9,7 @@ import com.taobao.taopai.business.util.DeviceHelper;
 import com.taobao.taopai.orange.TpSdkOrangeHelper;
 import com.taobao.tixel.api.function.Function;
 
+import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -128,11 +129,11 @@ public final class DefaultConfigSource implements Function {
 			MediaCodecInfo info = MediaCodecList.getCodecInfoAt(i);
 			String name = info.getName();
 			// Decoders are skipped; only an encoder whose name contains "hevc" counts, matched
-			// case-sensitively.
+			// case-insensitively.
 			if (!info.isEncoder()) {
 				continue;
 			}
-			if (name.contains("hevc")) {
+			if (name.toLowerCase(Locale.ROOT).contains("hevc")) {
 				return true;
 			}
 		}
