@@ -191,7 +191,7 @@ public final class DefaultSessionClient implements SessionClient {
             switch (subMission2) {
 
                 case IMPORT:
-                    setUsageHint(SessionUsage.VIDEO_EXPORT);
+                    setUsageHint(SessionUsage.VIDEO_IMPORT);
                     break;
                 case IMAGEEDIT:
                 case IMAGEMERGE:
