@@ -276,6 +276,8 @@ public final class SessionResult {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                mediaExtractor.release();
             }
             // Rounds microseconds to the nearest second: 2,600,000 gives 3 and 2,400,000 gives 2.
             result.putInt("duration", (int) Math.round(((double) j) * 1.0d / 1000000.0d));
