@@ -80,6 +80,12 @@ public class ImageSelectorActivity extends ShareBaseActivity implements ImageSel
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("crop_image_path", cropImagePath);
+    }
+
+    @Override
     public final void onCameraShot(File imageFile) {
         if (imageFile != null) {
             if(imageConfig.isCrop()){
@@ -100,10 +106,14 @@ public class ImageSelectorActivity extends ShareBaseActivity implements ImageSel
         initToolbar(R.id.toolbar_taopai_share_img_picker, R.id.title_text,getString(R.string.taopai_image_selector_all_folder));
         imageConfig = ImageSelector.getImageConfig();
         final FragmentManager supportFragmentManager = getSupportFragmentManager();
-        final FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
-        final Fragment imageFragment = Fragment.instantiate(this, ImageSelectorFragment.class.getName(), null);
-        fragmentTransaction.add(R.id.image_grid, imageFragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            final FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+            final Fragment imageFragment = Fragment.instantiate(this, ImageSelectorFragment.class.getName(), null);
+            fragmentTransaction.add(R.id.image_grid, imageFragment);
+            fragmentTransaction.commit();
+        } else {
+            cropImagePath = savedInstanceState.getString("crop_image_path");
+        }
 
         this.title_text = (TextView)findViewById(R.id.title_text);
         init();
@@ -165,17 +175,30 @@ public class ImageSelectorActivity extends ShareBaseActivity implements ImageSel
                 return;
             }
 
-            // The byte limit applies only when the path opens as a URI; if opening fails, fd stays
-            // null and the size check is skipped.
+            // The byte limit is read from the descriptor when the path opens as a URI, and from the
+            // file otherwise.
             AssetFileDescriptor fd = null;
+            long fileLength = -1;
             try {
                 fd = getContentResolver().openAssetFileDescriptor(Uri.parse(path),"r");
+                if (fd != null) {
+                    fileLength = fd.getLength();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                fileLength = new File(path).length();
+            } finally {
+                if (fd != null) {
+                    try {
+                        fd.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             // 10 * 1024 * 1024 = 10,485,760 bytes.
-            if(fd != null && fd.getLength() > 10 * 1024 * 1024){
+            if(fileLength > 10 * 1024 * 1024){
                 ToastUtil.toastShow(getApplicationContext(),getString(R.string.taopai_image_too_large));
                 return;
             }

@@ -148,4 +148,22 @@ public class ImageSelectorActivityTest {
         String shot = shadowOf(selector).getResultIntent().getStringArrayListExtra(ImageSelectorActivity.EXTRA_RESULT).get(0);
         assertTrue(shot, shot.endsWith("/camera/" + output.getLastPathSegment()));
     }
+
+    @Test
+    public void handsBackACropThatEndsAfterTheSelectorIsRecreated() {
+        Activity opener = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ImageSelector.open(opener, new ImageConfig.Builder(LOADER).singleSelect().crop(1, 1, -1, -1).build());
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller =
+                Start.launch(shadowOf(opener).getNextStartedActivityForResult().intent);
+        click(controller.get(), 1);
+        Intent crop = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        String output = crop.getStringExtra("output");
+
+        controller.recreate(); // e.g. the screen turns while the crop page is open
+        Activity selector = controller.get();
+        shadowOf(selector).callOnActivityResult(1003, Activity.RESULT_OK, new Intent().putExtra("output", output));
+        assertTrue(selector.isFinishing());
+        assertEquals(Collections.singletonList(output),
+                shadowOf(selector).getResultIntent().getStringArrayListExtra(ImageSelectorActivity.EXTRA_RESULT));
+    }
 }
