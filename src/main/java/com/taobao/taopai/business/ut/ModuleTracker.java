@@ -13,7 +13,7 @@ public class ModuleTracker extends Tracker {
     }
 
     public ModuleTracker(String page, String spm) {
-        super("Module_System", "a211st.12036412");
+        super(page, spm);
     }
 
     protected final void sendExposure(String arg) {
