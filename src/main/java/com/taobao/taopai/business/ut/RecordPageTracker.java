@@ -24,7 +24,7 @@ public class RecordPageTracker extends ActivityTracker {
     }
 
     protected RecordPageTracker(String pageName, String spmCnt) {
-        super("Page_VideoRecording", "a211fk.12543806");
+        super(pageName, spmCnt);
     }
 
     public final void onAudioCaptureNotReady() {
