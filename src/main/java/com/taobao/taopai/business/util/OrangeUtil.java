@@ -453,7 +453,7 @@ public final class OrangeUtil {
         } else {
             String maxSizeConfigString = getConfig("maxFileSizeForBiz");
             if (!TextUtils.isEmpty(maxSizeConfigString)) {
-                List<String> maxSizeForBizCodeList = JSON.parseArray(maxSizeConfigString, String.class);
+                List<String> maxSizeForBizCodeList = convertToList(maxSizeConfigString);
                 if (maxSizeForBizCodeList == null) {
                     return uploadFileMax;
                 }
