@@ -33,7 +33,7 @@ final class VideoMergeHelper$1 implements Runnable {
             // Builds the content URI from EXTERNAL_CONTENT_URI followed by the id.
             Uri contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(String.valueOf(videoId)).build();
             ContentResolver contentResolver = context.getContentResolver();
-            ParcelFileDescriptor mediaFileDes = contentResolver.openFileDescriptor(contentUri, "rw");
+            ParcelFileDescriptor mediaFileDes = contentResolver.openFileDescriptor(contentUri, "r");
             FileInputStream fileInputStream = new FileInputStream(mediaFileDes.getFileDescriptor());
             // On a copy failure, the output and then the input are closed and the error is
             // rethrown. An Exception reaches the outer catch, while an Error escapes it.
@@ -48,9 +48,11 @@ final class VideoMergeHelper$1 implements Runnable {
                 fileOutputStream.close();
             } catch (Throwable th) {
                 fileInputStream.close();
+                mediaFileDes.close();
                 throw th;
             }
             fileInputStream.close();
+            mediaFileDes.close();
             UIPoster.post(() -> {
                 String absolutePath = outFile.getAbsolutePath();
                 // An empty path is reported as a copy failure rather than a completion.
