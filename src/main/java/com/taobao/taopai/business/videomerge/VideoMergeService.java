@@ -22,11 +22,12 @@ public class VideoMergeService extends Service {
     public int onStartCommand(Intent intent, int flag, int startId) {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_CANCEL_ASYNC_MERGE);
-        mReceiver = new AsyncMergeReceiver();
-        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, filter);
+        final AsyncMergeReceiver receiver = new AsyncMergeReceiver();
+        mReceiver = receiver;
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
         mAsyncMergeManager = new AsyncMergeManager(this, () -> {
-            LocalBroadcastManager.getInstance(VideoMergeService.this).unregisterReceiver(mReceiver);
-            stopSelf();
+            LocalBroadcastManager.getInstance(VideoMergeService.this).unregisterReceiver(receiver);
+            stopSelf(startId);
         });
         mAsyncMergeManager.start(intent);
         return super.onStartCommand(intent, flag, startId);
