@@ -47,9 +47,9 @@ public final class RectangleOutlineProgressDrawable extends Drawable {
     protected final void onBoundsChange(Rect bounds) {
         mPath = new Path();
         mPath.moveTo(bounds.left, bounds.top);
-        mPath.lineTo(bounds.right, 0);
+        mPath.lineTo(bounds.right, bounds.top);
         mPath.lineTo(bounds.right, bounds.bottom);
-        mPath.lineTo(0, bounds.bottom);
+        mPath.lineTo(bounds.left, bounds.bottom);
         mPath.close();
         // Measured as a closed contour, so the length covers all four edges.
         mPathMeasure = new PathMeasure(mPath, true);
