@@ -38,7 +38,8 @@ public class WorkflowLauncherActivity extends Activity {
 
     /**
      * Builds the target URI from the incoming data and starts it for result. When no target is
-     * found, nothing is started, and any exception is only logged by onCreate.
+     * found, nothing is started and the activity finishes; any exception is logged by onCreate,
+     * which then finishes the activity.
      */
     private static void guardedLaunchWorkflow(@NonNull Activity activity, @NonNull Intent intent)
         throws Exception {
@@ -191,6 +192,8 @@ public class WorkflowLauncherActivity extends Activity {
             intent.setPackage(activity.getPackageName());
             intent.setData(uri);
             activity.startActivityForResult(intent, 0);
+        } else {
+            activity.finish();
         }
     }
 
@@ -233,6 +236,12 @@ public class WorkflowLauncherActivity extends Activity {
             guardedLaunchWorkflow(this, intent);
         } catch (Exception e) {
             Log.e("WorkflowEntryPoint", "failed to match entry point", e);
+            if (manager != null) {
+                ((TPControllerGraph) manager).destroySelf();
+                manager = null;
+                TPControllerInstance.release();
+            }
+            finish();
         }
         // 启动缓存管理，只启动，无特别操作
         TpCacheCleanManager.getManager().startCacheManager();
