@@ -56,7 +56,7 @@ public final class DefaultVideoStrategy implements VideoStrategy {
 
                 last = dint;
 
-            } else if (dint > last) {
+            } else if (dint >= last) {
                 if (Float.compare(16f / 9, width / ((float) height)) == 0) {
                     local16 = i;
                     break;
