@@ -763,9 +763,8 @@ public final class Camera1 extends CameraImpl implements SurfaceHolder.Callback 
             CaptureRequest1.Builder b = requestBuilder;
             if (b != null) {
                 doStopSession();
-                if (doConfigureRequest()) {
-                    doStartSession();
-                }
+                doConfigureRequest();
+                doStartSession();
             }
         }
 
@@ -820,6 +819,7 @@ public final class Camera1 extends CameraImpl implements SurfaceHolder.Callback 
                 chara = mManager.getCameraCharacteristics(device.id);
             } catch (Exception e) {
                 onOpenError(this, 0, e);
+                device.close();
                 return;
             }
 
