@@ -73,7 +73,7 @@ public final class CameraManager1 {
 
         @Override
         public final void run() {
-            Camera camera;
+            Camera camera = null;
             CameraCharacteristics1 characteristics;
             try {
                 camera = com.alibaba.wireless.security.aopsdk.replace.android.hardware.Camera.open(id);
@@ -86,6 +86,9 @@ public final class CameraManager1 {
                 }
             } catch (final Exception e) {
                 Log.e("CameraManager1", "camera open failed", e);
+                if (camera != null) {
+                    camera.release();
+                }
                 // No device will own this thread, so it is quit here; the error code is always 0.
                 thread.quitSafely();
                 callbackHandler.post(new Runnable() {
