@@ -9,6 +9,7 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.params.MeteringRectangle;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.media.Image;
@@ -392,14 +393,30 @@ public final class Camera2 extends CameraImpl implements SurfaceHolder.Callback 
             b.set(CaptureRequest.CONTROL_AF_REGIONS, new MeteringRectangle[]{region});
             b.set(CaptureRequest.CONTROL_AE_REGIONS, new MeteringRectangle[]{region});
             b.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_AUTO);
-            b.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
             autoFocusActive = true;
+            final boolean[] triggered = {false};
+            s.setRepeatingRequest(b.build(), new CameraCaptureSession.CaptureCallback() {
+                @Override
+                public void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request,
+                                               android.hardware.camera2.TotalCaptureResult result) {
+                    if (!triggered[0] || !autoFocusActive) {
+                        return;
+                    }
+                    Integer state = result.get(CaptureResult.CONTROL_AF_STATE);
+                    if (null == state || state == CaptureResult.CONTROL_AF_STATE_INACTIVE
+                            || state == CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED
+                            || state == CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED) {
+                        autoFocusActive = false;
+                        focusCallback.onAutoFocus();
+                    }
+                }
+            }, handler);
+            b.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
             s.capture(b.build(), new CameraCaptureSession.CaptureCallback() {
                 @Override
                 public void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request,
                                                android.hardware.camera2.TotalCaptureResult result) {
-                    autoFocusActive = false;
-                    focusCallback.onAutoFocus();
+                    triggered[0] = true;
                 }
 
                 @Override
