@@ -144,7 +144,7 @@ public final class TPClipManager {
       // 这里会删除源文件
       TPFileUtils.deleteFile(clip.videoFile);
       dispatchClipDelete(clip);
-      ProjectCompat.removeVideoTrackByIndex(project, videos.indexOf(clip));
+      ProjectCompat.removeVideoTrackByIndex(project, 0);
     }
     videos.clear();
     mDuration = 0;
