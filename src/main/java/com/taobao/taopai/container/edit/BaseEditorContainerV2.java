@@ -51,6 +51,8 @@ public final class BaseEditorContainerV2 {
 
   protected int mOrientation = Configuration.ORIENTATION_PORTRAIT;
 
+  private int mDefaultTopMargin;
+
   public BaseEditorContainerV2(Activity activity, FragmentManager fragmentManager,
                                @NonNull SessionClient sessionClient,
                                @NonNull TaopaiParams taopaiParams,
@@ -74,6 +76,7 @@ public final class BaseEditorContainerV2 {
         mActivity.findViewById(R.id.ly_taopai_preview_overlay_container);
     // Must be set before applyAspectRatio, which uses it with no null check.
     mBindingAspectRatio = new AspectRatioBinding(previewOverlayContainer);
+    mDefaultTopMargin = ((ViewGroup.MarginLayoutParams) mBindingAspectRatio.getView().getLayoutParams()).topMargin;
     TextureView view = (TextureView) mActivity.findViewById(R.id.taopai_share_surface);
     surfaceHolder = new TextureViewSurfaceHolder(view);
     // 播放器的初始化
@@ -216,6 +219,7 @@ public final class BaseEditorContainerV2 {
       layoutParams.topMargin = 0;
       mBindingAspectRatio.setGravity(Gravity.CENTER);
     } else {
+      layoutParams.topMargin = mDefaultTopMargin;
       mBindingAspectRatio.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
     }
     s.setLayoutParams(layoutParams);
