@@ -458,7 +458,9 @@ public final class MediaEditorSession extends BaseObservable {
                     plugin.excute(arg, new IPlugin.PluginCallback() {
                         @Override
                         public void callback(Object result) {
-                            emitter.onNext(result);
+                            if (result != null) {
+                                emitter.onNext(result);
+                            }
                         }
                     });
                 }
