@@ -146,6 +146,12 @@ public final class CutPanelFragment extends CustomFragment<CutPanelFragmentEdito
     }
 
     @Override
+    public void onDestroyView() {
+        getModule().getEditorSession().removeObserver(observer);
+        super.onDestroyView();
+    }
+
+    @Override
     public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // With a null parent, layout attributes on the root of ly_cut_panel are not applied.
         return inflater.inflate(R.layout.ly_cut_panel, null);
