@@ -31,14 +31,14 @@ public abstract class MediaCaptureToolCustomizer extends MediaCaptureCustomizer 
     }
 
     public final View getEntranceView(EntranceDescriptor descriptor, LayoutInflater inflater) {
-        String key = null;
+        String key = String.valueOf(descriptor);
 
         if (descriptor == null) {
             return null;
         }
 
         View view;
-        // Every descriptor uses the same null key, so one cached view is returned for all of them.
+        // Each descriptor has its own key, so one cached view is returned per descriptor.
         if (!mEntranceViews.containsKey(key)) {
             view = onCreateEntranceView();
             if (view != null) {
