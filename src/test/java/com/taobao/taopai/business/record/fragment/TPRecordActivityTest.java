@@ -2,6 +2,7 @@ package com.taobao.taopai.business.record.fragment;
 
 import static com.alimm.Maigc.Android.Start.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -258,6 +259,20 @@ public class TPRecordActivityTest {
         }
         assertEquals("http://h5.m.taobao.com/taopai/imageedit.html", next[0].getDataString());
         assertTrue(new File(next[0].getStringExtra("IMAGE_PATH")).length() > 0);
+    }
+
+    /** A page paused right after it resumes takes no key focus while paused, and takes it again once resumed. */
+    @Test
+    public void aPageThatIsPausedRightAfterItResumesTakesNoKeyFocus() {
+        Activity page = open();
+        View hub = (View) page.findViewById(R.id.taopai_recorder_video_topfunction_layout).getParent();
+        controller.pause().resume().pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(hub.isFocusableInTouchMode());
+
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(hub.isFocusableInTouchMode());
     }
 
     /** Import opens the video picker in video mode and the image gallery in photo mode. */

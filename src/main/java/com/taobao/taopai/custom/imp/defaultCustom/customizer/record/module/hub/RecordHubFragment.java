@@ -3,6 +3,7 @@ package com.taobao.taopai.custom.imp.defaultCustom.customizer.record.module.hub;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,6 +30,7 @@ public class RecordHubFragment extends MediaCaptureToolFragment<HubModule> {
     RecordLayer mRecordBinding;
     TaopaiParams mTaopaiParams;
     private View mView;
+    private final Handler mFocusHandler = new Handler(Looper.getMainLooper());
 
     public RecordHubFragment() {
     }
@@ -74,6 +76,7 @@ public class RecordHubFragment extends MediaCaptureToolFragment<HubModule> {
         super.onPause();
         // The key listener only receives BACK while this view has focus. Focus is dropped while
         // paused and requested again in onResume.
+        mFocusHandler.removeCallbacksAndMessages(null);
         if (mView != null) {
             mView.setFocusableInTouchMode(false);
             mView.clearFocus();
@@ -88,7 +91,7 @@ public class RecordHubFragment extends MediaCaptureToolFragment<HubModule> {
         super.onResume();
         if (mView != null) {
             // Focus is restored 200 ms after resume rather than at once.
-            new Handler().postDelayed(new Runnable() {
+            mFocusHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mView.setFocusableInTouchMode(true);

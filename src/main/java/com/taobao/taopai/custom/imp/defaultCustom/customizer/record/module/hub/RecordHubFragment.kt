@@ -3,6 +3,7 @@ package com.taobao.taopai.custom.imp.defaultCustom.customizer.record.module.hub
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -17,7 +18,7 @@ import com.taobao.taopai.container.plugin.PluginCompat
 import com.taobao.taopai.container.record.module.MediaCaptureToolFragment
 import com.taobao.taopai.custom.imp.defaultCustom.customizer.record.module.hub.layer.RecordLayer
 import com.taobao.taopai2.helper.UISwitcher
-import kotlin.jvm.internal.InlineMarker.getScreenWidth
+import com.taobao.taopai.business.util.ScreenUtils.getScreenWidth
 
 /**
  * Lifecycle, key handling and curtain offsets for the record hub; setTaopaiParams must be called
@@ -28,6 +29,7 @@ class RecordHubFragment : MediaCaptureToolFragment<HubModule>() {
     private var mTaopaiParams: TaopaiParams? = null
     private var mView :View? = null
     var mRecordBinding :RecordLayer? = null
+    private val mFocusHandler = Handler(Looper.getMainLooper())
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -126,7 +128,7 @@ class RecordHubFragment : MediaCaptureToolFragment<HubModule>() {
         if (mView != null) {
             // Focus is requested after 200 ms so RecordHubKeyListener gets key events once
             // resumed.
-            Handler().postDelayed({
+            mFocusHandler.postDelayed({
                 mView!!.isFocusableInTouchMode = true
                 mView!!.requestFocus()
             }, 200)
@@ -142,6 +144,7 @@ class RecordHubFragment : MediaCaptureToolFragment<HubModule>() {
     override fun onPause() {
         super.onPause()
         // Dropping focus stops key events reaching the listener while paused.
+        mFocusHandler.removeCallbacksAndMessages(null)
         mView?.apply {
             isFocusableInTouchMode = false
             clearFocus()
