@@ -505,6 +505,11 @@ class HubFragment : CustomFragment<HubModule>() {
         super.onCreate(savedInstanceState)
     }
 
+    override fun onDestroyView() {
+        mEditorSession?.removeObserver(observer)
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
     }
