@@ -118,8 +118,8 @@ public final class NavSupport {
         TPNavAdapter navigation = null;
         try {
             navigation = new TPNavAdapter();
-        } catch (Throwable ignored) {
-
+        } catch (Throwable e) {
+            throw new IllegalStateException("Failed to create navigation adapter", e);
         }
         return navigation.navigation(context);
     }
