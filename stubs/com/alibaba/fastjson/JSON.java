@@ -58,11 +58,15 @@ public abstract class JSON {
     }
 
     public static <T> T parseObject(String text, Class<T> clazz) {
-        return text == null ? null : GSON.fromJson(text, clazz);
+        return parseObject(text, (Type) clazz);
     }
 
     public static <T> T parseObject(String text, Type type) {
-        return text == null ? null : GSON.fromJson(text, type);
+        try {
+            return text == null ? null : GSON.fromJson(text, type);
+        } catch (com.google.gson.JsonParseException e) {
+            throw new JSONException(e.getMessage(), e);
+        }
     }
 
     public static JSONArray parseArray(String text) {

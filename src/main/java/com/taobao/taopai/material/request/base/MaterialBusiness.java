@@ -1,6 +1,7 @@
 package com.taobao.taopai.material.request.base;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.taobao.tao.remotebusiness.RemoteBusiness;
 import com.taobao.taopai.business.request.Response;
 import com.taobao.taopai.material.listener.IRequestFailListener;
@@ -90,7 +91,12 @@ public class MaterialBusiness<T> extends BaseMaterialBusiness<T> {
 
     @Override
     protected T parseCacheData(String cacheData) {
-        Response<T> cached = JSON.parseObject("{\"data\":" + cacheData + "}", mType);
+        Response<T> cached;
+        try {
+            cached = JSON.parseObject("{\"data\":" + cacheData + "}", mType);
+        } catch (JSONException e) {
+            return null;
+        }
         return cached == null ? null : cached.data;
     }
 }
