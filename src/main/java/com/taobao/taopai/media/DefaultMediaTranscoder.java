@@ -650,12 +650,12 @@ public final class DefaultMediaTranscoder
 
     /**
      * Runs either from the pipeline's closed callback or directly after close on the MediaTX
-     * thread. The post comes before quitSafely, and quitSafely still delivers messages already
-     * due.
+     * thread. onPipelineClosed is posted to callbackHandler so that it can wait for the MediaTX
+     * thread to end.
      */
     private void doAfterPipelineClosed() {
         if (fixCloseOrder()) {
-            handler.post(this::onPipelineClosed);
+            callbackHandler.post(this::onPipelineClosed);
         }
         thread.quitSafely();
         encoderThread.quitSafely();
