@@ -78,16 +78,16 @@ public class FFFilterGraph implements Closeable {
         int numbersampleSize = 0, formatNumber = -1, samplingRateNumber = 0;
         long channelLayoutNumber = 0;
 
-        if (size.length > 0)
+        if (size != null && size.length > 0)
             numbersampleSize = size[0];
 
-        if (format.length > 0)
+        if (format != null && format.length > 0)
             formatNumber = format[0];
 
-        if (channelLayout.length > 0)
+        if (channelLayout != null && channelLayout.length > 0)
             channelLayoutNumber = channelLayout[0];
 
-        if (samplingRate.length > 0)
+        if (samplingRate != null && samplingRate.length > 0)
             samplingRateNumber = samplingRate[0];
 
         return nSetAudioBufferSink(nPtr, 0, numbersampleSize, formatNumber, channelLayoutNumber, samplingRateNumber);
