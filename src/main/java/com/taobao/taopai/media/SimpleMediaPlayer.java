@@ -107,7 +107,7 @@ public final class SimpleMediaPlayer extends com.taobao.tixel.android.media.Simp
         if (STATE_RELEASED != oldState) {
             state = STATE_RELEASED;
             // arg1 is the new state and arg2 the old one, the same order doTransition uses.
-            mHandler.obtainMessage(MESSAGE_STATE, STATE_RELEASED, oldState).sendToTarget();
+            dispatchStateChanged(STATE_RELEASED, oldState);
         }
         if (null != mHandler) {
             // a null handler marks the player as closed
@@ -202,6 +202,7 @@ public final class SimpleMediaPlayer extends com.taobao.tixel.android.media.Simp
         try {
             Log.fd("SimpleMediaPlayer", "%x: start()", System.identityHashCode(this));
             mMediaPlayer.start();
+            doUpdatePlaybackParams();
         } catch (Exception e) {
             Log.e("SimpleMediaPlayer", "", e);
             return false;
@@ -244,7 +245,9 @@ public final class SimpleMediaPlayer extends com.taobao.tixel.android.media.Simp
                 if (pendingSeekPosition != Integer.MIN_VALUE) {
                     // Prepared, Paused, Playing, Completed
                     if (isSeekableInState(currentState)) {
-                        doSeek(pendingSeekPosition);
+                        // state may still be PREPARING here, so the duration comes from the player.
+                        seekPosition = MathUtils.clamp(pendingSeekPosition, 0, Math.max(0, mMediaPlayer.getDuration()));
+                        doSeek(seekPosition);
                         pendingSeekPosition = Integer.MIN_VALUE;
                     }
                 }
@@ -521,6 +524,7 @@ public final class SimpleMediaPlayer extends com.taobao.tixel.android.media.Simp
                 // Moves back to PAUSED directly, so getCurrentPosition reads the player instead of
                 // returning the duration.
                 state = STATE_PAUSED;
+                mHandler.obtainMessage(MESSAGE_STATE, STATE_PAUSED, STATE_COMPLETED).sendToTarget();
                 dispatchProgress(seekPosition);
             }
             break;
@@ -686,10 +690,12 @@ public final class SimpleMediaPlayer extends com.taobao.tixel.android.media.Simp
             return;
         }
         playbackRate = rate;
-        // The params are rebuilt from the new rate. They are applied now and again on every
-        // prepare.
+        // The params are rebuilt from the new rate. They are applied now if playing, and again on
+        // every prepare and start.
         playbackParams = null;
-        doUpdatePlaybackParams();
+        if (STATE_PLAYING == state) {
+            doUpdatePlaybackParams();
+        }
     }
 
     @Override

@@ -66,6 +66,38 @@ public class SimpleMediaPlayerTest {
         player.close();
     }
 
+    /** A seek kept until the clip is prepared reports its position once it completes. */
+    @Test
+    public void seekBeforePrepareReportsItsPosition() {
+        String path = "/sdcard/later.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(4000, 50));
+        SimpleMediaPlayer player = new SimpleMediaPlayer();
+        List<Integer> progress = new ArrayList<>();
+        player.setOnProgressCallback((p, timeMs) -> progress.add(timeMs));
+        player.setSource(path);
+        player.setTargetRealized(true);
+        player.seekTo(2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(progress.contains(2000));
+        player.close();
+    }
+
+    /** Closing the player tells the state listener that it is released. */
+    @Test
+    public void closeReportsTheRelease() {
+        String path = "/sdcard/closed.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 10));
+        SimpleMediaPlayer player = new SimpleMediaPlayer();
+        List<Integer> states = new ArrayList<>();
+        player.setOnStateChangedCallback((p, newState, oldState) -> states.add(newState));
+        player.setSource(path);
+        player.setTargetRealized(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        player.close();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(8, (int) states.get(states.size() - 1));
+    }
+
     /** A playback error of the platform player reaches the error callback. */
     @Test
     public void playbackErrorIsReported() {
