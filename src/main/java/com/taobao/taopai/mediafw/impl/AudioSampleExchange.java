@@ -64,7 +64,7 @@ public final class AudioSampleExchange extends AbstractHandlerNode implements Ty
         }
         else if (!outQueue.isEmpty()) {
             MediaSample<ByteBuffer> sample = outQueue.removeFirst();
-            sample.buffer.rewind();
+            sample.buffer.flip();
             sample.flags = MediaCodec.BUFFER_FLAG_END_OF_STREAM;
 
             sourcePortLink.writeSample(sample);
@@ -90,7 +90,8 @@ public final class AudioSampleExchange extends AbstractHandlerNode implements Ty
                 out.dts = in.dts + (packetSampleCount * 1000000L / sampleRate);
             }
 
-            // The output ends up with the flags of the last input copied into it.
+            // The output ends up with the flags of the last input copied into it, without end of
+            // stream while that input still has data left.
             out.flags = in.flags;
 
             int inRemains = in.buffer.remaining();
@@ -106,6 +107,10 @@ public final class AudioSampleExchange extends AbstractHandlerNode implements Ty
 
                 if (0 == (out.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM)) {
                     out = null;
+                }
+                else {
+                    out.buffer.flip();
+                    outQueue.removeFirst();
                 }
 
                 inQueue.removeFirst();
@@ -131,10 +136,12 @@ public final class AudioSampleExchange extends AbstractHandlerNode implements Ty
                     // Example: 4096 bytes of 4-byte frames add 1024 frames, which offsets the next
                     // output's pts. Clearing in keeps the partly read input from being released.
                     packetSampleCount += outRemains / sampleByteSize;
+                    out.flags &= ~MediaCodec.BUFFER_FLAG_END_OF_STREAM;
                     in = null;
                 }
                 else {
                     inQueue.removeFirst();
+                    packetSampleCount = 0;
                 }
             }
 
