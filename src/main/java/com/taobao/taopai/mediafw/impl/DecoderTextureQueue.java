@@ -257,6 +257,10 @@ class DecoderTextureQueue extends AbstractGraphicsNode
     protected final
     void doUnrealize()
     {
+        if (null != inputSurface) {
+            inputSurface.release();
+        }
+
         surfaceTexture.release();
 
         GLES20.glDeleteTextures(1, new int[] {texture}, 0);
