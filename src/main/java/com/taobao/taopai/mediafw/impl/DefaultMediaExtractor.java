@@ -284,7 +284,12 @@ public final class DefaultMediaExtractor extends AbstractHandlerNode {
     }
 
     final MediaExtractor instance = new MediaExtractor();
-    MediaInterop.configure(instance, config);
+    try {
+      MediaInterop.configure(instance, config);
+    } catch (Throwable t) {
+      instance.release();
+      throw t;
+    }
     // Assigned only after configuration succeeds. If it throws, instance stays null and realize
     // fails.
     this.instance = instance;
@@ -334,6 +339,10 @@ public final class DefaultMediaExtractor extends AbstractHandlerNode {
 
   @Override
   public final void close() {
+    if (null != this.instance) {
+      this.instance.release();
+      this.instance = null;
+    }
   }
 
   private final class SourcePort implements SimplePushPort, TypedReader {
