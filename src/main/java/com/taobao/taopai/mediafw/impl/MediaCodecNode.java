@@ -114,13 +114,14 @@ public abstract class MediaCodecNode extends AbstractMediaNode
     }
 
     /**
-     * Queue failures are only logged here; the host is not sent an error.
+     * Queue failures are logged here and sent to the host as an error.
      */
     private void guardedQueueInput(int index, int offset, int size, long presentationTimeUs, int flags) {
         try {
             instance.queueInputBuffer(index, offset, size, presentationTimeUs, flags);
         } catch (Throwable e) {
             Log.fe(TAG, e, "Node(%d, %s): queueInputBuffer index=%d offset=%d size=%d pts=%d flags=%d", ((DefaultNodeHolder) host).id, host.getName(), index, offset, size, presentationTimeUs, flags);
+            host.sendError(e, 768);
         }
     }
 
