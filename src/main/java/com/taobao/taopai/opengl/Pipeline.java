@@ -51,9 +51,9 @@ public final class Pipeline implements Closeable
     @Override
     public final void close()
     {
-        // Deletion goes through the release queue so the GL call runs on that thread. A repeated
-        // close finds id 0 and does nothing.
-        releaseQueue.enqueue(new Runnable(){
+        // Deletion goes through the release queue, when there is one, so the GL call runs on that
+        // thread; otherwise it runs here. A repeated close finds id 0 and does nothing.
+        Runnable deleteTask = new Runnable(){
             @Override
             public final void run()
             {
@@ -63,6 +63,11 @@ public final class Pipeline implements Closeable
                     id = 0;
                 }
             }
-        });
+        };
+        if (null == releaseQueue) {
+            deleteTask.run();
+        } else {
+            releaseQueue.enqueue(deleteTask);
+        }
     }
 }
