@@ -128,6 +128,9 @@ public final class PipelineBuilder
 
         final int[][] attribList = attribSpecList.toArray(new int[0][]);
         final int[][] samplerList = samplerSpecList.toArray(new int[0][]);
+        for (int i = 0; i < samplerList.length; ++i) {
+            samplerList[i] = samplerList[i].clone();
+        }
         // The pipeline is returned before its program exists. id stays 0 until the build runs, and
         // stays 0 if the build fails, because errors are logged, not thrown.
         final Pipeline pipeline = new Pipeline(queue, attribList, samplerList, uniformDescriptorList);
