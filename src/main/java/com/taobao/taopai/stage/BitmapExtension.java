@@ -163,6 +163,11 @@ public final class BitmapExtension extends AbstractExtension implements OnReadyS
 		// ROTATE_90 and no crop gives a 3000x4000 buffer.
 		texture.setDefaultBufferSize(width, height);
 
+		if (null != mSurface) {
+			mSurface.release();
+			mSurface = null;
+		}
+
 		final Surface surface = new Surface(texture);
 
 		try {
