@@ -115,6 +115,7 @@ extends AbstractExtension {
 
         GraphicsDevice device = bitmapOutputExtension2.commandQueue.getDevice();
         RenderOutputEGL renderOutputEGL = null;
+        RenderOutputEGL previousOutput = bitmapOutputExtension2.currentOutput;
         try {
             // On failure the capture ends with no callback, and the host's render output is left
             // unchanged.
@@ -127,6 +128,9 @@ extends AbstractExtension {
 
 
         bitmapOutputExtension2.host.setRenderOutput(renderOutputEGL, bitmapOutputExtension2.picWidth, bitmapOutputExtension2.picHeight);
+        if (previousOutput != null) {
+            previousOutput.close();
+        }
         // With the first-frame workaround on, one frame is requested here. Its result is discarded
         // by the listener, which then requests the frame that is delivered.
         if (!bitmapOutputExtension2.mGetFirstFrame && TpSdkOrangeHelper.isOpenFixRaceFirstFrameBlack()) {
