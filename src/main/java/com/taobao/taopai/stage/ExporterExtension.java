@@ -44,6 +44,7 @@ extends AbstractExtension {
     protected final void onDestroy() {
         this.host.setSourceImage(null);
         // Assumes onCreate ran. The output is closed, but the field keeps the reference.
+        this.host.setRenderOutput(null, 0, 0);
         this.renderOutput.close();
     }
 
