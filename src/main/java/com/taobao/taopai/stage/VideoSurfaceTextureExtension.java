@@ -46,7 +46,7 @@ public final class VideoSurfaceTextureExtension extends AbstractExtension implem
     @Override
     protected void onDestroy() {
         surfaceTextureHolder.setSurfaceTexture(null);
-        host.setSourceImage(null);
+        host.setSecondSourceImage(null, null);
         if (null != image) {
             image.release();
             image = null;
