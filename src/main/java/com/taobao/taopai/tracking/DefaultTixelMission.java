@@ -62,6 +62,8 @@ public final class DefaultTixelMission extends TixelMission {
             singleEmitter.onSuccess(new CompositorCollector.CompositorInfo());
         } else if (mission.mSessionClient.getCompositorCollector() != null) {
             mission.mSessionClient.getCompositorCollector().start(info -> singleEmitter.onSuccess(info));
+        } else {
+            singleEmitter.onSuccess(new CompositorCollector.CompositorInfo());
         }
     }
 
