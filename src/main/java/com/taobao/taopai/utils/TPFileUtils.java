@@ -57,10 +57,10 @@ public final class TPFileUtils {
         long currentTimeMillis = System.currentTimeMillis();
         ContentValues content = new ContentValues();
         content.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
-        // All three timestamps use the same moment, so they stay equal.
+        // All three timestamps use the same moment; DATE_TAKEN is in milliseconds, the others in seconds.
         content.put(MediaStore.Video.Media.DATE_TAKEN, currentTimeMillis);
-        content.put(MediaStore.MediaColumns.DATE_ADDED, currentTimeMillis);
-        content.put(MediaStore.MediaColumns.DATE_MODIFIED, currentTimeMillis);
+        content.put(MediaStore.MediaColumns.DATE_ADDED, currentTimeMillis / 1000);
+        content.put(MediaStore.MediaColumns.DATE_MODIFIED, currentTimeMillis / 1000);
         content.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
         // The absolute file path is stored as the data column so the row points at the existing
         // file.
