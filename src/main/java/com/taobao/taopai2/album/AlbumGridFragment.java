@@ -54,8 +54,8 @@ public class AlbumGridFragment extends BaseGalleryGridFragment implements AlbumC
             if (mMediaAdapter == null) {
                 return;
             }
-            // 如果数量相同，就不需要重新刷新了
-            if (mMediaAdapter.getAll() != null && mMediaAdapter.getAll().size() == mediaList.size()) {
+            // 如果数据相同，就不需要重新刷新了
+            if (mMediaAdapter.getAll() != null && mMediaAdapter.getAll().equals(mediaList)) {
                 return;
             }
             mMediaAdapter.replace(mediaList);
