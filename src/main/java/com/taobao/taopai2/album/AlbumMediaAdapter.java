@@ -264,7 +264,7 @@ public final class AlbumMediaAdapter extends RecyclerView.Adapter {
                         }
                         HashMap<String, String> arg = new HashMap<>();
                         arg.put("type", mediaBean.isVideo() ? "video" : "photo");
-                        TPBusinessUt.statClick( "TP_Gallery",!mediaItemViewHolder.mCheckableView.isChecked() ?
+                        TPBusinessUt.statClick( "TP_Gallery",mediaItemViewHolder.mCheckableView.isChecked() ?
                                         "btn_select" : "btn_unselect"
                                 , arg,
                                 mParams);
