@@ -62,7 +62,7 @@ public abstract class BaseGalleryGridFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         if (getArguments() != null) {
             mTaopaiParams = (TaopaiParams) getArguments().getSerializable("pissaro_taopai_param");
         }
