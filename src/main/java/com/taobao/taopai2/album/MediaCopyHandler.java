@@ -126,8 +126,9 @@ public final class MediaCopyHandler {
             }else{
                 FileChannel fileChannelInput = null;
                 FileChannel fileChannelOutput = null;
+                ParcelFileDescriptor pfd = null;
                 try {
-                    ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(originUri,"r");
+                    pfd = context.getContentResolver().openFileDescriptor(originUri,"r");
                     fileChannelInput = new FileInputStream(pfd.getFileDescriptor()).getChannel();
                     fileChannelOutput = new FileOutputStream(new File(targetPath)).getChannel();
                     //copy
@@ -141,6 +142,10 @@ public final class MediaCopyHandler {
                 }finally {
                     FileUtil.close(fileChannelInput);
                     FileUtil.close(fileChannelOutput);
+                    FileUtil.close(pfd);
+                    if (!isSuccess) {
+                        new File(targetPath).delete();
+                    }
                 }
             }
         }
