@@ -59,6 +59,7 @@ class TpMessageGeneralDialog(
         //对话框布局
         val dialogLayout = LinearLayout(getContext())
         dialogLayout.orientation = LinearLayout.VERTICAL
+        dialogLayout.gravity = Gravity.CENTER
         dialogLayout.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
