@@ -119,12 +119,12 @@ public class MediaBean implements Parcelable, Serializable {
   private transient int usePath = USE_PATH_AUTO;
 
   /**
-   * Always builds under the images collection, whatever mediaType is. Returns null while id is
-   * NO_ID.
+   * Builds under the videos collection for a video, else under the images collection. Returns
+   * null while id is NO_ID.
    */
   public Uri getContentUri() {
     if (id != NO_ID) {
-      return MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(String.valueOf(id)).build();
+      return (isVideo() ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI).buildUpon().appendPath(String.valueOf(id)).build();
     }
     return null;
   }
@@ -309,7 +309,7 @@ public class MediaBean implements Parcelable, Serializable {
       if (Long.MIN_VALUE == id) {
         return getPath();
       } else {
-        return MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        return (isVideo() ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
                 .buildUpon()
                 .appendPath(String.valueOf(id))
                 .build()
