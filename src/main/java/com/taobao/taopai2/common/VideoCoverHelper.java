@@ -78,10 +78,11 @@ public final class VideoCoverHelper {
         if (media.getId() != -1 && OrangeUtil.isUseSystemMediaCover()) {
             Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), media.getId(), android.provider.MediaStore.Video.Thumbnails.MINI_KIND, null);
             if (bitmap != null) {
-                BitmapLoadUtils.saveBitmapToFile(bitmap, coverPath, true);
-                callback.onCoverFinish(coverPath);
-                TLog.loge("TpLog", "generateVideoPathAsync from System mediaStore");
-                return;
+                if (BitmapLoadUtils.saveBitmapToFile(bitmap, coverPath, true)) {
+                    callback.onCoverFinish(coverPath);
+                    TLog.loge("TpLog", "generateVideoPathAsync from System mediaStore");
+                    return;
+                }
             }
         }
 
@@ -112,11 +113,11 @@ public final class VideoCoverHelper {
                     } catch (Throwable e) {
                     }
                     media.setRotation(video_rotation);
-                    // Any rotation whose quotient by 90 is nonzero swaps width and height. Values
-                    // below 90, including the 0 default, keep them. There is no landscape check
-                    // here, unlike the Marvel path.
+                    // Only a rotation whose quotient by 90 is odd (90 or 270) swaps width and
+                    // height. Other values, including the 0 default, keep them. There is no
+                    // landscape check here, unlike the Marvel path.
                     int result = media.getRotation() / 90;
-                    if (result != 0) {
+                    if (result % 2 != 0) {
                         long temp = media.getHeight();
                         media.setHeight(media.getWidth());
                         media.setWidth(temp);
@@ -162,8 +163,11 @@ public final class VideoCoverHelper {
                             // needs 3,686,400, or the pixel copy throws.
                             Bitmap bitmap = Bitmap.createBitmap(param.imgWidth, param.imgHeight, Bitmap.Config.ARGB_8888);
                             bitmap.copyPixelsFromBuffer(buffer);
-                            BitmapLoadUtils.saveBitmapToFile(bitmap, coverPath, true);
-                            callback.onCoverFinish(coverPath);
+                            if (BitmapLoadUtils.saveBitmapToFile(bitmap, coverPath, true)) {
+                                callback.onCoverFinish(coverPath);
+                            } else {
+                                callback.onCoverError("save cover fail");
+                            }
                         }
                     }
 
@@ -274,9 +278,9 @@ public final class VideoCoverHelper {
             }
             mediaBean.setHeight(height);
             int result = mediaBean.getRotation() / 90;
-            // This swaps only when rotated and still landscape, so a size already reported as
-            // portrait is not swapped back.
-            if (result != 0 && mediaBean.getHeight() < mediaBean.getWidth()) {
+            // This swaps only when rotated by 90 or 270 and still landscape, so a size already
+            // reported as portrait is not swapped back.
+            if (result % 2 != 0 && mediaBean.getHeight() < mediaBean.getWidth()) {
                 long temp = mediaBean.getHeight();
                 mediaBean.setHeight(mediaBean.getWidth());
                 mediaBean.setWidth(temp);

@@ -82,6 +82,34 @@ public class VideoCoverHelperTest {
     }
 
     @Test
+    public void coverOfAVideoTurnedUpsideDownKeepsItsShape() {
+        Application app = RuntimeEnvironment.getApplication();
+        String path = "/sdcard/DCIM/Camera/upside_down.mp4";
+        ShadowMediaMetadataRetriever.addFrame(path, 0, frame(8, 4, Color.GREEN));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "180");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "8");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "4");
+        String[] result = new String[2];
+
+        VideoCoverHelper.generateVideoPathAsync(app, video(path), new VideoCoverHelper.IVideoCoverCallback() {
+            @Override
+            public void onCoverFinish(String coverPath) {
+                result[0] = coverPath;
+            }
+
+            @Override
+            public void onCoverError(String errorMsg) {
+                result[1] = errorMsg;
+            }
+        });
+
+        assertNull(result[1]);
+        Bitmap cover = decode(result[0]);
+        assertEquals(8, cover.getWidth());
+        assertEquals(4, cover.getHeight());
+    }
+
+    @Test
     public void unreadableVideoGetsAnErrorAsyncAndAPlainCoverSync() {
         Application app = RuntimeEnvironment.getApplication();
         String[] result = new String[2];
