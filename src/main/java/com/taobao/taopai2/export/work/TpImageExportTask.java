@@ -144,11 +144,11 @@ final class TpImageExportTask extends BaseMediaExportTaskTask {
                     }
                 }
 
-                // result stays true when no quality pass ran, so the temp file path is uploaded in
-                // that case too.
+                // result stays true when no quality pass ran. In that case the resized copy is
+                // uploaded if it was kept, otherwise the original file.
                 if (result) {
                     TLog.logd("Taopai", "TpMediaExport", "image compress success, before = " + new File(mOriginPath).length() + "," + "after = " + tempImageFile.length());
-                    uploadImage(tempImageFile.getAbsolutePath());
+                    uploadImage(resized || new File(mOriginPath).length() > maxUploadSize ? tempImageFile.getAbsolutePath() : mOriginPath);
                 } else {
                     notifyCompressFail();
                     TLog.logd("Taopai", "TpMediaExport", "image compress fail ");
