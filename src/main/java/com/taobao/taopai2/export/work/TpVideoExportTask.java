@@ -434,6 +434,9 @@ final class TpVideoExportTask extends BaseMediaExportTaskTask {
         }
         if (TextUtils.isEmpty(this.mCoverPath)) {
             TLog.loge(TAOPAI_MODULE, TAG, "video cover is empty");
+            if (mTaskListener != null) {
+                mTaskListener.onExportDone(this);
+            }
             onFail(videoPath, -9990, null);
             return;
         }
@@ -557,7 +560,7 @@ final class TpVideoExportTask extends BaseMediaExportTaskTask {
         if (!coverDirFile.exists() && !coverDirFile.mkdir()) {
             TLog.loge(TAOPAI_MODULE, TAG, "create dir path fail!");
         } else {
-            imagePath = coverCachePath + File.separator + currentTime + ".png";
+            imagePath = coverCachePath + File.separator + currentTime + ".jpg";
         }
         if (TextUtils.isEmpty(imagePath)) {
             TLog.loge(TAOPAI_MODULE, TAG, "get base dir path fail!");
@@ -671,11 +674,14 @@ final class TpVideoExportTask extends BaseMediaExportTaskTask {
         long startTimeUs = 0, endTimeUs = -1;
 
         if (mExtraMap != null && mExtraMap.containsKey("VIDEO_START_TIME")) {
-            startTimeUs = (long) mExtraMap.get("VIDEO_START_TIME");
-            // Here VIDEO_END_TIME is added to the start, so it acts as a length: a start of
-            // 2000000 and a value of 3000000 give an end of 5000000. Without a cut, the end of -1
-            // is passed on.
-            endTimeUs = startTimeUs + (long) mExtraMap.get("VIDEO_END_TIME");
+            if (mExtraMap.get("VIDEO_START_TIME") instanceof Long) {
+                startTimeUs = (long) mExtraMap.get("VIDEO_START_TIME");
+            }
+            // VIDEO_END_TIME is an absolute end, as in export(). Without a cut, or without a Long
+            // end, the end of -1 is passed on.
+            if (mExtraMap.get("VIDEO_END_TIME") instanceof Long) {
+                endTimeUs = (long) mExtraMap.get("VIDEO_END_TIME");
+            }
         }
         // Uses the same output path scheme as the engine route in export().
         String videoOutputPath = PathConfig.getVideoOutputPath(mContext, mOriginPath.hashCode());
