@@ -107,7 +107,7 @@ public class TMSExecutorImpl implements IExecutorService {
     /**
      * 延迟线程池
      */
-    private ScheduledExecutorService mScheduledThreadPool;
+    private volatile ScheduledExecutorService mScheduledThreadPool;
 
     /**
      * The JSAPI, manifest, sync, UI and audio executors are built here. The two priority pools and
@@ -155,7 +155,7 @@ public class TMSExecutorImpl implements IExecutorService {
             }
         }) : new Executor() {
             @Override
-            public void execute(@NonNull Runnable command) {
+            public synchronized void execute(@NonNull Runnable command) {
                 // The HandlerThread is started by the first audio task and reused for all later
                 // ones.
                 if(mAudioThread == null) {
