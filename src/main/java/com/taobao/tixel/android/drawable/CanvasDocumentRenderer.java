@@ -249,7 +249,7 @@ public final class CanvasDocumentRenderer implements DrawingVisitor {
         textPaint.setTypeface(typeface);
         setFillColor(textPaint, shape);
         textPaint.setTextSize(fontSize);
-        textPaint.setTextAlign(shape.getTextAlign());
+        textPaint.setTextAlign(null != shape.getTextAlign() ? shape.getTextAlign() : Paint.Align.LEFT);
 
         textPaint.getFontMetricsInt(fontMetrics);
 
@@ -383,9 +383,10 @@ public final class CanvasDocumentRenderer implements DrawingVisitor {
     public void visitCircle2D(DefaultCircle2D shape2D) {
         push(shape2D);
 
-        setFillColor(fillPaint, shape2D);
-        final float r = shape2D.getRadius();
-        canvas.drawOval(-r, -r, r, r, fillPaint);
+        if (setFillColor(fillPaint, shape2D)) {
+            final float r = shape2D.getRadius();
+            canvas.drawOval(-r, -r, r, r, fillPaint);
+        }
 
         pop();
 
@@ -486,6 +487,7 @@ public final class CanvasDocumentRenderer implements DrawingVisitor {
                     // rotate around the track pivot, then map the view box onto the viewport
                     canvas.rotate(rotation, pivotX * getViewportWidth(), pivotY * getViewportHeight());
                     canvas.scale(getViewportWidth() / getViewBoxWidth(), getViewportHeight() / getViewBoxHeight());
+                    canvas.translate(-viewBoxX, -viewBoxY);
                     visitDrawing2D((AbstractDrawing2D) child);
                     canvas.restore();
                 }

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 
 import com.taobao.tixel.content.drawing.Animation;
 import com.taobao.tixel.dom.impl.shape.DefaultRectangle2D;
+import com.taobao.tixel.dom.impl.shape.DefaultText2D;
 import com.taobao.tixel.dom.nle.impl.DefaultTixelDocument;
 import com.taobao.tixel.dom.nle.impl.canvas.DefaultSolidColor;
 import com.taobao.tixel.dom.v1.DrawingTrack;
@@ -15,6 +16,7 @@ import com.taobao.tixel.dom.v1.DrawingTrack;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class DefaultDocumentDrawableTest {
@@ -46,5 +48,30 @@ public class DefaultDocumentDrawableTest {
 
         drawable.setBounds(0, 0, 64, 64);
         drawable.draw(new Canvas(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void drawsATextThatHasNoAlignment() {
+        DefaultText2D text = new DefaultText2D();
+        text.setTextContent("hi");
+        text.setFontSize(20);
+        text.setFillPaint(new DefaultSolidColor(0xff000000));
+        text.setTextAlign(null);
+
+        DefaultDocumentDrawable drawable = new DefaultDocumentDrawable();
+        drawable.setNode(text);
+        drawable.setBounds(0, 0, 64, 64);
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        drawable.draw(new Canvas(bitmap));
+
+        // the text is drawn, aligned left
+        boolean painted = false;
+        for (int x = 0; x < 64 && !painted; x++) {
+            for (int y = 0; y < 64 && !painted; y++) {
+                painted = bitmap.getPixel(x, y) != 0;
+            }
+        }
+        assertTrue(painted);
     }
 }
