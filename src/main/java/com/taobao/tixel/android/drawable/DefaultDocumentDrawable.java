@@ -81,13 +81,13 @@ public final class DefaultDocumentDrawable extends Drawable implements Animatabl
     public int getIntrinsicHeight() {
 
         // There is no natural size. Drawing uses the bounds as the viewport.
-        return 1;
+        return -1;
     }
 
     @Override
     public int getIntrinsicWidth() {
 
-        return 1;
+        return -1;
     }
 
 
