@@ -452,29 +452,29 @@ public final class MediaFormatSupport {
     }
 
     /**
-     * Crop is used only when both left and right are above 0. Example: left 8, right 1288 gives
-     * 1280. With left 0 the full KEY_WIDTH is returned.
+     * Crop is used when right is above 0; right is inclusive. Example: left 0, right 1919 gives
+     * 1920. Without a crop right the full KEY_WIDTH is returned.
      */
     public static int getCroppedWidth(MediaFormat format) {
         int format_width = MediaFormatSupport.getInteger(format, MediaFormat.KEY_WIDTH, 0);
         int crop_right = MediaFormatSupport.getCropRight(format, 0);
         int crop_left = MediaFormatSupport.getCropLeft(format);
-        if (crop_left > 0 && crop_right > 0) {
-            return crop_right - crop_left;
+        if (crop_right > 0) {
+            return crop_right - crop_left + 1;
         }
         return format_width;
     }
 
     /**
-     * Same rule as the width: both top and bottom must be above 0, otherwise KEY_HEIGHT is
+     * Same rule as the width: bottom must be above 0 and is inclusive, otherwise KEY_HEIGHT is
      * returned.
      */
     public static int getCroppedHeight(MediaFormat format) {
         int format_height = MediaFormatSupport.getInteger(format, MediaFormat.KEY_HEIGHT, 0);
         int crop_top = MediaFormatSupport.getCropTop(format);
         int crop_bottom = MediaFormatSupport.getCropBottom(format);
-        if (crop_top > 0 && crop_bottom > 0) {
-            return crop_bottom - crop_top;
+        if (crop_bottom > 0) {
+            return crop_bottom - crop_top + 1;
         }
         return format_height;
     }
