@@ -127,7 +127,7 @@ public final class MediaMetadataSupport {
             // The time is converted from milliseconds to microseconds, e.g. 2500 becomes
             // 2,500,000.
             Bitmap rawBitmap = mediaMetadataRetriever.getFrameAtTime(time * 1000, option);
-            if (length <= 0) {
+            if (length <= 0 || rawBitmap == null) {
                 return rawBitmap;
             }
 
