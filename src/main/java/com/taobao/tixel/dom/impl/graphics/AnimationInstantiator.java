@@ -49,6 +49,7 @@ public final class AnimationInstantiator implements DrawingVisitor {
      */
     private void visitTrack(Track track) {
         float lastStartTime = startTime;
+        float lastEndTime = endTime;
         startTime += track.getStartTime();
         endTime = lastStartTime + track.getOutPoint();
         for (Node child : track.getChildNodes()) {
@@ -60,6 +61,7 @@ public final class AnimationInstantiator implements DrawingVisitor {
         }
         // Restores the parent's start so that sibling tracks are offset from the same base.
         startTime = lastStartTime;
+        endTime = lastEndTime;
     }
 
 
