@@ -90,7 +90,7 @@ public final class SystemReportSupport {
 
                 final int sdkVersion = Build.VERSION.SDK_INT;
 
-                if (Build.VERSION_CODES.LOLLIPOP <= sdkVersion) {
+                if (Build.VERSION_CODES.M <= sdkVersion) {
                     keyValuePairs.add("ro.build.version.base_os");
                     keyValuePairs.add(Build.VERSION.BASE_OS);
                 }
