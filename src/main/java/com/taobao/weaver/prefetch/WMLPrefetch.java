@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class WMLPrefetch {
     private final CopyOnWriteArrayList mPrefetchHandlerRegistry;
-    private static WMLPrefetch sInstance;
+    private static volatile WMLPrefetch sInstance;
     private LruCache<String, PrefetchDataResponse> mPrefetchDataCache;
     private ConcurrentHashMap mPaddingRequestCallbacks;
 
@@ -88,7 +88,13 @@ public final class WMLPrefetch {
         } else {
             List list;
             if (this.mPaddingRequestCallbacks.containsKey(key) && (list = (List)this.mPaddingRequestCallbacks.get(key)) != null) {
-                list.add(getPrefetchCallback);
+                synchronized (list) {
+                    if (this.mPaddingRequestCallbacks.get(key) == list) {
+                        list.add(getPrefetchCallback);
+                        return;
+                    }
+                }
+                this.getData(key, getPrefetchCallback);
                 return;
             }
             PrefetchDataResponse prefetchDataResponse3 = new PrefetchDataResponse();
@@ -128,7 +134,7 @@ public final class WMLPrefetch {
         }
         // Registered before the handler starts, so getData calls made during the fetch queue here
         // instead of failing.
-        this.mPaddingRequestCallbacks.put(storageKey, new CopyOnWriteArrayList());
+        this.mPaddingRequestCallbacks.putIfAbsent(storageKey, new CopyOnWriteArrayList());
         handler.prefetchData(url, params, new BasePrefetchDataCallback(storageKey){
 
             @Override
@@ -142,8 +148,10 @@ public final class WMLPrefetch {
                 String string2 = this.getStorageKey();
                 List list = (List)WMLPrefetch.this.mPaddingRequestCallbacks.remove(string2);
                 if (list != null) {
-                    for (GetPrefetchCallback getPrefetchCallback : (List<GetPrefetchCallback>)list) {
-                        WMLPrefetch.this.getData(this.getStorageKey(), getPrefetchCallback);
+                    synchronized (list) {
+                        for (GetPrefetchCallback getPrefetchCallback : (List<GetPrefetchCallback>)list) {
+                            WMLPrefetch.this.getData(this.getStorageKey(), getPrefetchCallback);
+                        }
                     }
                 }
             }
@@ -155,6 +163,7 @@ public final class WMLPrefetch {
                 // "-4".
                 List list = (List)WMLPrefetch.this.mPaddingRequestCallbacks.remove(string);
                 if (list != null) {
+                    synchronized (list) {
                     for (GetPrefetchCallback getPrefetchCallback : (List<GetPrefetchCallback>)list) {
                         PrefetchDataResponse prefetchDataResponse2 = new PrefetchDataResponse();
                         PerformanceData performanceData = new PerformanceData();
@@ -163,6 +172,7 @@ public final class WMLPrefetch {
                         performanceData.status.setCode("-4");
                         performanceData.status.setMsg("getData Error");
                         getPrefetchCallback.onError(prefetchDataResponse2);
+                    }
                     }
                 }
             }

@@ -118,4 +118,20 @@ public class WMLPrefetchTest {
         prefetch.getData("fail.example/b#k", after);
         assertSame(PerformanceData.PFResult.NO_PREFETCH_DATA, after.failed.get(0).performanceData.status);
     }
+
+    @Test
+    public void aSecondPrefetchOfThePageKeepsTheWaitersOfTheFirst() {
+        WMLPrefetch prefetch = WMLPrefetch.getInstance();
+        HostHandler handler = new HostHandler("twice.example", PrefetchType.SUPPORTED);
+        prefetch.registerHandler(handler);
+
+        prefetch.prefetchData("https://twice.example/page", Collections.emptyMap());
+        Answers waiting = new Answers();
+        prefetch.getData("twice.example/page#k", waiting);
+        prefetch.prefetchData("https://twice.example/page", Collections.emptyMap());
+        PrefetchDataResponse response = new PrefetchDataResponse();
+        handler.callbacks.get(0).onComplete(response);
+
+        assertEquals(List.of(response), waiting.completed);
+    }
 }
