@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.bizrouter.BaseControllerActivity;
@@ -55,6 +56,11 @@ public class ImageGalleryActivity extends BaseControllerActivity {
         setTheme(ThemeType.getTheme(params.theme));
         Bundle args = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         args.putSerializable("pissaro_taopai_param", params);
+        Fragment restored = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (restored instanceof BasicGalleryFragment) {
+            mFragment = (BasicGalleryFragment) restored;
+            return;
+        }
         TpPermissionUtil.requestMediaPermissionWithPart(this, () -> {
             mFragment = config.isMultiple() ? new ImageGalleryFragment() : new UnityGalleryFragment();
             mFragment.setArguments(args);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import com.taobao.taopai.business.DaggerEditorComponent;
 import com.taobao.taopai.business.EditorComponent;
@@ -42,6 +43,11 @@ public class ImageMultipleEditActivity extends BaseControllerActivity implements
         session = bootstrap.createSessionClient();
         component = DaggerEditorComponent.builder().setSessionClient(session).setParams(params).setActivity(this).get();
 
+        Fragment restored = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (restored instanceof ImageMultipleEditFragment) {
+            mFragment = (ImageMultipleEditFragment) restored;
+            return;
+        }
         mFragment = new ImageMultipleEditFragment();
         mFragment.setArguments(arguments);
         getSupportFragmentManager().beginTransaction().add(android.R.id.content, mFragment).commitAllowingStateLoss();
