@@ -110,8 +110,9 @@ public final class BottomSelectListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            // Without a listener, clicks do nothing, including remove.
-            if (mOnItemClickListener == null) {
+            // Without a listener, or while the holder has no adapter position, clicks do nothing,
+            // including remove.
+            if (mOnItemClickListener == null || getAdapterPosition() == RecyclerView.NO_POSITION) {
                 return;
             }
             MediaBean preview = mCheckedList.get(getAdapterPosition());
