@@ -195,8 +195,6 @@ public final class DefaultSessionBootstrap implements SessionBootstrap {
         return new DefaultProject(null);
     }
 
-    // The recorder is not in the build yet (see the README's left-out list, issue 7).
-
     /**
      * Renders the camera's preview (taken through its SurfaceTextureExtension's holder) to the
      * screen and to the recorder's texture output.
