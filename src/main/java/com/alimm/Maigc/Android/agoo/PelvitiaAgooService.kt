@@ -37,7 +37,7 @@ class PelvitiaAgooService: TaobaoBaseIntentService() {
         clickIntent.putExtra(NotificationClickReceiver.MESSAGE_ID, messageId)
 
         val notifyIntent = Intent(this, PelvitiaThemisMainActivity::class.java)
-        notifyIntent.addFlags(536870912)
+        notifyIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
         notifyIntent.putExtra("AliAgooMsgID", messageId)
         notifyIntent.putExtra("fromAccsMessage", true)
 

@@ -93,15 +93,15 @@ public abstract class BaseActivity extends ShareBaseActivity {
                     BaseActivity.this.finish();
                 }
             });
-            String str;
+            String message;
             if (reason == 1) {
-                str = getResources().getString(R.string.taopai_qn_recorder_low_sdk);
+                message = getResources().getString(R.string.taopai_qn_recorder_low_sdk);
             } else if (reason == 2) {
-                str = getResources().getString(R.string.taopai_qn_recorder_not_support_phone);
+                message = getResources().getString(R.string.taopai_qn_recorder_not_support_phone);
             } else {
-                str = getResources().getString(R.string.taopai_recorder_open_fail);
+                message = getResources().getString(R.string.taopai_recorder_open_fail);
             }
-            ((TextView) findViewById(R.id.taopai_share_result_review_tip)).setText(str);
+            ((TextView) findViewById(R.id.taopai_share_result_review_tip)).setText(message);
         }
         return this.supported;
     }
@@ -165,11 +165,11 @@ public abstract class BaseActivity extends ShareBaseActivity {
         // kept, so "a=1&a=2&b=3" gives {a=1, b=3}.
         if (!TextUtils.isEmpty(this.mTaopaiParams.uri)) {
             Uri uri = Uri.parse(this.mTaopaiParams.uri);
-            HashMap hashMap = new HashMap();
-            for (String str : uri.getQueryParameterNames()) {
-                hashMap.put(str, uri.getQueryParameter(str));
+            HashMap bizInfo = new HashMap();
+            for (String name : uri.getQueryParameterNames()) {
+                bizInfo.put(name, uri.getQueryParameter(name));
             }
-            this.session.setBizInfo(hashMap);
+            this.session.setBizInfo(bizInfo);
         }
         // The theme is applied before init() so subclass setup runs under it.
         setTheme(ThemeType.getTheme(this.mTaopaiParams.theme));
@@ -190,13 +190,13 @@ public abstract class BaseActivity extends ShareBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only when the controller is destroyed or has no scene: an OK result (-1) for request 110
+        // Only when the controller is destroyed or has no scene: an OK result for request 110
         // or 2001 with non-null data is passed through, and this page finishes. If the controller
         // is destroyed, getInstance is not called.
         if ((TPControllerInstance.isDestroyed()
-                || !((TPControllerGraph) TPControllerInstance.getInstance(this)).hasScene()) && resultCode == -1
+                || !((TPControllerGraph) TPControllerInstance.getInstance(this)).hasScene()) && resultCode == RESULT_OK
                 && (requestCode == ACTIVITY_RESUT_FORWRAD_RQ_CODE || requestCode == 2001) && data != null) {
-            setResult(-1, data);
+            setResult(RESULT_OK, data);
             finish();
         }
     }
@@ -229,7 +229,7 @@ public abstract class BaseActivity extends ShareBaseActivity {
                 intent.putExtras(result);
             }
             SessionResult.sanitizeResult(intent, MediaModuleTracker.TRACKER);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         super.finish();
     }
@@ -245,7 +245,7 @@ public abstract class BaseActivity extends ShareBaseActivity {
         Intent intent = new Intent();
         intent.putExtras(extras);
         SessionResult.sanitizeResult(intent, MediaModuleTracker.TRACKER);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         super.finish();
     }
 
@@ -360,11 +360,11 @@ public abstract class BaseActivity extends ShareBaseActivity {
     private void doSyncUpload(boolean syncUploadVideoCover) {
         // Title and description get the same fixed text, e.g. "from sync_publish,bizType="
         // followed by the bizType.
-        String str = "from sync_publish,bizType=" + this.mTaopaiParams.bizType;
+        String text = "from sync_publish,bizType=" + this.mTaopaiParams.bizType;
         PublishInfoBuilder publishInfoBuilder = new PublishInfoBuilder();
         publishInfoBuilder.initialize(this.mTaopaiParams);
-        publishInfoBuilder.setTitle(str);
-        publishInfoBuilder.setDescription(str);
+        publishInfoBuilder.setTitle(text);
+        publishInfoBuilder.setDescription(text);
         syncUpload(publishInfoBuilder.get(), syncUploadVideoCover);
     }
 
@@ -453,16 +453,16 @@ public abstract class BaseActivity extends ShareBaseActivity {
                     coverObservable = Single.just(publishInfo);
                 } else {
                     // Relays cover upload progress and errors to the callback.
-                    PublishSubject<Integer> create = PublishSubject.create();
-                    create.subscribe(uploadCallback::onCoverProgress, uploadCallback::onCoverError);
-                    String str2 = publishInfo.mLocalVideoCoverPath;
+                    PublishSubject<Integer> coverProgress = PublishSubject.create();
+                    coverProgress.subscribe(uploadCallback::onCoverProgress, uploadCallback::onCoverError);
+                    String coverPath = publishInfo.mLocalVideoCoverPath;
                     uploadCallback.onCoverStart();
                     ImportSizeHelper.statImageUploadUsage(publishInfo.bizScene, "", publishInfo.mUploadCoverBizCode, "UploadObservable_" + publishInfo.mBizType);
-                    DataService newInstance = DataService.newInstance(null);
-                    coverObservable = newInstance.sendImage(str2, publishInfo.mUploadCoverBizCode, create)
+                    DataService dataService = DataService.newInstance(null);
+                    coverObservable = dataService.sendImage(coverPath, publishInfo.mUploadCoverBizCode, coverProgress)
                             .map(new CoverUrlFunction(publishInfo))
                             .doOnSubscribe(new PosterStartConsumer(publishInfo))
-                            .doOnError(new PosterErrorConsumer(publishInfo, str2, uploadCallback))
+                            .doOnError(new PosterErrorConsumer(publishInfo, coverPath, uploadCallback))
                             .doOnSuccess(new PosterSuccessConsumer(publishInfo, uploadCallback));
                 }
                 // The cover result carries the final publish info.

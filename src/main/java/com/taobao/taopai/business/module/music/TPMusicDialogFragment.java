@@ -1,6 +1,7 @@
 package com.taobao.taopai.business.module.music;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -179,13 +180,13 @@ public class TPMusicDialogFragment extends DialogFragment implements View.OnClic
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // Request code 5 matches startActivityForResult in onClick, and -1 is Activity.RESULT_OK.
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 5 matches startActivityForResult in onClick.
         // Cancelled or other results leave the current track unchanged.
-        if (intent != null && i2 == -1 && i == 5) {
-            musicInfo = (MusicInfo) intent.getSerializableExtra("music_info");
-            categoryName = intent.getStringExtra("selected_category_name");
+        if (data != null && resultCode == Activity.RESULT_OK && requestCode == 5) {
+            musicInfo = (MusicInfo) data.getSerializableExtra("music_info");
+            categoryName = data.getStringExtra("selected_category_name");
             initData();
         }
     }

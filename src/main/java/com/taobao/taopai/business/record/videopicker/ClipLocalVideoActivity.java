@@ -19,6 +19,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -698,7 +699,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
     @Override
     protected final void init()
     {
-        this.getWindow().setFlags(0x01000000, 0x01000000);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         Project project = session.getProject();
         ProjectCompat.reset(project);
         session.setSubMission(SubMission.CLIPLOCAL);
