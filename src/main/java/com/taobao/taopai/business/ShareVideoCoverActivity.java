@@ -325,8 +325,7 @@ public class ShareVideoCoverActivity
         mSelectFrameVideo = findViewById(R.id.video_taopai_share_current_select_cover_frame);
         mHandler = new Handler(this);
 
-        String isHomeScene = getIntent().getStringExtra("biz_scene");
-        mBizScene = isHomeScene;
+        mBizScene = getIntent().getStringExtra("biz_scene");
         findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

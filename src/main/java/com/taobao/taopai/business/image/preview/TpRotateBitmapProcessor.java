@@ -30,8 +30,7 @@ public final class TpRotateBitmapProcessor implements BitmapProcessor {
                 matrix.setRotate(angle);
                 // With a matrix, createBitmap re-fits the output bounds, so a 90 or 270 degree
                 // turn swaps width and height.
-                Bitmap bitmap1 = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
-                return bitmap1;
+                return Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
             }
         }catch (Exception e){
             TLog.loge("Taopai","TpLog", "TpRotateBitmapProcessor error = " + e.getMessage());

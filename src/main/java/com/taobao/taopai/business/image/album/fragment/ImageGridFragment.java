@@ -55,8 +55,7 @@ public class ImageGridFragment extends BaseGalleryGridFragment implements AlbumC
     @Override
     public List<MediaBean> getSelectedListData() {
         // Returns a copy, so callers can modify it without changing the adapter's checked set.
-        List<MediaBean> result = new ArrayList<>(mMediaImageAdapter.getChecked());
-        return result;
+        return new ArrayList<>(mMediaImageAdapter.getChecked());
     }
 
     @Override

@@ -147,7 +147,6 @@ public final class AlbumCursorLoader extends CursorLoader {
         };
         cursor.addRow(columnValues);
         Cursor[] cursors = new Cursor[]{cursor, result};
-        MergeCursor mergeCursor = new MergeCursor(cursors);
-        return mergeCursor;
+        return new MergeCursor(cursors);
     }
 }

@@ -338,8 +338,8 @@ public class CheckableView extends View implements Checkable {
     public void triggerBubbleAnimation() {
         float[] values = new float[]{0.5f, 0.6f, 0.7f, 0.8f, 0.9f, 1f, 1.1f, 1.2f, 1.3f, 1.25f, 1.2f, 1.15f, 1.1f, 1f};
         final AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(ObjectAnimator.ofFloat((Object) this, "scaleX", values),
-                ObjectAnimator.ofFloat((Object) this, "scaleY", values));
+        animatorSet.playTogether(ObjectAnimator.ofFloat(this, "scaleX", values),
+                ObjectAnimator.ofFloat(this, "scaleY", values));
         animatorSet.setDuration(250);
         animatorSet.start();
     }
