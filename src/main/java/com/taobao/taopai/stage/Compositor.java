@@ -23,7 +23,7 @@ public interface Compositor extends Closeable
     Composition0 getComposition();
 
     @Deprecated
-    void setVideoFrame(int i, int i2);
+    void setVideoFrame(int width, int height);
 
     @Nullable
     <T extends Extension> T getExtension(@NonNull Class<T> cls);

@@ -32,35 +32,35 @@ public abstract class Tracker {
     /**
      * The next tracker in the chain handles the call first, then this one.
      */
-    public final void sendActionBegin(String str) {
+    public final void sendActionBegin(String action) {
         Tracker tracker = this.next;
         if (tracker != null) {
-            tracker.sendActionBegin(str);
+            tracker.sendActionBegin(action);
         }
         try {
-            guardedSendActionBegin(str);
+            guardedSendActionBegin(action);
         } catch (Throwable th) { }
     }
 
-    public final void sendActionEnd(String str) {
+    public final void sendActionEnd(String action) {
         Tracker tracker = this.next;
         if (tracker != null) {
-            tracker.sendActionEnd(str);
+            tracker.sendActionEnd(action);
         }
         try {
-            guardedSendActionEnd(str);
+            guardedSendActionEnd(action);
         } catch (Throwable th) { }
     }
 
     public void sendCustomEvent(String category, String action, String label, String param) { }
 
-    public final void sendDeviceReport(String str, String str2) {
+    public final void sendDeviceReport(String key, String value) {
         Tracker tracker = this.next;
         if (tracker != null) {
-            tracker.sendDeviceReport(str, str2);
+            tracker.sendDeviceReport(key, value);
         }
         try {
-            guardedSendDeviceReport(str, str2);
+            guardedSendDeviceReport(key, value);
         } catch (Throwable th) { }
     }
 
@@ -74,9 +74,9 @@ public abstract class Tracker {
         } catch (Throwable th2) { }
     }
 
-    public final void sendMessage(@NonNull String str) {
+    public final void sendMessage(@NonNull String format) {
         try {
-            guardedSendMessage(str, null, null, null);
+            guardedSendMessage(format, null, null, null);
         } catch (Throwable th) { }
     }
 
@@ -93,9 +93,9 @@ public abstract class Tracker {
         this.next = tracker;
     }
 
-    public final void sendError(@NonNull Throwable th, @Nullable String str) {
+    public final void sendError(@NonNull Throwable th, @Nullable String detail) {
         try {
-            guardedSendThrowable(th, str);
+            guardedSendThrowable(th, detail);
         } catch (Throwable th2) { }
     }
 
@@ -104,7 +104,7 @@ public abstract class Tracker {
      * ERROR_DETAIL_GEN and that exception is sent along with it. A null detail becomes "". The
      * detail is always logged at error level before sending.
      */
-    public final void sendMessage(@NonNull String id, @Nullable String str, @NonNull Callable<String> callable) {
+    public final void sendMessage(@NonNull String id, @Nullable String param, @NonNull Callable<String> callable) {
         String detail;
         String detail1;
         Throwable throwable;
@@ -122,7 +122,7 @@ public abstract class Tracker {
         }
         Log.e("Tracker", detail1, throwable);
         try {
-            guardedSendMessage(id, str, throwable, detail1);
+            guardedSendMessage(id, param, throwable, detail1);
         } catch(Throwable e) { }
     }
 }

@@ -9,31 +9,31 @@ import android.view.KeyEvent;
 public final class WindowEventDispatcher extends AbsDispatcher<WindowEventDispatcher.OnEventListener> {
 
     public interface OnEventListener {
-        void onKey(Activity activity, KeyEvent keyEvent, long j);
+        void onKey(Activity activity, KeyEvent keyEvent, long currentApm);
 
-        void onTouch(Activity activity, int i, float f, float f2, long j);
+        void onTouch(Activity activity, int type, float x, float y, long currentApm);
     }
 
     /**
      * Arguments are captured as finals and passed to each listener unchanged and in the same
      * order.
      */
-    public final void onTouch(final Activity activity, final int i, final float f, final float f2, final long j) {
+    public final void onTouch(final Activity activity, final int type, final float x, final float y, final long currentApm) {
         foreach(new AbsDispatcher.ListenerCaller<OnEventListener>() {
 
             @Override // com.taobao.monitor.impl.trace.AbsDispatcher.ListenerCaller
             public void callListener(OnEventListener onEventListener) {
-                onEventListener.onTouch(activity, i, f, f2, j);
+                onEventListener.onTouch(activity, type, x, y, currentApm);
             }
         });
     }
 
-    public final void onKey(final Activity activity, final KeyEvent keyEvent, final long j) {
+    public final void onKey(final Activity activity, final KeyEvent keyEvent, final long currentApm) {
         foreach(new AbsDispatcher.ListenerCaller<OnEventListener>() {
 
             @Override // com.taobao.monitor.impl.trace.AbsDispatcher.ListenerCaller
             public void callListener(OnEventListener onEventListener) {
-                onEventListener.onKey(activity, keyEvent, j);
+                onEventListener.onKey(activity, keyEvent, currentApm);
             }
         });
     }

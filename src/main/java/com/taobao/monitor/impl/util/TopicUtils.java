@@ -42,58 +42,58 @@ public final class TopicUtils {
      * Substring match, so any message containing one of these codes qualifies; null or empty never
      * does.
      */
-    public static boolean isReExportImage(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isReExportImage(String errorMessage) {
+        if (TextUtils.isEmpty(errorMessage)) {
             return false;
         }
-        if (str.contains("ILLEGAL_FILE_TYPE") || str.contains("VIRUS_SCAN_EXCEPTION") || str.contains("UNCERTAIN_FILE_TYPE") || str.contains("FILE_SIZE_EXCEED")) {
+        if (errorMessage.contains("ILLEGAL_FILE_TYPE") || errorMessage.contains("VIRUS_SCAN_EXCEPTION") || errorMessage.contains("UNCERTAIN_FILE_TYPE") || errorMessage.contains("FILE_SIZE_EXCEED")) {
             return true;
         }
         return false;
     }
 
     /**
-     * Moves the element instead of exchanging two: [a,b,c] with i=0, i2=2 becomes [b,c,a]. Bounds
+     * Moves the element instead of exchanging two: [a,b,c] with from=0, to=2 becomes [b,c,a]. Bounds
      * use the size before removal.
      */
-    public static void itemSwap(List list, int i, int i2) {
-        if (list != null && list.size() > 1 && list.size() > i && list.size() > i2) {
-            Object obj = list.get(i);
-            list.remove(i);
-            list.add(i2, obj);
+    public static void itemSwap(List list, int from, int to) {
+        if (list != null && list.size() > 1 && list.size() > from && list.size() > to) {
+            Object obj = list.get(from);
+            list.remove(from);
+            list.add(to, obj);
         }
     }
 
     /**
      * Minutes are not wrapped into hours: 125000 ms gives "02:05", 3600000 gives "60:00".
      */
-    public static String makeTimeString(long j) {
+    public static String makeTimeString(long millis) {
         StringBuffer stringBuffer = new StringBuffer();
-        long j2 = j / 60000;
+        long minutes = millis / 60000;
         // Zero-pad minutes and seconds below 10
-        StringBuffer append = stringBuffer.append(j2 < 10 ? (Object) ("0" + j2) : (Object) Long.valueOf(j2)).append(":");
-        long j3 = (j % 60000) / 1000;
-        return append.append(j3 < 10 ? (Object) ("0" + j3) : (Object) Long.valueOf(j3)).toString();
+        stringBuffer.append(minutes < 10 ? "0" + minutes : Long.valueOf(minutes)).append(":");
+        long seconds = (millis % 60000) / 1000;
+        return stringBuffer.append(seconds < 10 ? "0" + seconds : Long.valueOf(seconds)).toString();
     }
 
-    public static String overrideImage(Context context, String str, int i) {
-        String imageOutputPath = PathConfig.getImageOutputPath(context, "retry_" + SystemClock.elapsedRealtime(), str);
+    public static String overrideImage(Context context, String imagePath, int maxUploadSize) {
+        String imageOutputPath = PathConfig.getImageOutputPath(context, "retry_" + SystemClock.elapsedRealtime(), imagePath);
         FileInputStream inputStream = null;
         OutputStream outputStream = null;
         try {
-            inputStream = new FileInputStream(str);
+            inputStream = new FileInputStream(imagePath);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             int quality = 90;
             int computedQuality;
-            if (i <= 0) {
+            if (maxUploadSize <= 0) {
                 computedQuality = 90;
             } else {
-                // Integer division runs before the 0.75 factor: i=300000 and size 500000 give 60,
-                // then 45.
-                int fileSize = (int) new File(str).length();
+                // Integer division runs before the 0.75 factor: maxUploadSize=300000 and size
+                // 500000 give 60, then 45.
+                int fileSize = (int) new File(imagePath).length();
                 if (fileSize != 0) {
                     // Scale quality by the ratio of the target size to the current file size
-                    computedQuality = (int) (i * 100 / fileSize * 0.75);
+                    computedQuality = (int) (maxUploadSize * 100 / fileSize * 0.75);
                 } else {
                     computedQuality = 50;
                 }
@@ -104,7 +104,7 @@ public final class TopicUtils {
             }
             outputStream = new FileOutputStream(imageOutputPath);
             // Only a lowercase ".png" suffix keeps PNG; everything else is re-encoded as JPEG.
-            bitmap.compress(str.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, quality, outputStream);
+            bitmap.compress(imagePath.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, quality, outputStream);
             outputStream.flush();
             return imageOutputPath;
         } catch (Exception e) {
@@ -117,7 +117,7 @@ public final class TopicUtils {
         return "";
     }
 
-    public static String getFullTopic(String str) {
-        return Global.instance().getNamespace() + str;
+    public static String getFullTopic(String topic) {
+        return Global.instance().getNamespace() + topic;
     }
 }

@@ -28,13 +28,13 @@ public final class CompositorTrackerImpl extends Tracker {
     }
 
     @Override
-    protected final void guardedSendActionEnd(String str) {
-        ((DefaultTixelMission)mTixelMission).functionEnd(str, true, null, null);
+    protected final void guardedSendActionEnd(String action) {
+        ((DefaultTixelMission)mTixelMission).functionEnd(action, true, null, null);
     }
 
     @Override
-    protected final void guardedSendActionBegin(String str) {
-        mTixelMission.functionStart(str);
+    protected final void guardedSendActionBegin(String action) {
+        mTixelMission.functionStart(action);
     }
 
     /**

@@ -33,9 +33,9 @@ public final class PublishTrackerImpl implements PublishTracker {
         ((DefaultTixelMission)mTixelMission).functionEnd("publish",false,th,null);
     }
 
-    public final void publishSuccess(String str) {
+    public final void publishSuccess(String contentId) {
         HashMap hashMap = new HashMap();
-        hashMap.put("videoId",str);
+        hashMap.put("videoId",contentId);
         mTixelMission.functionEnd("publish",hashMap);
     }
 
@@ -43,13 +43,13 @@ public final class PublishTrackerImpl implements PublishTracker {
         ((DefaultTixelMission)mTixelMission).functionEnd("uploadImage",false,th,null);
     }
 
-    public final void uploadImageSuccess(String str, String str2) {
+    public final void uploadImageSuccess(String file, String url) {
         HashMap map = new HashMap();
-        map.put("imageUrl",str2);
+        map.put("imageUrl",url);
         try {
             // length() returns 0 for a missing file. Any exception here just leaves fileSize out
             // of the map.
-            map.put("fileSize", new File(str).length());
+            map.put("fileSize", new File(file).length());
         }catch (Exception ignored) {
 
         }
@@ -60,22 +60,22 @@ public final class PublishTrackerImpl implements PublishTracker {
         ((DefaultTixelMission)mTixelMission).functionEnd("uploadVideo",false,th,null);
     }
 
-    public final void uploadVideoSuccess(String str, String str2, String str3) {
+    public final void uploadVideoSuccess(String file, String videoUrl, String fileId) {
         // The uploaded file's media format is turned into a video track inside a new TrackGroup,
         // which is sent under the mediaTrack key. Any exception while reading the format is
         // ignored.
         TrackGroup createNode = ProjectCompat.createDocument().createNode(TrackGroup.class);
         VideoTrack videoTrack = null;
         try{
-            videoTrack = TixelUtils.getMediaTrackByMediaFormat(MediaMetadataSupport.getMediaFormat(str));
+            videoTrack = TixelUtils.getMediaTrackByMediaFormat(MediaMetadataSupport.getMediaFormat(file));
         }catch(Throwable ignored) {
 
         }
         createNode.appendChild(videoTrack);
         HashMap map = new HashMap();
         map.put("mediaTrack",createNode);
-        map.put("fileId",str3);
-        map.put("videoUrl",str2);
+        map.put("fileId",fileId);
+        map.put("videoUrl",videoUrl);
         mTixelMission.functionEnd("uploadVideo",map);
     }
 

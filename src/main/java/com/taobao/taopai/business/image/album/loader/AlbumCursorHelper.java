@@ -158,7 +158,7 @@ public final class AlbumCursorHelper implements LoaderManager.LoaderCallbacks<Cu
     /**
      * Delivers a read result. It is dropped when the callback was cleared by destroy.
      */
-    public static void $r8$lambda$NbiSdUSoeR1J41Mp9YgDTXgtPAQ(AlbumCursorHelper albumCursorHelper, List list) {
+    public static void dispatchLoadFinished(AlbumCursorHelper albumCursorHelper, List list) {
         if (albumCursorHelper.mLoaderCallback != null) {
             albumCursorHelper.mLoaderCallback.onLoadFinished(list);
         }
@@ -265,7 +265,7 @@ public final class AlbumCursorHelper implements LoaderManager.LoaderCallbacks<Cu
             MediaBean item = result.get(i);
             item.setPosInList(i);
         }
-        UIPoster.post(() -> $r8$lambda$NbiSdUSoeR1J41Mp9YgDTXgtPAQ(this, result));
+        UIPoster.post(() -> dispatchLoadFinished(this, result));
         if (!imageSuffix.isEmpty()) {
             HashMap<String, String> tpMap = new HashMap<>();
             tpMap.put("suffix", JSON.toJSONString(imageSuffix));
