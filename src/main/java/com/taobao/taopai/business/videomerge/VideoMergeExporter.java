@@ -96,9 +96,9 @@ public final class VideoMergeExporter {
             // right away.
             if (OrangeUtil.isOpenAndroidQCopyFile() && BuildCompat.isAtLeastQ() && importVideoId > 0) {
                 final Context context = mContext;
-                VideoMergeExporter$1 copyCallback = new VideoMergeExporter$1(this, project);
+                CopyResultForwarder copyCallback = new CopyResultForwarder(this, project);
                 final File outTempFile = MediaUtil.createVideoOutputPath(context);
-                AsyncTask.THREAD_POOL_EXECUTOR.execute(new VideoMergeHelper$1(importVideoId, context, outTempFile, copyCallback));
+                AsyncTask.THREAD_POOL_EXECUTOR.execute(new VideoMergeHelper.CopyVideoToFileRunnable(importVideoId, context, outTempFile, copyCallback));
             } else {
                 String outputFile = ProjectCompat.getOrgVideoPath(project);
                 if (null != mCallBack) {
@@ -165,15 +165,13 @@ public final class VideoMergeExporter {
             if (ProjectCompat.isNotEdited(project)) {
                 final Context context = mContext;
 
-                VideoTranscoderProxy videoTranscoderProxy = new VideoTranscoderProxy(context, mCallBack);
-                mVideoTranscoderProxy = videoTranscoderProxy;
+                mVideoTranscoderProxy = new VideoTranscoderProxy(context, mCallBack);
                 sessionClient.getProject();
                 mVideoTranscoderProxy.start(sessionBootstrap, sessionClient, MediaUtil.createVideoOutputPath(context), hadOptimize, publishMaxBitRate);
             } else {
                 final Context context = mContext;
 
-                VideoCompositorProxy videoCompositorProxy = new VideoCompositorProxy(context, mCallBack);
-                mVideoCompositorProxy = videoCompositorProxy;
+                mVideoCompositorProxy = new VideoCompositorProxy(context, mCallBack);
                 sessionClient.getProject();
                 mVideoCompositorProxy.start(sessionBootstrap, sessionClient, MediaUtil.createVideoOutputPath(context), hadOptimize, publishMaxBitRate);
             }
@@ -182,5 +180,29 @@ public final class VideoMergeExporter {
 
     public static VideoMergeExporter obtain(Context context) {
         return new VideoMergeExporter(context);
+    }
+
+    /**
+     * Hands the result of copying the original video on to the exporter's callback.
+     */
+    private static final class CopyResultForwarder implements VideoMergeHelper.OnTPMergeManagerCallback {
+
+        final VideoMergeExporter exporter;
+        final Project project;
+
+        CopyResultForwarder(VideoMergeExporter exporter, Project project) {
+            this.exporter = exporter;
+            this.project = project;
+        }
+
+        @Override
+        public void onComplete(String path) {
+            VideoMergeExporter.dispatchComplete(exporter, path);
+        }
+
+        @Override
+        public void onAndroidQCopyFail(Exception e) {
+            VideoMergeExporter.dispatchError(exporter, e);
+        }
     }
 }
