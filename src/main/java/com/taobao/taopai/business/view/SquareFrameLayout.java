@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
  */
 public class SquareFrameLayout extends FrameLayout {
 
-    private SizeChangedNotifier$Listener onSizeChangedListener;
+    private SizeChangedNotifier.Listener onSizeChangedListener;
 
     public SquareFrameLayout(Context context) {
         super(context);
@@ -41,7 +41,7 @@ public class SquareFrameLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setOnSizeChangedListener(SizeChangedNotifier$Listener listener) {
+    public void setOnSizeChangedListener(SizeChangedNotifier.Listener listener) {
         this.onSizeChangedListener = listener;
     }
 }

@@ -1,9 +1,0 @@
-package com.taobao.taopai.business.view;
-
-/**
- * Carries no sizes; the listener must read the view's new size itself.
- */
-public  interface SizeChangedNotifier$Listener {
-
-    void onSizeChanged();
-}
