@@ -3,7 +3,7 @@ package com.taobao.tixel.content.drawing;
 import androidx.annotation.Keep;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.taobao.taopai.business.template.animation.AnimationParameter$Type;
+import com.taobao.taopai.business.template.animation.AnimationParameter;
 import com.taobao.tixel.dom.impl.DefaultNode;
 import com.taobao.tixel.dom.impl.graphics.DefaultDrawingGroup2D;
 
@@ -22,7 +22,7 @@ public class DrawingDocumentElement extends DrawingElement<DefaultDrawingGroup2D
     /**
      * 动画参数的类型
      */
-    public LinkedHashMap<String, AnimationParameter$Type> paramsTypes;
+    public LinkedHashMap<String, AnimationParameter.Type> paramsTypes;
     /**
      * 动画参数名称
      */
