@@ -57,14 +57,14 @@ public final class SocialRecordTracker extends RecordPageTracker {
 
 	@Override
 	protected final void getPageProperties(Map<String, String> map) {
-		String str = mState;
+		String state = mState;
 		// The page only gets the state property once a state exists.
-		if (str != null && !str.equals("")) {
+		if (state != null && !state.equals("")) {
 			map.put(KEY_STATE, mState);
 		}
 	}
 
-	public static void setState(int i) {
-		mState = "" + i;
+	public static void setState(int state) {
+		mState = "" + state;
 	}
 }

@@ -231,19 +231,19 @@ public final class DefaultSessionBootstrap implements SessionBootstrap {
     }
 
     /**
-     * z asks for the fastest video encoder settings.
+     * fastest asks for the fastest video encoder settings.
      */
     @Override
-    public CompositionExporter createExporter(SessionClient sessionClient, boolean z) {
-        return createExporter(sessionClient, z, 0);
+    public CompositionExporter createExporter(SessionClient sessionClient, boolean fastest) {
+        return createExporter(sessionClient, fastest, 0);
     }
 
     /**
-     * i caps the video bitrate.
+     * videoBitrate caps the video bitrate.
      */
     @Override
-    public CompositionExporter createExporter(SessionClient sessionClient, int i) {
-        return createExporter(sessionClient, false, i);
+    public CompositionExporter createExporter(SessionClient sessionClient, int videoBitrate) {
+        return createExporter(sessionClient, false, videoBitrate);
     }
 
     /**

@@ -47,7 +47,7 @@ public final class DefaultSessionClient implements SessionClient {
 
         // statistics are only collected when created on the main thread
         if (!TpSdkOrangeHelper.isOpenRenderCostOptimize() && Looper.getMainLooper() == Looper.myLooper()) {
-            String str = mission.id;
+            String missionId = mission.id;
             // When the render-cost switch is on, or the constructor runs off the main thread, both
             // collectors stay null. onPause, onResume and callers of getCompositorCollector must
             // allow for that.

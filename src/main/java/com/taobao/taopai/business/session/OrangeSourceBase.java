@@ -15,7 +15,7 @@ final class OrangeSourceBase implements Function<String, String> {
     }
 
     @Override
-    public final String apply(String str) {
-        return this.config.getConfig(this.namespace, str, (String) null);
+    public final String apply(String key) {
+        return this.config.getConfig(this.namespace, key, (String) null);
     }
 }

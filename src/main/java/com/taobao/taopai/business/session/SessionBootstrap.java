@@ -50,9 +50,9 @@ public interface SessionBootstrap {
 
     AudioCaptureManager createAudioCaptureDevice(SessionClient sessionClient, Handler handler);
 
-    CompositionExporter createExporter(SessionClient sessionClient, boolean z);
+    CompositionExporter createExporter(SessionClient sessionClient, boolean fastest);
 
-    CompositionExporter createExporter(SessionClient sessionClient, int i);
+    CompositionExporter createExporter(SessionClient sessionClient, int videoBitrate);
 
     @Deprecated
     Compositor createImageExporter(SessionClient sessionClient);
@@ -69,7 +69,7 @@ public interface SessionBootstrap {
 
     TimelineThumbnailer createTimelineThumbnailer(SessionClient sessionClient);
 
-    TimelineThumbnailer createTimelineThumbnailer(SessionClient sessionClient, String str, Uri uri);
+    TimelineThumbnailer createTimelineThumbnailer(SessionClient sessionClient, String path, Uri uri);
 
     /**
      * Produces the session's poster bitmap asynchronously, as a single RxJava value.
@@ -80,7 +80,7 @@ public interface SessionBootstrap {
 
     DefaultMediaTranscoder createExportTranscoder(SessionClient sessionClient, File file, DefaultMediaTranscoder.Callback callback, OnProgressCallback onProgressCallback);
 
-    DefaultMediaTranscoder createExportTranscoder(SessionClient sessionClient, File file, DefaultMediaTranscoder.Callback callback, OnProgressCallback<DefaultMediaTranscoder> onProgressCallback, int i);
+    DefaultMediaTranscoder createExportTranscoder(SessionClient sessionClient, File file, DefaultMediaTranscoder.Callback callback, OnProgressCallback<DefaultMediaTranscoder> onProgressCallback, int videoBitrate);
 
     /**
      * Must never return null.

@@ -19,18 +19,18 @@ public final class SessionConfiguration {
     private static final String TAG = "SessionConfig";
     private final Function<String, String> mSource;
 
-    public SessionConfiguration(Function<String, String> function) {
-        this.mSource = function;
+    public SessionConfiguration(Function<String, String> source) {
+        this.mSource = source;
     }
 
     public final int getBitSet32(BitSet32Key bitSet32Key) {
         int value;
-        String string = getString(bitSet32Key.name);
-        if (string != null) {
+        String names = getString(bitSet32Key.name);
+        if (names != null) {
             // Comma-separated bit names are ORed together and unknown names are ignored. For
             // example, bitNames {"a","b"} with bitValues {1,4} and the value "a,b,x" gives 5. An
             // empty string gives 0, not the default.
-            StringTokenizer stringTokenizer = new StringTokenizer(string, ",");
+            StringTokenizer stringTokenizer = new StringTokenizer(names, ",");
             value = 0;
             while (stringTokenizer.hasMoreTokens()) {
                 String nextToken = stringTokenizer.nextToken();
@@ -54,31 +54,31 @@ public final class SessionConfiguration {
     @Nullable
     public final String getString(StringKey stringKey) {
         Objects.requireNonNull(stringKey);
-        String string = getString(stringKey.name);
-        return string == null ? null : string;
+        String value = getString(stringKey.name);
+        return value == null ? null : value;
     }
 
-    public final boolean getBoolean(BooleanKey booleanKey, boolean z) {
-        String string = getString(booleanKey.name);
-        if (string == null) {
-            return z;
+    public final boolean getBoolean(BooleanKey booleanKey, boolean defaultValue) {
+        String value = getString(booleanKey.name);
+        if (value == null) {
+            return defaultValue;
         }
         try {
             // Only "true", in any case, parses as true. Any other present value gives false, not
             // the default.
-            return Boolean.parseBoolean(string);
-        } catch (Throwable th) {
-            Log.e(TAG, "failed to get boolean configuration", th);
-            return z;
+            return Boolean.parseBoolean(value);
+        } catch (Throwable error) {
+            Log.e(TAG, "failed to get boolean configuration", error);
+            return defaultValue;
         }
     }
 
     @Nullable
-    public final String getString(String str) {
+    public final String getString(String key) {
         try {
-            return (String) this.mSource.apply(str);
-        } catch (Throwable th) {
-            Log.e(TAG, "failed to retrieve configuration", th);
+            return (String) this.mSource.apply(key);
+        } catch (Throwable error) {
+            Log.e(TAG, "failed to retrieve configuration", error);
             return null;
         }
     }

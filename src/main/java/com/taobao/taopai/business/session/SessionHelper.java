@@ -12,8 +12,8 @@ public final class SessionHelper {
         }
 
         // An absent key also gives "".
-        String str = ((DefaultSessionClient) sessionClient).getBizInfo().get("biz_line");
-        return str != null ? str : "";
+        String bizLine = ((DefaultSessionClient) sessionClient).getBizInfo().get("biz_line");
+        return bizLine != null ? bizLine : "";
     }
 
     public static String getBizScene(SessionClient sessionClient) {
@@ -21,8 +21,8 @@ public final class SessionHelper {
             return "";
         }
 
-        String str = ((DefaultSessionClient) sessionClient).getBizInfo().get("biz_scene");
-        return str != null ? str : "";
+        String bizScene = ((DefaultSessionClient) sessionClient).getBizInfo().get("biz_scene");
+        return bizScene != null ? bizScene : "";
     }
 
 
@@ -31,8 +31,8 @@ public final class SessionHelper {
             return "";
         }
 
-        String str = ((DefaultSessionClient) sessionClient).getBizInfo().get("device_score");
-        return str != null ? str : "";
+        String deviceScore = ((DefaultSessionClient) sessionClient).getBizInfo().get("device_score");
+        return deviceScore != null ? deviceScore : "";
     }
 
     private static boolean isSessionInvalid(SessionClient sessionClient) {

@@ -193,19 +193,19 @@ public final class SessionResult {
             // fileSource is "record" when the first video track has no original path. With no
             // video track, it is "record" only when an image track exists without an original
             // path. Otherwise it is "import".
-            String str = "import";
+            String fileSource = "import";
             VideoTrack selectVideoTrack = ProjectCompat.getVideoTrackByIndex(project, 0);
             if (selectVideoTrack != null) {
                 if (TextUtils.isEmpty(selectVideoTrack.getOriginalPath())) {
-                    str = "record";
+                    fileSource = "record";
                 }
             } else {
-                ImageTrack imageOptional = ProjectCompat.findByType(document.getDocumentElement(), ImageTrack.class);
-                if (!(imageOptional == null || !TextUtils.isEmpty(imageOptional.getOriginalPath()))) {
-                    str = "record";
+                ImageTrack imageTrack = ProjectCompat.findByType(document.getDocumentElement(), ImageTrack.class);
+                if (!(imageTrack == null || !TextUtils.isEmpty(imageTrack.getOriginalPath()))) {
+                    fileSource = "record";
                 }
             }
-            result.putString("fileSource", str);
+            result.putString("fileSource", fileSource);
             int width;
             int height;
             AudioTrack audioTrack = ProjectCompat.getAudioTrack(project.getDocument());
@@ -255,13 +255,13 @@ public final class SessionResult {
          * Stores the duration in whole seconds, taken from the first video track that has
          * durationUs. An unreadable file or no such track gives 0.
          */
-        public final Builder setVideoPath(String str) {
-            result.putString("videoURL", str);
+        public final Builder setVideoPath(String videoPath) {
+            result.putString("videoURL", videoPath);
 
-            long j = 0;
+            long durationUs = 0;
             MediaExtractor mediaExtractor = new MediaExtractor();
             try {
-                mediaExtractor.setDataSource(str);
+                mediaExtractor.setDataSource(videoPath);
                 int i = 0;
                 while (true) {
                     if (i >= mediaExtractor.getTrackCount()) {
@@ -269,7 +269,7 @@ public final class SessionResult {
                     }
                     MediaFormat trackFormat = mediaExtractor.getTrackFormat(i);
                     if (trackFormat.getString("mime").startsWith("video/") && trackFormat.containsKey("durationUs")) {
-                        j = trackFormat.getLong("durationUs");
+                        durationUs = trackFormat.getLong("durationUs");
                         break;
                     }
                     i++;
@@ -280,7 +280,7 @@ public final class SessionResult {
                 mediaExtractor.release();
             }
             // Rounds microseconds to the nearest second: 2,600,000 gives 3 and 2,400,000 gives 2.
-            result.putInt("duration", (int) Math.round(((double) j) * 1.0d / 1000000.0d));
+            result.putInt("duration", (int) Math.round(((double) durationUs) * 1.0d / 1000000.0d));
             return this;
         }
 
@@ -288,10 +288,10 @@ public final class SessionResult {
             return this.result;
         }
 
-        public final Builder setError(Throwable th) {
-            if (th != null) {
+        public final Builder setError(Throwable error) {
+            if (error != null) {
                 // The stored message is null when the throwable has none.
-                result.putString("message", th.getMessage());
+                result.putString("message", error.getMessage());
             }
             return this;
         }

@@ -134,8 +134,8 @@ public abstract class MediaCodecNode extends AbstractMediaNode
     }
 
     @Override
-    public final boolean writeSample(Object obj) {
-        MediaSample<ByteBuffer> sample = (MediaSample<ByteBuffer>) obj;
+    public final boolean writeSample(Object object) {
+        MediaSample<ByteBuffer> sample = (MediaSample<ByteBuffer>) object;
         ByteBuffer buffer = sample.buffer;
         int index = (int)sample.id;
         // The writer must leave position at the start of the data and limit at its end. Example:

@@ -257,10 +257,10 @@ abstract class MessageQueueNode extends AbstractMediaNode implements Handler.Cal
     protected void doSourcePortProgress() throws Throwable {
     }
 
-    protected void doInput(Object obj) throws Throwable {
+    protected void doInput(Object sample) throws Throwable {
     }
 
-    protected void doOutput(int index, Object obj) throws Throwable {
+    protected void doOutput(int index, Object buffer) throws Throwable {
     }
 
     /*

@@ -87,9 +87,9 @@ public final class TPEditFilterController {
                     // index is used directly in resArrayList, so it must lie within the list.
                     mFilterChangedListener.filterChanged(resArrayList.get(index), index);
                 }
-                String str = resArrayList.get(index).name;
+                String filterName = resArrayList.get(index).name;
                 HashMap<String, String> map = new TPUTUtil.CommonMap<>();
-                map.put("FilterName", str);
+                map.put("FilterName", filterName);
                 TPUTUtil.commit("Page_VideoWatch", "Button", "Filter_Click", map);
             }
         });

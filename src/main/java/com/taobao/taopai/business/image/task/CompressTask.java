@@ -199,9 +199,9 @@ public class CompressTask extends AsyncTask {
         // Case-insensitive substring match on the MIME type; a null or empty type counts as not
         // GIF.
         boolean result = false;
-        String str = media.getMimeType();
-        if (!TextUtils.isEmpty(str)) {
-            if (str.toLowerCase().contains("gif")) {
+        String mimeType = media.getMimeType();
+        if (!TextUtils.isEmpty(mimeType)) {
+            if (mimeType.toLowerCase().contains("gif")) {
                 result = true;
             }
         }
@@ -215,12 +215,12 @@ public class CompressTask extends AsyncTask {
         // Case-insensitive substring match against MimeTypeCompat.SUPPORT_TYPE; a null or empty
         // MIME type counts as unsupported, which forces a re-encode.
         boolean result = false;
-        String str = media.getMimeType();
-        if (!TextUtils.isEmpty(str)) {
+        String mimeType = media.getMimeType();
+        if (!TextUtils.isEmpty(mimeType)) {
             // 支持的格式
             String[] fits = MimeTypeCompat.SUPPORT_TYPE;
             for (String fit : fits) {
-                if (str.toLowerCase().contains(fit)) {
+                if (mimeType.toLowerCase().contains(fit)) {
                     result = true;
                     break;
                 }

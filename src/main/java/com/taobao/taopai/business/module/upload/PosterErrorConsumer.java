@@ -9,11 +9,11 @@ import io.reactivex.functions.Consumer;
 public final class PosterErrorConsumer implements Consumer<Throwable> {
     private final UploadCallback callback;
     private final ShareVideoInfo info;
-    private final String logTag;
+    private final String coverPath;
 
-    public PosterErrorConsumer(ShareVideoInfo shareVideoInfo, String str, UploadCallback uploadCallback) {
+    public PosterErrorConsumer(ShareVideoInfo shareVideoInfo, String coverPath, UploadCallback uploadCallback) {
         this.info = shareVideoInfo;
-        this.logTag = str;
+        this.coverPath = coverPath;
         this.callback = uploadCallback;
     }
 
@@ -21,11 +21,11 @@ public final class PosterErrorConsumer implements Consumer<Throwable> {
      * Tracking always runs first. The callback is optional. This consumer neither swallows nor
      * replaces the error.
      */
-    public void accept(Throwable th) {
-        PublishModuleTracker.TRACKER.onPosterUploadError(this.info, th);
+    public void accept(Throwable error) {
+        PublishModuleTracker.TRACKER.onPosterUploadError(this.info, error);
         UploadCallback uploadCallback = this.callback;
         if (uploadCallback != null) {
-            uploadCallback.onCoverError(th);
+            uploadCallback.onCoverError(error);
         }
     }
 }

@@ -17,8 +17,8 @@ import io.reactivex.functions.Function;
 public final class PublishTrackingCallback implements Function, OnEventCallback {
     private final Object target;
 
-    public PublishTrackingCallback(Object obj) {
-        this.target = obj;
+    public PublishTrackingCallback(Object target) {
+        this.target = target;
     }
 
     /**
@@ -26,8 +26,8 @@ public final class PublishTrackingCallback implements Function, OnEventCallback 
      * a String. Otherwise the casts throw.
      */
     @Override
-    public final void onEvent(Object obj, Object obj2) {
-        VideoCompositorProxy.handleComplete((VideoCompositorProxy) this.target, (String) obj2);
+    public final void onEvent(Object sender, Object outputPath) {
+        VideoCompositorProxy.handleComplete((VideoCompositorProxy) this.target, (String) outputPath);
     }
 
     /**
@@ -35,9 +35,9 @@ public final class PublishTrackingCallback implements Function, OnEventCallback 
      * result. Begin is tracked on subscribe, success with the content id, and failure on error.
      */
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object upstream) {
         PublishTracker publishTracker = (PublishTracker) this.target;
-        return ((Single) obj).doOnSubscribe(new Consumer<Disposable>() {
+        return ((Single) upstream).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) {
                 publishTracker.publishBegin();

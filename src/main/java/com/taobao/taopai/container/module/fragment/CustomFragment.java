@@ -46,14 +46,14 @@ public class CustomFragment<T extends CustomModule> extends DialogFragment {
 
     @SuppressWarnings("WeakerAccess")
     public final void showProgress() {
-        int text = R.string.taopai_recorder_loading;
+        int textRes = R.string.taopai_recorder_loading;
         if (mLoadingView == null) {
             mLoadingView = new LoadingView(getContext());
         }
         mLoadingView.show();
-        String str = getString(text);
-        if (!TextUtils.isEmpty(str)) {
-            mLoadingView.updateProgressText(str);
+        String text = getString(textRes);
+        if (!TextUtils.isEmpty(text)) {
+            mLoadingView.updateProgressText(text);
         }
     }
 
