@@ -52,32 +52,19 @@ public class SimpleMediaPlayerTest {
         player.close();
     }
 
-    /** A seek before the clip is prepared waits and is applied once it is. */
+    /** A seek before the clip is prepared waits, is applied once it is, and reports its position. */
     @Test
     public void seekBeforePrepareIsKept() {
         String path = "/sdcard/late.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(4000, 50));
-        SimpleMediaPlayer player = new SimpleMediaPlayer();
-        player.setSource(path);
-        player.setTargetRealized(true);
-        assertFalse(player.seekTo(2000));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(2000, player.getCurrentPosition());
-        player.close();
-    }
-
-    /** A seek kept until the clip is prepared reports its position once it completes. */
-    @Test
-    public void seekBeforePrepareReportsItsPosition() {
-        String path = "/sdcard/later.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(4000, 50));
         SimpleMediaPlayer player = new SimpleMediaPlayer();
         List<Integer> progress = new ArrayList<>();
         player.setOnProgressCallback((p, timeMs) -> progress.add(timeMs));
         player.setSource(path);
         player.setTargetRealized(true);
-        player.seekTo(2000);
+        assertFalse(player.seekTo(2000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(2000, player.getCurrentPosition());
         assertTrue(progress.contains(2000));
         player.close();
     }

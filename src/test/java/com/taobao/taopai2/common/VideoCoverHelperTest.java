@@ -49,18 +49,9 @@ public class VideoCoverHelperTest {
         return media;
     }
 
-    @Test
-    public void coverIsTheVideosFirstFrameTurnedUpright() {
-        Application app = RuntimeEnvironment.getApplication();
-        String path = "/sdcard/DCIM/Camera/turned.mp4";
-        ShadowMediaMetadataRetriever.addFrame(path, 0, frame(8, 4, Color.RED));
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "90");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "8");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "4");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
-        MediaBean media = video(path);
+    /** The async cover of the media: its path at [0], or its error at [1]. */
+    private static String[] coverOf(Application app, MediaBean media) {
         String[] result = new String[2];
-
         VideoCoverHelper.generateVideoPathAsync(app, media, new VideoCoverHelper.IVideoCoverCallback() {
             @Override
             public void onCoverFinish(String coverPath) {
@@ -72,7 +63,21 @@ public class VideoCoverHelperTest {
                 result[1] = errorMsg;
             }
         });
+        return result;
+    }
 
+    @Test
+    public void coverIsTheVideosFirstFrameTurnedUpright() {
+        Application app = RuntimeEnvironment.getApplication();
+        String path = "/sdcard/DCIM/Camera/turned.mp4";
+        ShadowMediaMetadataRetriever.addFrame(path, 0, frame(8, 4, Color.RED));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "90");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "8");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "4");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
+        MediaBean media = video(path);
+
+        String[] result = coverOf(app, media);
         assertNull(result[1]);
         assertEquals(15000, media.getDuration());
         Bitmap cover = decode(result[0]);
@@ -89,20 +94,8 @@ public class VideoCoverHelperTest {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "180");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "8");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "4");
-        String[] result = new String[2];
 
-        VideoCoverHelper.generateVideoPathAsync(app, video(path), new VideoCoverHelper.IVideoCoverCallback() {
-            @Override
-            public void onCoverFinish(String coverPath) {
-                result[0] = coverPath;
-            }
-
-            @Override
-            public void onCoverError(String errorMsg) {
-                result[1] = errorMsg;
-            }
-        });
-
+        String[] result = coverOf(app, video(path));
         assertNull(result[1]);
         Bitmap cover = decode(result[0]);
         assertEquals(8, cover.getWidth());
@@ -112,18 +105,7 @@ public class VideoCoverHelperTest {
     @Test
     public void unreadableVideoGetsAnErrorAsyncAndAPlainCoverSync() {
         Application app = RuntimeEnvironment.getApplication();
-        String[] result = new String[2];
-        VideoCoverHelper.generateVideoPathAsync(app, video("/sdcard/broken.mp4"), new VideoCoverHelper.IVideoCoverCallback() {
-            @Override
-            public void onCoverFinish(String coverPath) {
-                result[0] = coverPath;
-            }
-
-            @Override
-            public void onCoverError(String errorMsg) {
-                result[1] = errorMsg;
-            }
-        });
+        String[] result = coverOf(app, video("/sdcard/broken.mp4"));
         assertNull(result[0]);
         assertEquals("width or height invalid", result[1]);
 

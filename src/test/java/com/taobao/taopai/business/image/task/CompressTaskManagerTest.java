@@ -38,6 +38,19 @@ public class CompressTaskManagerTest {
         return bean;
     }
 
+    /** What the manager hands back for the picked media, once it has handed back that many. */
+    private static List<Image> compress(Activity activity, List<MediaBean> picked, int count) throws InterruptedException {
+        final List<Image> results = new ArrayList<>();
+        new CompressTaskManager(activity).startCompress(picked, new CompressTaskManager.OnCompressListener() {
+            @Override
+            public void onComplete(List<Image> result) {
+                results.addAll(result);
+            }
+        });
+        Start.waitFor(() -> results.size() == count);
+        return results;
+    }
+
     @Test
     public void shrinksLargeImagesKeepsSmallOnesInPickOrder() throws Exception {
         MediaStoreImages.install();
@@ -47,15 +60,7 @@ public class CompressTaskManagerTest {
         List<MediaBean> picked = new ArrayList<>();
         picked.add(bean(large));
         picked.add(bean(small));
-        final List<Image> results = new ArrayList<>();
-
-        new CompressTaskManager(activity).startCompress(picked, new CompressTaskManager.OnCompressListener() {
-            @Override
-            public void onComplete(List<Image> result) {
-                results.addAll(result);
-            }
-        });
-        Start.waitFor(() -> results.size() == 2);
+        List<Image> results = compress(activity, picked, 2);
 
         assertNotEquals(large.getAbsolutePath(), results.get(0).getPath());
         BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -76,15 +81,7 @@ public class CompressTaskManagerTest {
         bean.setMimeType("image/jpeg");
         List<MediaBean> picked = new ArrayList<>();
         picked.add(bean);
-        final List<Image> results = new ArrayList<>();
-
-        new CompressTaskManager(activity).startCompress(picked, new CompressTaskManager.OnCompressListener() {
-            @Override
-            public void onComplete(List<Image> result) {
-                results.addAll(result);
-            }
-        });
-        Start.waitFor(() -> results.size() == 1);
+        List<Image> results = compress(activity, picked, 1);
 
         File copy = new File(results.get(0).getPath());
         assertEquals(new File(activity.getCacheDir(), "q_copy"), copy.getParentFile());
@@ -102,15 +99,7 @@ public class CompressTaskManagerTest {
         bean.setMimeType("image/heic");
         List<MediaBean> picked = new ArrayList<>();
         picked.add(bean);
-        final List<Image> results = new ArrayList<>();
-
-        new CompressTaskManager(activity).startCompress(picked, new CompressTaskManager.OnCompressListener() {
-            @Override
-            public void onComplete(List<Image> result) {
-                results.addAll(result);
-            }
-        });
-        Start.waitFor(() -> results.size() == 1);
+        List<Image> results = compress(activity, picked, 1);
 
         assertEquals(damaged.getAbsolutePath(), results.get(0).getPath());
     }
