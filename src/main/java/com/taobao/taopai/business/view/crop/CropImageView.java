@@ -64,6 +64,9 @@ public class CropImageView extends View {
                 }
                 mBitmap = loaded;
                 resetFrame();
+                if (callback != null) {
+                    callback.onSuccess();
+                }
             });
         });
     }

@@ -196,6 +196,11 @@ public class MainCropFragment extends Fragment {
 
     private final LoadCallback mLoadCallback = new LoadCallback() {
         @Override
+        public final void onSuccess() {
+            dismissProgress();
+        }
+
+        @Override
         public final void onError() {
             dismissProgress();
         }

@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,12 +33,14 @@ import com.taobao.taopai.business.image.external.Config;
 import com.taobao.taopai.business.image.edit.crop.view.PissarroCropView;
 import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.taopai.business.image.edit.view.FeatureGPUImageView;
+import com.taobao.taopai.business.image.edit.view.RoundView;
 import com.taobao.taopai.business.image.external.Image;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,6 +60,8 @@ import java.util.List;
 public class ImageMultipleEditActivityTest {
 
     private static final String URL = "http://h5.m.taobao.com/taopai/imageedit.html?bizScene=test";
+
+    private String url = URL;
 
     /** Pissarro's config and artwork flag live for the process: each test starts from the defaults. */
     @Before
@@ -90,8 +95,8 @@ public class ImageMultipleEditActivityTest {
             image.setHeight(400);
             images.add(image);
         }
-        Intent intent = Start.intent(URL).putParcelableArrayListExtra("PREVIEW_CHECKED", images)
-                .putExtra("pissaro_taopai_param", TaopaiParams.from(Uri.parse(URL)));
+        Intent intent = Start.intent(url).putParcelableArrayListExtra("PREVIEW_CHECKED", images)
+                .putExtra("pissaro_taopai_param", TaopaiParams.from(Uri.parse(url)));
         Activity activity = Start.launch(intent).get();
         Start.waitFor(() -> current(activity).getBitmap() != null);
         return activity;
@@ -227,5 +232,35 @@ public class ImageMultipleEditActivityTest {
         assertEquals("Image 2: the ratio is not supported, crop it first",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertNull(shadowOf(activity).getResultIntent());
+    }
+
+    @Test
+    public void aDoneAfterAFailedUploadUploadsThePagesAgain() throws Exception {
+        url = URL + "&sync_upload=1";
+        // a file where the uploader keeps its copies fails the first upload
+        File store = new File(RuntimeEnvironment.getApplication().getFilesDir(), "uploader");
+        store.getParentFile().mkdirs();
+        assertTrue(store.createNewFile());
+        Activity activity = open(1);
+        activity.findViewById(R.id.tv_image_edit_sure).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Start.waitFor(() -> !progress.isShowing());
+        assertNull(shadowOf(activity).getResultIntent());
+        store.delete();
+
+        done(activity);
+        assertTrue(shadowOf(activity).getResultIntent().getStringExtra("elements").contains("cdnURL"));
+    }
+
+    @Test
+    public void aRingWidthIsDrawnAndLaidOut() {
+        RoundView ring = new RoundView(RuntimeEnvironment.getApplication());
+        ring.layout(0, 0, 100, 100);
+        ring.setStrokeWidth(20);
+        assertTrue(ring.isLayoutRequested());
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        ring.draw(new Canvas(bitmap));
+        // the ring spans 10 px either side of the radius, which is getRadius() less the stroke
+        assertEquals(Color.WHITE, bitmap.getPixel(50 + ring.getRadius() - 12, 50));
     }
 }

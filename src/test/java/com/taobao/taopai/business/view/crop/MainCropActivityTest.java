@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.alimm.Maigc.Android.Start;
 import com.taobao.taopai.business.R;
@@ -58,6 +60,18 @@ public class MainCropActivityTest {
         BitmapFactory.decodeFile(output.getPath(), options);
         assertEquals(300, options.outWidth);
         assertEquals(300, options.outHeight);
+    }
+
+    @Test
+    public void anImagePickedFromTheGalleryDropsTheProgressOnceLoaded() throws Exception {
+        File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
+        FragmentActivity activity = (FragmentActivity) open(MediaStoreImages.add("Camera", 200, 200), output.getPath());
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.findFragmentById(R.id.container).onActivityResult(10011, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(MediaStoreImages.add("Camera", 300, 200))));
+        fragments.executePendingTransactions();
+
+        Start.waitFor(() -> fragments.findFragmentByTag("ProgressDialog") == null);
     }
 
     @Test

@@ -432,9 +432,8 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements
             return;
         }
 
-        // mProgressDialog is shown before export and dismissed by hideProgress, which also nulls
-        // it. A later call to finishReturn therefore takes the branch above and hands back the
-        // original images.
+        // mProgressDialog is shown before export and dismissed by hideProgress, which keeps it, so
+        // a later call to finishReturn, after a failed upload, shows it and exports again.
         if (getActivity() != null && !mIsActivityDestroy) {
             mProgressDialog.show();
         } else {
@@ -1042,10 +1041,6 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements
                     mProgressDialog.dismiss();
                 }
             }
-
-            // The dialog is cleared even when it was not showing. It is used once per fragment
-            // view.
-            mProgressDialog = null;
         }
     }
 

@@ -155,6 +155,9 @@ public class RoundView extends View implements Checkable {
 
     public void setStrokeWidth(int strokeWidth) {
         mStrokeWidth = strokeWidth;
+        mPaint.setStrokeWidth(strokeWidth);
+        requestLayout();
+        invalidate();
     }
 
     @Override

@@ -1,7 +1,8 @@
 package com.taobao.taopai.business.view.crop.callback;
 
 /**
- * Told when the image of the crop view fails to load.
+ * Told when the image of the crop view is loaded, or fails to be.
  */
 public interface LoadCallback extends Callback {
+    void onSuccess();
 }
