@@ -36,7 +36,7 @@ public final class TPControllerManager {
 
     private static TPControllerManager instance;
 
-    private Activity activity;
+    private WeakReference<Activity> activity;
     private Map<String, WeakReference<Bundle>> args = new HashMap<>(8);
     private BizRouterActivityStack stack;
     private WorkflowRepo workflowRepo;
@@ -104,7 +104,7 @@ public final class TPControllerManager {
                 }
             }
         }
-        instance.activity = activity;
+        instance.activity = new WeakReference<>(activity);
         return instance;
     }
 
@@ -117,7 +117,7 @@ public final class TPControllerManager {
         // Starts with request code 2 rather than 2001. PopRouterTransaction acts only on 2001, so
         // results from this page do not chain pops.
         try {
-            TPNavAdapter tpNavAdapter = (TPNavAdapter)NavSupport.navigation(activity);
+            TPNavAdapter tpNavAdapter = (TPNavAdapter)NavSupport.navigation(activity.get());
             tpNavAdapter.forResult(POP_REQUEST_CODE2);
             tpNavAdapter.putExtra(bundle);
             tpNavAdapter.start(next);
@@ -128,7 +128,7 @@ public final class TPControllerManager {
 
     public final void nextTo(String next, Bundle bundle) {
         try {
-            TPNavAdapter tpNavAdapter = (TPNavAdapter)NavSupport.navigation(activity);
+            TPNavAdapter tpNavAdapter = (TPNavAdapter)NavSupport.navigation(activity.get());
             // 2001 is the code PopRouterTransaction matches when it finishes pages back up the
             // chain.
             tpNavAdapter.forResult(POP_REQUEST_CODE);
@@ -140,9 +140,9 @@ public final class TPControllerManager {
     }
 
     public final void popAll(@Nullable Intent data) {
-        // Does nothing until getInstance has bound an activity.
-        if (stack != null && activity != null) {
-            stack.popAll(activity, data);
+        // Does nothing until getInstance has bound an activity, or once that activity is gone.
+        if (stack != null && activity != null && activity.get() != null) {
+            stack.popAll(activity.get(), data);
         }
     }
 

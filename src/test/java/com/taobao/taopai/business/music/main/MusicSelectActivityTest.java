@@ -19,11 +19,15 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alimm.Maigc.Android.Start;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.bizrouter.TPControllerInstance;
+import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.music.MusicPages;
 import com.taobao.taopai.business.music.play.MusicPlayManager;
+import com.taobao.taopai.business.music.tab.recommend.MusicVideoRecommendPresenter;
 import com.taobao.taopai.business.music.widget.MusicTitleView;
 import com.taobao.taopai.business.music2.request.list.MusicInfo;
 import com.taobao.taopai.material.filecache.PathConfig;
@@ -184,6 +188,25 @@ public class MusicSelectActivityTest {
 
         activity.onBackPressed();
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("like_change", false));
+    }
+
+    /** The strip loaded twice shows each recommended track once, as one load does. */
+    @Test
+    public void theStripLoadedTwiceShowsEachTrackOnce() {
+        Activity activity = open(PAGE);
+        MusicVideoRecommendPresenter twice = new MusicVideoRecommendPresenter(activity, new TaopaiParams(), new Intent());
+        MusicVideoRecommendPresenter once = new MusicVideoRecommendPresenter(activity, new TaopaiParams(), new Intent());
+        twice.loadRecommendStickyData(100);
+        twice.loadRecommendStickyData(100);
+        once.loadRecommendStickyData(100);
+        // the service answers in order: the single load's answer comes last
+        idleUntil(() -> rows(once) > 0);
+        assertEquals(rows(once), rows(twice));
+    }
+
+    private static int rows(MusicVideoRecommendPresenter presenter) {
+        RecyclerView list = shown(presenter.getView(), RecyclerView.class);
+        return list == null ? 0 : list.getAdapter().getItemCount();
     }
 
     private static boolean liked(View row) {

@@ -169,7 +169,7 @@ public class TPRecordActivityTest {
         preview.pause().stop().destroy();
     }
 
-    /** Without the camera the page shows the permission dialog; denying it leaves the page. */
+    /** Without the camera the page shows the permission dialog, which back keeps; denying it leaves the page. */
     @Test
     public void deniedCameraShowsThePermissionDialogWhoseDenyLeavesThePage() {
         controller = Start.launch(URL);
@@ -181,6 +181,9 @@ public class TPRecordActivityTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("PermissionDialog", dialog.getClass().getSimpleName());
+        assertTrue(dialog.isShowing());
+        // back does not close it: only its buttons do
+        dialog.onBackPressed();
         assertTrue(dialog.isShowing());
         findByText(dialog.getWindow().getDecorView(), app.getString(R.string.taopai_permission_dialog_deny)).performClick();
         assertEquals(app.getString(R.string.taopai_recorder_camera_permission_deny), ShadowToast.getTextOfLatestToast());

@@ -3,6 +3,7 @@ package com.taobao.taopai.business.music.tab.recommend;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.taobao.taopai.business.music.MusicInfoHelper;
@@ -82,10 +83,18 @@ public final class MusicVideoRecommendPresenter extends AbstractMusicListPresent
                         // 去掉已在推荐列表中的音乐，其余标记为运营数据
                         ArrayList<MusicItemBean> filteredList = new ArrayList<>();
                         for (MusicItemBean item : bean.module) {
-                            // Items whose id came with the intent are dropped, and a null set
-                            // drops nothing. For example, ids {a, b} and a response a, c, d keep c
+                            // Items whose id came with the intent are dropped (a null set drops
+                            // none of them). For example, ids {a, b} and a response a, c, d keep c
                             // and d, both tagged "operate".
                             if (recommendModel.mRecommendIdsSet != null && recommendModel.mRecommendIdsSet.contains(item.id)) {
+                                continue;
+                            }
+                            // Tracks the strip already shows are not added again.
+                            boolean shown = false;
+                            for (int i = 0; i < mMusicAdapter.getItemCount(); i++) {
+                                shown |= TextUtils.equals(mMusicAdapter.getItem(i).musicId, item.id);
+                            }
+                            if (shown) {
                                 continue;
                             }
                             item.dataFrom = "operate";

@@ -53,6 +53,7 @@ internal class PermissionDialog(
 
         val mContext = getContext()
         // The dialog can only close through one of its buttons.
+        setCancelable(false)
         setCanceledOnTouchOutside(false)
         // Android requires this before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
