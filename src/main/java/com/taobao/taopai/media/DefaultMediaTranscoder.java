@@ -88,6 +88,10 @@ public final class DefaultMediaTranscoder
      */
     private long inPointUs = Long.MIN_VALUE;
     private long outPointUs = Long.MAX_VALUE;
+    /**
+     * The input video track's duration, what progress is measured against when no range is set.
+     */
+    private long sourceDurationUs;
     private final Rect videoRect = new Rect();
     private MediaMuxerTracker mediaMuxerTracker;
     private Callback callback;
@@ -324,6 +328,9 @@ public final class DefaultMediaTranscoder
                 if (null == videoTrackFormat) {
                     videoSourceTrack = track;
                     videoTrackFormat = sourceFormat;
+                    if (sourceFormat.containsKey(MediaFormat.KEY_DURATION)) {
+                        sourceDurationUs = sourceFormat.getLong(MediaFormat.KEY_DURATION);
+                    }
                 } else {
                     Log.fw("MediaTranscoder", "video stream ignored: index=%d %s", track, sourceMIME);
                 }
@@ -376,12 +383,12 @@ public final class DefaultMediaTranscoder
                 });
 
                 // Falls back to 1048576 bytes (1 MiB) when the format has no max input size. The
-                // start time set next is -inPointUs, e.g. -2000000 for a 2 s in point. Without a
-                // range, -Long.MIN_VALUE overflows back to Long.MIN_VALUE.
+                // start time set next is -inPointUs, e.g. -2000000 for a 2 s in point, and 0
+                // without a range.
                 int maxSize = MediaFormatSupport.getInteger(audioTrackFormat, MediaFormat.KEY_MAX_INPUT_SIZE, 1048576);
 
                 ((AllocateByteBufferSampleQueue)audioQueueConfig.get()).setBufferSize(maxSize);
-                ((AllocateByteBufferSampleQueue)audioQueueConfig.get()).setStartTime(-inPointUs);
+                ((AllocateByteBufferSampleQueue)audioQueueConfig.get()).setStartTime(useTrimmer() ? -inPointUs : 0);
 
                 pipeline.connect(audioExtractorConfig, audioSourceTrack, audioQueueConfig, 0);
             }
@@ -743,8 +750,9 @@ public final class DefaultMediaTranscoder
         }
 
         // progress is in seconds and the range is in microseconds. Example: a 0 to 10000000 us
-        // range gives 10 s, so progress 2.5 reports 0.25. The result is clamped to [0, 1].
-        float duration = (outPointUs - inPointUs) / 1e6f;
+        // range gives 10 s, so progress 2.5 reports 0.25. Without a range the whole input video
+        // is the span. The result is clamped to [0, 1].
+        float duration = (useTrimmer() ? outPointUs - inPointUs : sourceDurationUs) / 1e6f;
         float value = MathUtils.clamp(progress / duration, 0f, 1f);
         onProgressCallback.onProgress(this, 0, value);
     }

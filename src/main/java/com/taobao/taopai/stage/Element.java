@@ -38,16 +38,16 @@ public abstract class Element {
     mutationGuard();
     child.mutationGuard();
 
-    // The native tree is updated first. If that fails, the Java links stay as they were and null
-    // is returned.
-    if (!nAppendChild(nPtr, child.nPtr)) {
-      return null;
-    }
-
-    // An element has one parent, so it is unlinked from its current parent before being linked
+    // An element has one parent, so it is unlinked from its current parent before being appended
     // here.
     if (null != child.parentNode) {
         child.parentNode.removeChild(child);
+    }
+
+    // The native append comes before the Java links change. If it fails, the child is left
+    // detached and null is returned.
+    if (!nAppendChild(nPtr, child.nPtr)) {
+      return null;
     }
 
     if (null == firstChild) {

@@ -67,6 +67,7 @@ public final class RaceDoubleCompositor extends LegacyCompositorRaceImpl {
     protected final void doRelease() {
     	super.doRelease();
     	mVideoPlayer.pause();
+    	mVideoPlayer.release();
     }
     
     private void defaultInitNode() {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
@@ -14,14 +16,18 @@ import com.taobao.orange.OrangeConfig;
 import com.taobao.taopai.business.session.SessionBootstrap;
 import com.taobao.taopai.business.session.SessionClient;
 import com.taobao.taopai.business.session.Sessions;
+import com.taobao.taopai.opengl.DefaultCommandQueue;
+import com.taobao.taopai.stage.play.TpRecordPlayerImpl;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
@@ -78,5 +84,20 @@ public class LegacyCompositorRaceImplTest {
         compositor.close();
         queueCameraFrame(texture);
         assertNull(frames.poll(200, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void closingTheDuetCompositorReleasesItsVideoPlayer() throws Exception {
+        RaceDoubleCompositor compositor = new RaceDoubleCompositor(RuntimeEnvironment.getApplication(),
+                RenderFromType.TYPE_CAMERA, null, new DefaultCommandQueue(0, Looper.getMainLooper(), null, null),
+                null, 0, null, null, OutputDataType.DEFAULT);
+        compositor.close();
+
+        Field player = RaceDoubleCompositor.class.getDeclaredField("mVideoPlayer");
+        Field mediaPlayer = TpRecordPlayerImpl.class.getDeclaredField("mMediaPlayer");
+        player.setAccessible(true);
+        mediaPlayer.setAccessible(true);
+        MediaPlayer media = (MediaPlayer) mediaPlayer.get(player.get(compositor));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(media).getState());
     }
 }

@@ -13,22 +13,25 @@ import com.alibaba.marvel.java.VideoConfiguration;
 
 /**
  * Re-encodes one clip with Marvel. It holds at most one project and one exporter, and each export
- * replaces the previous pair.
+ * replaces the previous pair; clear releases the pair once an export is done with.
  */
 public final class VideoTransferProxy {
     private Exporter mExporter;
     private Project mProject;
 
     /**
-     * Cancels the exporter before destroying it, then destroys the project.
+     * Cancels the exporter before destroying it, then destroys the project. A second call does
+     * nothing.
      */
-    private void clear() {
+    public final void clear() {
         if (mExporter != null) {
             mExporter.cancel();
             mExporter.destroy();
+            mExporter = null;
         }
         if (mProject != null) {
             mProject.destroy();
+            mProject = null;
         }
     }
 

@@ -160,11 +160,13 @@ class DefaultMediaJoinTaskBuilder extends MediaJoinTaskBuilder
 
             @Override
             public void onSuccess(String outputPath) {
+                mMarvelVideoTransferProxy.clear();
                 emitter.onSuccess(createInfo);
             }
 
             @Override
             public void onFail(String errorCode, String errorMessage) {
+                mMarvelVideoTransferProxy.clear();
                 emitter.onError(new Exception(errorCode + ": " + errorMessage));
             }
         });

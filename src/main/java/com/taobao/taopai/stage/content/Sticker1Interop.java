@@ -221,8 +221,9 @@ public final class Sticker1Interop {
     }
 
     /**
-     * Writes mat = projection * model for the overlay at the given index. Ratios above 25/18 or at
-     * most 0.225, including height 0, pick modes outside 0–3 and leave mat untouched.
+     * Writes mat = projection * model for the overlay at the given index. Ratios above 2, above
+     * 25/18 up to 3/2, or at most 0.225, including height 0, pick modes outside 0–3 and leave mat
+     * untouched.
      */
     public final void getOverlayLayout(final int layer, final int width, final int height, final float[] mat) {
         final StickerLayer1 overlay = overlayList.get(layer);
@@ -230,10 +231,10 @@ public final class Sticker1Interop {
         final int mode;
         if (ratio > 2.0f) {
             mode = 32;
-        } else if (ratio > (25.0f / 18.0f)) {
-            mode = 8;
         } else if (ratio > (3.0f / 2.0f)) {
             mode = 1;
+        } else if (ratio > (25.0f / 18.0f)) {
+            mode = 8;
         } else if (ratio > 1.0f) {
             mode = 2;
         } else if (ratio > 0.225f) {

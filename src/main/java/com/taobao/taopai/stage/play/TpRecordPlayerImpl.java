@@ -73,6 +73,13 @@ public final class TpRecordPlayerImpl implements TpRecordPlayer {
         }
     }
 
+    /**
+     * Releases the media player; the wrapper is not used after this.
+     */
+    public final void release() {
+        this.mMediaPlayer.release();
+    }
+
     public final void setSurface(Surface surface) {
         // A null surface is ignored, so the player keeps whatever surface it already has.
         if (surface == null) {

@@ -711,6 +711,7 @@ final class TpVideoExportTask extends BaseMediaExportTaskTask {
         proxy.export(this.mContext, config, new ExportMonitor() {
             @Override
             public void onSuccess(String path) {
+                proxy.clear();
                 UTHelper.statVideoMergeSuccess(mBizLine, mBizScene, System.currentTimeMillis() - currentTimeMillis);
                 TLog.loge(TAOPAI_MODULE, TAG, "compress by marvel succeed, path = " + path);
                 if (mIsCancel) {
@@ -732,6 +733,7 @@ final class TpVideoExportTask extends BaseMediaExportTaskTask {
 
             @Override
             public void onFail(final String error, final String msg) {
+                proxy.clear();
                 TLog.loge(TAOPAI_MODULE, TAG, "video compress error " + error + "|" + msg + ", isTaopai = " + false);
                 UTHelper.statVideoMergeFail(mBizLine, mBizScene, error, msg, System.currentTimeMillis() - currentTimeMillis);
                 if (new File(mOriginPath).length() < mMaxUploadSize) {
