@@ -107,17 +107,17 @@ public final class GraphicsDevice implements Closeable
     }
 
     /**
-     * Polls in 100 ms steps until the primary queue publishes the description. An interrupt ends
-     * the wait and returns whatever is set, which may be null.
+     * Waits up to 100 ms for the primary queue to publish the description. Returns null if it is
+     * not published by then, as when the primary initialization fails, or if interrupted.
      */
     public final synchronized GraphicsDeviceDescription getDescriptionWithTimeout()
     {
-        while (null == description) {
+        if (null == description) {
             try {
                 wait(100);
             }
             catch (InterruptedException e) {
-                break;
+                // returns whatever is set
             }
         }
 

@@ -8,13 +8,14 @@ import com.taobao.taopai.tracking.Trackers;
 import com.taobao.tixel.api.function.Consumer;
 
 /**
- * Builds GraphicsDevice instances. By default each device gets one command queue.
+ * Builds GraphicsDevice instances. By default each device gets one command queue and the first
+ * config that the display offers.
  */
 public final class GraphicsDeviceFactory
 {
     private int commandQueueCount = 1;
 
-    private EGLConfigChooser configChooser;
+    private EGLConfigChooser configChooser = new EGLConfigChooser();
 
     private Consumer<GraphicsDevice> deviceInitializedCallback;
 

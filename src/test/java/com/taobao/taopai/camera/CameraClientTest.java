@@ -27,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
@@ -144,6 +146,28 @@ public class CameraClientTest {
         assertEquals(List.of("error"), events);
     }
 
+    /** A camera that refuses to start its preview fails the start, and the client reports it. */
+    @Test
+    @Config(shadows = {ShadowCameraParameters.class, ShadowNoPreviewCamera.class})
+    public void camera1PreviewFailureIsReported() throws InterruptedException {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        CameraClient client = new CameraClient(app, new Handler(Looper.getMainLooper()), 1, null);
+        client.setCallback(callback);
+        surface(client);
+        client.setFacing(1);
+        client.start();
+        await(() -> events.contains("error"));
+        assertEquals(List.of("open", "configure", "error"), events);
+    }
+
+    @Implements(Camera.class)
+    public static class ShadowNoPreviewCamera extends ShadowCamera {
+        @Implementation
+        protected void startPreview() {
+            throw new RuntimeException("startPreview failed");
+        }
+    }
+
     /** On camera2 the client opens and previews, switches facing and sets flash. */
     @Test
     public void camera2OpensPreviewsAndSwitches() throws InterruptedException {
@@ -160,6 +184,7 @@ public class CameraClientTest {
                 client.getActiveCameraCharacteristicSet().getInteger(CameraCharacteristicSet.KEY_VERSION));
         assertEquals(CameraCharacteristics.LENS_FACING_BACK,
                 client.getActiveCameraCharacteristicSet().getInteger(CameraCharacteristicSet.KEY_LENS_FACING));
+        assertEquals(90, client.getActiveCameraCharacteristicSet().getInteger(CameraCharacteristicSet.KEY_SENSOR_ORIENTATION));
 
         client.setFacing(CameraCharacteristics.LENS_FACING_FRONT);
         await(() -> events.lastIndexOf("preview") > 2);

@@ -743,6 +743,13 @@ public final class Camera1 extends CameraImpl implements SurfaceHolder.Callback 
             }
         }
 
+        @Override
+        public final void onError(Exception cause) {
+            if (!cancelled) {
+                callback.onError(Camera1.this, 0, cause);
+            }
+        }
+
         public void cancel() {
             cancelled = true;
         }

@@ -35,6 +35,8 @@ public final class CameraCaptureSession1 {
 		void onConfigured(CameraCaptureSession1 session);
 
 		void onActive();
+
+		void onError(Exception cause);
 	}
 
 	/**
@@ -350,6 +352,7 @@ public final class CameraCaptureSession1 {
 				this.doAutoFocusResponse(false);
 			}
 		} catch (Exception e) {
+			this.doAutoFocusResponse(false);
 			this.sendError(e);
 		}
 	}
@@ -420,7 +423,7 @@ public final class CameraCaptureSession1 {
 		this.callbackHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				Objects.requireNonNull(CameraCaptureSession1.this.stateCallback);
+				CameraCaptureSession1.this.stateCallback.onError(e);
 			}
 		});
 	}

@@ -35,6 +35,7 @@ public final class CameraReportSupport$$ExternalSyntheticLambda1 implements Call
                 }
                 reports[i] = characteristicsReport;
             }
+            report.cameras = reports;
         }
         // Returns the report as a JSON string.
         return JSON.toJSONString(report);

@@ -35,13 +35,15 @@ public final class CameraCharacteristicSet2 implements CameraCharacteristicSet {
 
     @Override
     public final int getInteger(int key) {
-        // KEY_VERSION identifies the camera2-backed set. Keys other than the two handled here
+        // KEY_VERSION identifies the camera2-backed set. Keys other than the three handled here
         // yield 0.
         switch (key) {
             case KEY_VERSION:
                 return VERSION_2;
             case KEY_LENS_FACING:
                 return chara.get(CameraCharacteristics.LENS_FACING);
+            case KEY_SENSOR_ORIENTATION:
+                return chara.get(CameraCharacteristics.SENSOR_ORIENTATION);
             default:
                 return 0;
         }
