@@ -1,7 +1,6 @@
 package com.taobao.taopai.business.edit;
 
 import androidx.annotation.NonNull;
-import androidx.core.math.MathUtils;
 import androidx.databinding.BaseObservable;
 import androidx.databinding.Bindable;
 
@@ -19,6 +18,7 @@ import com.taobao.tixel.dom.v1.AudioTrack;
 import com.taobao.tixel.dom.v1.TixelDocument;
 import com.taobao.tixel.dom.v1.TrackGroup;
 import com.taobao.tixel.dom.v1.VideoTrack;
+import com.taobao.tixel.logging.Log;
 
 import java.util.ArrayList;
 
@@ -194,7 +194,7 @@ public final class EditorModel extends BaseObservable {
         // Every child is cast to VideoTrack, so the group must hold only video tracks.
         for (Node node : videoTrackGroup.getChildNodes()) {
             VideoTrack track=(VideoTrack) node;
-            MathUtils.fe("EditorModel","[%.3f -> %.3f) startTime=%.2f",track.getInPoint(),track.getOutPoint(),track.getStartTime());
+            Log.fe("EditorModel","[%.3f -> %.3f) startTime=%.2f",track.getInPoint(),track.getOutPoint(),track.getStartTime());
         }
 
         // Returns false when the cut leaves no tracks. The cut-delete mark is set only when some
