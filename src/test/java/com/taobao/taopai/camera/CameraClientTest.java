@@ -136,13 +136,7 @@ public class CameraClientTest {
     /** A camera whose device can't be read fails to open, and the client reports it. */
     @Test
     public void camera1OpenFailureIsReported() throws InterruptedException {
-        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
-        CameraClient client = new CameraClient(app, new Handler(Looper.getMainLooper()), 1, null);
-        client.setCallback(callback);
-        surface(client);
-        client.setFacing(1);
-        client.start();
-        await(() -> events.contains("error"));
+        startBackCamera1UntilError();
         assertEquals(List.of("error"), events);
     }
 
@@ -150,6 +144,12 @@ public class CameraClientTest {
     @Test
     @Config(shadows = {ShadowCameraParameters.class, ShadowNoPreviewCamera.class})
     public void camera1PreviewFailureIsReported() throws InterruptedException {
+        startBackCamera1UntilError();
+        assertEquals(List.of("open", "configure", "error"), events);
+    }
+
+    /** Starts camera1 on its one back camera and waits for the error that the client reports. */
+    private void startBackCamera1UntilError() throws InterruptedException {
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         CameraClient client = new CameraClient(app, new Handler(Looper.getMainLooper()), 1, null);
         client.setCallback(callback);
@@ -157,7 +157,6 @@ public class CameraClientTest {
         client.setFacing(1);
         client.start();
         await(() -> events.contains("error"));
-        assertEquals(List.of("open", "configure", "error"), events);
     }
 
     @Implements(Camera.class)
