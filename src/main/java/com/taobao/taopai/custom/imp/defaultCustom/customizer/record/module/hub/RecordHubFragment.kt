@@ -65,7 +65,7 @@ class RecordHubFragment : MediaCaptureToolFragment<HubModule>() {
         val topFunctionLayout: LinearLayout = view.findViewById<View>(R.id.taopai_recorder_video_topfunction_layout) as LinearLayout
         KitKatCompat.setOnApplyWindowInsetsListener(
             activity!!.window.decorView
-        ) { decorCompat: KitKatCompat.WindowInsetsCompat ->
+        ) { _: View, decorCompat: KitKatCompat.WindowInsetsCompat ->
             val activity = activity
             if (activity != null) {
                 // The fullscreen flag is applied only on screens without a cutout.
